@@ -1,0 +1,110 @@
+package com.melvifen.video.binder;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvifen.video.R;
+import com.melvifen.video.activity.MovieActivity;
+import com.melvifen.video.bean.MovieBean;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.Consumer;
+import unnamed.ImageLoader;
+import unnamed.ItemBinder;
+import unnamed.RxView;
+
+/**
+ * Binds a recommended movie tile: poster, score, one-line description, name and a paid or VIP tag.
+ */
+public class MovieBeanViewBinder extends ItemBinder {
+
+    private LayoutInflater inflater;
+
+    @Override
+    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        bindMovie((ViewHolder) holder, (MovieBean) item);
+    }
+
+    @Override
+    @NonNull
+    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return newHolder(inflater, parent);
+    }
+
+    @NonNull
+    protected ViewHolder newHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The inflater is kept from the most recent holder creation; it is not used in the code
+        // shown.
+        this.inflater = inflater;
+        View itemView = inflater.inflate(R.layout.list_item_watch, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    protected void bindMovie(@NonNull ViewHolder holder, final @NonNull MovieBean item) {
+        Context context = holder.itemView.getContext();
+        String iconUrl = item.iconUrl;
+        // An empty icon URL leaves the previous poster of a recycled view in place.
+        if (!TextUtils.isEmpty(iconUrl)) {
+            ImageLoader.load(context, iconUrl, holder.poster);
+        }
+        holder.score.setText(item.score);
+        holder.description.setText(item.aword);
+        holder.name.setText(item.name);
+
+        // 跳转不频繁
+        RxView.clicks(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                MovieActivity.start(item.id);
+            }
+        });
+        // 视频付费和视频vip共存，则只显示视频付费
+        if (item.isfee) {
+            holder.vipTag.setVisibility(View.VISIBLE);
+            holder.vipTag.setText("付费");
+        } else if (item.isvip) {
+            holder.vipTag.setText("VIP");
+            holder.vipTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.vipTag.setVisibility(View.GONE);
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView vipTag;
+        /**
+         * 海报
+         */
+        private ImageView poster;
+        /**
+         * 积分
+         */
+        private TextView score;
+        /**
+         * 描述
+         */
+        private TextView description;
+        /**
+         * 名字
+         */
+        private TextView name;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            poster = (ImageView) itemView.findViewById(R.id.iv_video_image);
+            score = (TextView) itemView.findViewById(R.id.movie_recommend_score);
+            name = (TextView) itemView.findViewById(R.id.rec_watch_name);
+            description = (TextView) itemView.findViewById(R.id.rec_watch_des);
+            vipTag = (TextView) itemView.findViewById(R.id.iv_vip);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.melvifen.video.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import com.melvifen.video.bean.Dubbing;
+import com.melvifen.video.bean.LoadingBean;
+import com.melvifen.video.bean.LoadingEndBean;
+import com.melvifen.video.module.base.BaseListFragment;
+import com.melvifen.video.util.DiffCallback;
+import com.melvifen.video.util.OnLoadMoreListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import unnamed.AdapterUtils;
+import unnamed.ApiClient;
+import unnamed.DubbingApi;
+import unnamed.IoScheduler;
+import unnamed.ItemList;
+import unnamed.ListPresenter;
+import unnamed.MainThreadScheduler;
+
+/**
+ * Two-column grid list that pages through the dubbing list itself, without a presenter.
+ */
+public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
+    private String dubbingType;
+    private String tagId;
+
+    /**
+     * Page size and page number are sent with every request; page starts at 1.
+     */
+    private int pageSize = 15;//每页个数
+    private int page = 1;//第几页
+    private List<Dubbing> dubbings = new ArrayList<>();
+
+    public static DubbingSouceViewFragment newInstance() {
+        Bundle args = new Bundle();
+        // Both arguments are empty strings, and loadData ignores the values read back from them.
+        args.putString("DubbingViewFragment", "");
+        args.putString("DubbingViewFragmenttagid", "");
+        DubbingSouceViewFragment fragment = new DubbingSouceViewFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        dubbingType = getArguments().getString("DubbingViewFragment");
+        tagId = getArguments().getString("DubbingViewFragmenttagid");
+
+        loadData();
+    }
+
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        adapter = new MultiTypeAdapter(oldItems);
+        AdapterUtils.registerDubbingSourceItems(adapter);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        //添加滚动事件监听.
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // Clearing the flag before the request stops repeated scroll events from asking
+                // for the same page twice; only a non-empty response sets it again.
+                if (canLoadMore) {
+                    canLoadMore = false;
+                    // If that page comes back empty or fails, page has still advanced and
+                    // load-more stays off.
+                    page++;
+                    loadData();
+                }
+            }
+        });
+    }
+
+    /**
+     * Appends each page to dubbings and rebuilds the adapter items from the whole list, so the
+     * shown list grows page by page.
+     */
+    public void loadData() {
+        ApiClient.getRetrofit().create(DubbingApi.class)
+                .getDubbingList(pageSize, page, "", "")
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(dubbings1 -> {
+                    // A nonzero code, an empty page and a request error all end paging the same
+                    // way.
+                    if (dubbings1.code == 0) {
+                        List<Dubbing> dubbings2 = dubbings1.obj;
+                        if (dubbings2 != null && dubbings2 != null && dubbings2.size() > 0) {
+                            canLoadMore = true;
+                            dubbings.addAll(dubbings2);
+                            ItemList items = new ItemList();
+                            items.addAll(dubbings);
+                            adapter.setItems(items);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            onShowNoMore();
+                        }
+                    } else {
+                        onShowNoMore();
+                    }
+
+                }, throwable -> onShowNoMore());
+    }
+
+    @Override
+    public void onRefresh() {
+        onRefreshStart();
+        // Old results are dropped and paging restarts from the first page.
+        dubbings.clear();
+        page = 1;
+        loadData();
+    }
+
+    @Override
+    public void onSetAdapter(List<?> list) {
+        ItemList items = new ItemList(list);
+        // A loading footer is always appended after the real items.
+        items.add(new LoadingBean());
+        DiffCallback.create(oldItems, items, adapter);
+        oldItems.clear();
+        oldItems.addAll(items);
+        canLoadMore = true;
+        adapter.notifyDataSetChanged();
+        recyclerView.stopScroll();
+    }
+
+    @Override
+    public void onShowNoMore() {
+        // Each call appends another end marker to oldItems, so repeated calls add more than one.
+        oldItems.add(new LoadingEndBean());
+        adapter.setItems(oldItems);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setPresenter(ListPresenter presenter) {
+
+    }
+}
