@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.melvifen.video.bean.Bunner;
+import com.youth.banner.loader.ImageLoader;
 
 //轮播图
-public class BannerImageLoader extends BaseImageLoader {
+public class BannerImageLoader extends ImageLoader {
 
     /**
      * path must be a Bunner or the cast throws. Loads use the application context, not the one
@@ -14,7 +16,7 @@ public class BannerImageLoader extends BaseImageLoader {
      */
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        ImageEngine.with(context.getApplicationContext())
+        Glide.with(context.getApplicationContext())
                 .load(((Bunner) path).image)
                 .into(imageView);
     }

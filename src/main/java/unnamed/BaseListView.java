@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.uber.autodispose.AutoDisposeConverter;
+
 public interface BaseListView<T> {
 
     /**
@@ -12,7 +14,7 @@ public interface BaseListView<T> {
      *
      * @param <X> generic variable
      */
-    <X> tr<X> bindToLifecycle();
+    <X> AutoDisposeConverter<X> bindToLifecycle();
 
     /**
      * Call when pull to refresh complete

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 持有view的引用，当界面销毁时，需要调用detachView以释放资源
  * 持有一个disposable的引用，释放资源时将其取消
@@ -8,7 +10,7 @@ package unnamed;
  */
 public class BasePresenter<V extends BaseView> {
     public V view;
-    public atj disposable;
+    public Disposable disposable;
 
     public void detachView() {
         view = null;

@@ -4,7 +4,8 @@ public interface DownloadCallback {
     void onSuccess(String filePath);
     void onFailure(String msg);
     /**
-     * The order here is progress then total, the reverse of ProgressListener.onProgress.
+     * The order here is total then progress, the same as ProgressListener.onProgress (and as
+     * CushionActivity reads it).
      */
-    void onProgress(long progress, long total);
+    void onProgress(long total, long progress);
 }

@@ -3,14 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 public final class ImageLoaders {
 
     /**
      * Unchecked cast. ImageEngine.with must return an AppImageRequests.
      */
     @NonNull
-    public static AppImageRequests getImageLoader(@NonNull Context context) {
+    public static RequestManager getImageLoader(@NonNull Context context) {
         //noinspection unchecked
-        return (AppImageRequests) ImageEngine.with(context);
+        return (RequestManager) Glide.with(context);
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +23,7 @@ public class ImageSaveUtil {
             Bitmap bitmap;
              // get() waits for the load, which is where the interrupted and execution exceptions
              // come from.
-             bitmap = ImageEngine.with(context).asBitmap().load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+             bitmap = Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (bitmap != null) {
                 // 首先保存图片
                 File appDir = new File(Environment.getExternalStorageDirectory(), "Toutiao");
@@ -44,7 +46,7 @@ public class ImageSaveUtil {
                 return false;
             }
         } catch (InterruptedException | ExecutionException | IOException e) {
-            ErrorHandler.report(e);
+            ErrorHandler.handle(e);
         }
         return false;
     }

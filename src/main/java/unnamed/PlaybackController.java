@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.melvifen.video.R;
 import com.melvifen.video.activity.MovieActivity;
 import com.melvifen.video.bean.VideoContent;
@@ -16,6 +17,8 @@ import com.melvifen.video.widget.CustomWebView;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Single shared controller that owns at most one player and its fullscreen helper. The native play
@@ -85,14 +88,14 @@ public class PlaybackController {
 
     public void playMovie(Context context, View fullScreenView, VideoContent content) {
         //统计播放
-        PlayStatistics.getInstance().record(content);
+        HistoryManager.getInstance().record(content);
 
         // Statistics are recorded first. Releasing next keeps only one helper and player alive.
         releasePlayer();
         player = new MyJZVideoPlayerStandard(context);
         helper = new FullScreenHelper(context);
         helper.attach(fullScreenView, player, content.getSource());
-        ImageLoadHelper.loadImage(context, content.getIconUrl(), player.thumbImageView, R.color.viewBackground);
+        ImageLoader.load(context, content.getIconUrl(), player.thumbImageView, R.color.viewBackground);
         player.setUp(content.getPlayUrl(), 0, content.getTitle());
         // Clicking the start button starts playback right away instead of waiting for the user.
         player.startButton.performClick();
@@ -152,7 +155,7 @@ public class PlaybackController {
 
             // throttleFirst drops further clicks within one second, so a double tap opens the
             // movie page once.
-            ViewClickObservable.clicks(tipsView1).throttleFirst(1, TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
+            RxView.clicks(tipsView1).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     MovieActivity.start(content.movieId);
@@ -161,7 +164,7 @@ public class PlaybackController {
 
             RelativeLayout closeView = tipsView.findViewById(R.id.rl_close);
             // Closing clears both actions, so the tips stay hidden for the rest of this player.
-            ViewClickObservable.clicks(closeView).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+            RxView.clicks(closeView).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
                 player.showTipsAction = null;
                 player.hideTipsAction = null;
                 player.removeView(tipsView);

@@ -4,12 +4,17 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 //对文件下载进度进行监听
 public class ProgressResponseBody extends ResponseBody {
     private ResponseBody responseBody;
     private ProgressListener progressListener;
-    private bfl bufferedSource;
+    private BufferedSource bufferedSource;
 
     public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
         this.responseBody = responseBody;
@@ -27,22 +32,22 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public bfl source() {
+    public BufferedSource source() {
 
         // The source is wrapped once and cached, so every reader shares one counter and totalRead
         // is never reset.
         if (bufferedSource == null) {
-            bufferedSource = bfs.a(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private bfz wrapSource(bfz source) {
-        return new bfo(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalRead = 0L;
 
             @Override
-            public long read(bfj sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // 读到末尾时返回-1，不计入已读取字节数
                 totalRead += bytesRead != -1 ? bytesRead : 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
@@ -13,6 +14,6 @@ public interface StreamingDownloadApi {
     //streaming表示以流的形式来下载，url传入完整路径
     @Streaming
     @GET()
-    ass<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
 }

@@ -36,11 +36,11 @@ public class VideoPlayerManager {
      */
     public static void releaseAll() {
         if (secondaryPlayer != null) {
-            secondaryPlayer.n();
+            secondaryPlayer.onCompletion();
             secondaryPlayer = null;
         }
         if (primaryPlayer != null) {
-            primaryPlayer.n();
+            primaryPlayer.onCompletion();
             primaryPlayer = null;
         }
     }

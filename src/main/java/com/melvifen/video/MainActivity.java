@@ -34,8 +34,7 @@ import com.melvifen.video.fragment.DubbingTabFragment;
 import com.melvifen.video.fragment.GeneralTabFragment;
 import com.melvifen.video.fragment.MainTabFragment;
 import com.melvifen.video.fragment.MyViewFragment;
-import com.melvifen.video.module.news.NewsTabLayout;
-import com.melvifen.video.module.search.SearchActivity;
+import com.melvifen.video.activity.VideoSearchActivity;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
 import unnamed.ApiService;
@@ -48,8 +47,8 @@ import unnamed.ApiClient;
 import unnamed.UserSession;
 import unnamed.MetaDataReader;
 import unnamed.BottomNavHelper;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -129,9 +128,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ApiClient.getRetrofit()
                      .create(ApiService.class)
                      .getUserInfo(user.id)
-                     .subscribeOn(IoScheduler.io())
-                     .observeOn(MainThreadScheduler.mainThread())
-                     .as(bindAutoDispose())
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .as(bindToLifecycle())
                      .subscribe(response -> {
                                 if (response.code == 0) {
                                     UserSession.getInstance().setUser(response.obj);
@@ -146,9 +145,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         ApiClient.getRetrofit()
                  .create(ApiService.class)
                  .checkUpdate(ChannelConfig.getInstance().getChannel())
-                 .subscribeOn(IoScheduler.io())
-                 .observeOn(MainThreadScheduler.mainThread())
-                 .as(bindAutoDispose())
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .as(bindToLifecycle())
                  .subscribe(response -> {
                             if (response.code == 0) {
                                 promptUpdate(response);
@@ -279,7 +278,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         hideAllFragments(ft);
         if (currentPosition != position) {
-            PlaybackController.getInstance().stop();
+            PlaybackController.getInstance().releasePlayer();
         }
         currentPosition = position;
         switch (position) {
@@ -287,7 +286,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 searchLayout.setVisibility(View.VISIBLE);
                 if (mainTabFragment == null) {
                     mainTabFragment = MainTabFragment.newInstance();
-                    ft.add(R.id.container, mainTabFragment, NewsTabLayout.class.getName());
+                    ft.add(R.id.container, mainTabFragment, MainTabFragment.class.getName());
                 } else {
                     ft.show(mainTabFragment);
                 }
@@ -378,7 +377,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            startActivity(new Intent(this, SearchActivity.class));
+            startActivity(new Intent(this, VideoSearchActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.melvifen.video.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of AuthorCommitActivity into its fields and routes seven of them to its onClick.
@@ -48,30 +48,30 @@ public class AuthorCommitActivity_ViewBinding implements Unbinder {
     // Every lookup is "required": a missing id or a view of the wrong type fails right here, and
     // the quoted text names the field for that failure. The layout must therefore contain every id
     // bound below.
-    view = ViewBindingUtils.findRequiredView(source, R.id.btnBack, "field 'btnGoBack' and method 'onClick'");
-    target.btnGoBack = ViewBindingUtils.castView(view, R.id.btnBack, "field 'btnGoBack'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnBack, "field 'btnGoBack' and method 'onClick'");
+    target.btnGoBack = Utils.castView(view, R.id.btnBack, "field 'btnGoBack'", Button.class);
     viewBtnBack = view;
     // All clickable views share target.onClick(v), so the activity tells them apart by v.getId().
     // The anonymous listener holds the target, which is why unbind must clear it.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_select_perple, "field 'btn_select_perple' and method 'onClick'");
-    target.btn_select_perple = ViewBindingUtils.castView(view, R.id.btn_select_perple, "field 'btn_select_perple'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_select_perple, "field 'btn_select_perple' and method 'onClick'");
+    target.btn_select_perple = Utils.castView(view, R.id.btn_select_perple, "field 'btn_select_perple'", RelativeLayout.class);
     viewSelectPerple = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_select_com, "field 'btn_select_com' and method 'onClick'");
-    target.btn_select_com = ViewBindingUtils.castView(view, R.id.btn_select_com, "field 'btn_select_com'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_select_com, "field 'btn_select_com' and method 'onClick'");
+    target.btn_select_com = Utils.castView(view, R.id.btn_select_com, "field 'btn_select_com'", RelativeLayout.class);
     viewSelectCom = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -79,59 +79,59 @@ public class AuthorCommitActivity_ViewBinding implements Unbinder {
     });
     // These fields are read or written by the activity but get no click listener, so they need no
     // saved view for unbind.
-    target.et_name = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
-    target.et_num = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_num, "field 'et_num'", EditText.class);
-    target.et_phone = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
-    target.et_email = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email, "field 'et_email'", EditText.class);
-    target.et_name_c = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_name_c, "field 'et_name_c'", EditText.class);
-    target.et_num_c = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_num_c, "field 'et_num_c'", EditText.class);
-    target.et_name_c_p = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_name_c_p, "field 'et_name_c_p'", EditText.class);
-    target.et_phone_c = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_phone_c, "field 'et_phone_c'", EditText.class);
-    target.et_email_c = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_email_c, "field 'et_email_c'", EditText.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_commit, "field 'btn_commit' and method 'onClick'");
-    target.btn_commit = ViewBindingUtils.castView(view, R.id.btn_commit, "field 'btn_commit'", Button.class);
+    target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
+    target.et_num = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'et_num'", EditText.class);
+    target.et_phone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
+    target.et_email = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'et_email'", EditText.class);
+    target.et_name_c = Utils.findRequiredViewAsType(source, R.id.et_name_c, "field 'et_name_c'", EditText.class);
+    target.et_num_c = Utils.findRequiredViewAsType(source, R.id.et_num_c, "field 'et_num_c'", EditText.class);
+    target.et_name_c_p = Utils.findRequiredViewAsType(source, R.id.et_name_c_p, "field 'et_name_c_p'", EditText.class);
+    target.et_phone_c = Utils.findRequiredViewAsType(source, R.id.et_phone_c, "field 'et_phone_c'", EditText.class);
+    target.et_email_c = Utils.findRequiredViewAsType(source, R.id.et_email_c, "field 'et_email_c'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btn_commit' and method 'onClick'");
+    target.btn_commit = Utils.castView(view, R.id.btn_commit, "field 'btn_commit'", Button.class);
     viewCommit = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_persion, "field 'rl_persion' and method 'onClick'");
-    target.rl_persion = ViewBindingUtils.castView(view, R.id.rl_persion, "field 'rl_persion'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_persion, "field 'rl_persion' and method 'onClick'");
+    target.rl_persion = Utils.castView(view, R.id.rl_persion, "field 'rl_persion'", RelativeLayout.class);
     viewPersion = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.rl_company, "field 'rl_company' and method 'onClick'");
-    target.rl_company = ViewBindingUtils.castView(view, R.id.rl_company, "field 'rl_company'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_company, "field 'rl_company' and method 'onClick'");
+    target.rl_company = Utils.castView(view, R.id.rl_company, "field 'rl_company'", RelativeLayout.class);
     viewCompany = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.ll_company = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_company, "field 'll_company'", LinearLayout.class);
-    target.ll_persion = ViewBindingUtils.findRequiredViewAsType(source, R.id.ll_persion, "field 'll_persion'", LinearLayout.class);
-    target.iv_1 = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_1, "field 'iv_1'", ImageView.class);
-    target.iv_2 = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_2, "field 'iv_2'", ImageView.class);
-    target.iv_persion = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_persion, "field 'iv_persion'", ImageView.class);
-    target.iv_company = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_company, "field 'iv_company'", ImageView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.user_agreement_btn, "field 'user_agreement_btn' and method 'onClick'");
-    target.user_agreement_btn = ViewBindingUtils.castView(view, R.id.user_agreement_btn, "field 'user_agreement_btn'", TextView.class);
+    target.ll_company = Utils.findRequiredViewAsType(source, R.id.ll_company, "field 'll_company'", LinearLayout.class);
+    target.ll_persion = Utils.findRequiredViewAsType(source, R.id.ll_persion, "field 'll_persion'", LinearLayout.class);
+    target.iv_1 = Utils.findRequiredViewAsType(source, R.id.iv_1, "field 'iv_1'", ImageView.class);
+    target.iv_2 = Utils.findRequiredViewAsType(source, R.id.iv_2, "field 'iv_2'", ImageView.class);
+    target.iv_persion = Utils.findRequiredViewAsType(source, R.id.iv_persion, "field 'iv_persion'", ImageView.class);
+    target.iv_company = Utils.findRequiredViewAsType(source, R.id.iv_company, "field 'iv_company'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.user_agreement_btn, "field 'user_agreement_btn' and method 'onClick'");
+    target.user_agreement_btn = Utils.castView(view, R.id.user_agreement_btn, "field 'user_agreement_btn'", TextView.class);
     viewUserAgreement = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // The progress bar is bound last. Nothing in this class depends on the order of these steps.
-    target.progressBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.pb_progress, "field 'progressBar'", ContentLoadingProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'progressBar'", ContentLoadingProgressBar.class);
   }
 
   @Override

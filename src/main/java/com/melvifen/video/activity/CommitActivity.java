@@ -39,9 +39,9 @@ import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.NumberFormatter;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.BackgroundSchedulers;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -65,7 +65,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
     private TextView commentBtn;
 
     protected MultiTypeAdapter adapter;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView commentsRecycler;
 
@@ -146,7 +146,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
     public void showCommentDialog(String strComm) {
         commentDialog = BottomDialog.create(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_comment_view)
-                .setViewListener(new BottomDialog.ViewListener() {
+                .setViewBindCallback(new BottomDialog.ViewBindCallback() {
                     @Override
                     public void bindView(View view) {
                         setupDialogView(view, strComm);
@@ -200,7 +200,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trackEvent("08", "13");
+                trackPageEvent("08", "13");
                 sendComment(editText.getText().toString());
                 commentDialog.dismiss();
             }
@@ -219,9 +219,9 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
             ApiClient.getInstance().create(CommentPostApi.class)
                     .postComment(UserSession.getInstance().getUser().id, "" + comment.getVideoId(),
                             strComm, "5", UserSession.getInstance().getUser().nickname, "" + comment.getId())
-                    .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .as(autoDispose())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(bindToLifecycle())
                     .subscribe(response -> {
                         if (response.code == 0) {
                             loadComments();
@@ -240,7 +240,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         comment = (VideoCommentBean.VideoCommentList.VideoCommentContent) intent.getSerializableExtra("commit");
         String praise = intent.getStringExtra("type");
         if (!TextUtils.isEmpty(comment.getUserAvatar())) {
-            ImageLoader.loadAvatar(context, comment.getUserAvatar(), avatarView.getBigCircleImageView());
+            ImageLoader.loadCircle(context, comment.getUserAvatar(), avatarView.getBigCircleImageView());
         }
         tvUsername.setText(comment.getUserName());
         contentText.setText(comment.getContent());
@@ -276,7 +276,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         String uId = UserSession.getInstance().getUser() != null ? UserSession.getInstance().getUser().id : "";
         ApiClient.getInstance().create(CommentApi.class)
                 .getComments("" + comment.getVideoId(), "" + comment.getId(), uId, 1, 20)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(response -> {
                     List<VideoCommentBean.VideoCommentList.VideoCommentContent> list = new ArrayList<>();
                     for (VideoCommentBean.VideoCommentList.VideoCommentContent content : response.getObj().getList()) {
@@ -284,13 +284,13 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
                     }
                     return list;
                 })
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(commentList -> {
                     // A non-empty result replaces the adapter's items with a fresh list. An empty
                     // result instead appends an end marker to the field list.
                     if (commentList != null && commentList.size() > 0) {
-                        ItemList itemList = new ItemList();
+                        Items itemList = new Items();
                         itemList.addAll(commentList);
                         adapter.setItems(itemList);
                         adapter.notifyDataSetChanged();
@@ -314,7 +314,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBack: {
-                trackEvent("08", "12");
+                trackPageEvent("08", "12");
                 finish();
                 break;
             }

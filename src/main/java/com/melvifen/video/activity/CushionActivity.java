@@ -34,9 +34,9 @@ import unnamed.DubbingApi;
 import unnamed.DownloadCallback;
 import unnamed.FileDownloader;
 import unnamed.ApiClient;
-import unnamed.MainThreadScheduler;
-import unnamed.BackgroundSchedulers;
-import unnamed.ViewClicks;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Downloads the three dubbing files (video, bgm, subtitle), shows combined progress, then opens
@@ -93,7 +93,7 @@ public class CushionActivity extends BaseActivity{
     }
 
     public void bindBackButton(){
-        ViewClicks.of(back)
+        RxView.clicks(back)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(aVoid -> finish());
     }
@@ -117,8 +117,8 @@ public class CushionActivity extends BaseActivity{
     private void requestDubbing(String DubbingId){
         ApiClient.getInstance().create(DubbingApi.class)
                 .getDubbing(DubbingId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if(response.code == 0){
                         dubbing = response.obj;

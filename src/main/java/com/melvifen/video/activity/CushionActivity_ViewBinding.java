@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melvifen.video.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the progress text and the back image of CushionActivity. unbind may run only once.
@@ -22,8 +22,8 @@ public class CushionActivity_ViewBinding implements Unbinder {
   public CushionActivity_ViewBinding(CushionActivity target, View source) {
     this.target = target;
 
-    target.tv_seekbar = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_seekbar, "field 'tv_seekbar'", TextView.class);
-    target.back = ViewBindingUtils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.tv_seekbar = Utils.findRequiredViewAsType(source, R.id.tv_seekbar, "field 'tv_seekbar'", TextView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
   }
 
   @Override

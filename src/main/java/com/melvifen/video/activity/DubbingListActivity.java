@@ -21,14 +21,14 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import unnamed.DubbingService;
+import unnamed.DubbingApi;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.ContentObservable;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -47,7 +47,7 @@ public class DubbingListActivity extends BaseActivity {
      */
     protected boolean canLoadMore = true;
     private SwipeRefreshLayout refreshLayout;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     /**
      * page is 1-based, and each request asks for pageSize (15) items.
      */
@@ -119,17 +119,17 @@ public class DubbingListActivity extends BaseActivity {
 
     private void loadVideos() {
         ApiClient.getInstance()
-                .create(DubbingService.class)
+                .create(DubbingApi.class)
                 .getDubbingList(userId, "14", pageSize, page)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .switchMap(bean -> {
                     List<VideoContent> result = new ArrayList<>();
                     for (VideoContent videoContent : bean.getObj()) {
                         result.add(videoContent);
                     }
-                    return ContentObservable.fromIterable(result);
+                    return Observable.fromIterable(result);
                 }).toList()
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     // An empty page ends paging and appends the end-of-list marker.
                     if (list != null && list.size() > 0) {
@@ -144,10 +144,10 @@ public class DubbingListActivity extends BaseActivity {
     }
 
     public void refreshItems(List<?> list) {
-        ItemList newItems = new ItemList(list);
+        Items newItems = new Items(list);
 
         // The diff runs before items is replaced, so it compares the old rows with the new ones.
-        DiffCallback.calculate(items, newItems, adapter);
+        DiffCallback.dispatchUpdates(items, newItems, adapter);
 
         items.clear();
         items.addAll(newItems);

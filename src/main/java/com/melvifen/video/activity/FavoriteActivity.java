@@ -19,12 +19,12 @@ import com.melvifen.video.widget.CustomViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CategoryService;
+import unnamed.VideoCategoryService;
 import unnamed.ChannelManager;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /**
@@ -57,11 +57,11 @@ public class FavoriteActivity extends BaseActivity {
     private void loadCategories(){
         titleView.setText("我的收藏");
         ApiClient.getInstance()
-                .create(CategoryService.class)
+                .create(VideoCategoryService.class)
                 .getCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(bean -> {
                     categories = bean.getObj();
                     // A null or empty category list leaves the pager without an adapter, so no
@@ -127,7 +127,7 @@ public class FavoriteActivity extends BaseActivity {
     private void trackCategory(String catgoryCode) {
         // Page "25", action "09", carrying the category code; the remaining fields are fixed at
         // "0".
-        ChannelManager.getInstance().onEvent("25", "09", catgoryCode, "0", "0");
+        ChannelManager.getInstance().reportEvent("25", "09", catgoryCode, "0", "0");
     }
 
     private void initViews() {

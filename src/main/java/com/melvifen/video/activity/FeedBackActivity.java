@@ -17,8 +17,8 @@ import unnamed.ApiService;
 import unnamed.ChannelManager;
 import unnamed.ApiClient;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /**
@@ -69,9 +69,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .submitFeedback(UserSession.getInstance().getAccessToken(), content)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     // Code 0 means success: show a toast and close the screen. Any other code
                     // shows the server message and keeps the text for another try.
@@ -89,11 +89,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case R.id.btnBack:
                 // Page "30" events: "12" for back and "54" for submit. The submit event is logged
                 // before validation, so it fires even for empty input.
-                ChannelManager.getInstance().onEvent("30", "12", "0", "0", "0");
+                ChannelManager.getInstance().reportEvent("30", "12", "0", "0", "0");
                 finish();
                 break;
             case R.id.textRight:
-                ChannelManager.getInstance().onEvent("30", "54", "0", "0", "0");
+                ChannelManager.getInstance().reportEvent("30", "54", "0", "0", "0");
                 String feedbackText = feedbackEdit.getText().toString();
                 // Only an empty string is rejected here. Whitespace-only text still goes through.
                 if(TextUtils.isEmpty(feedbackText)){

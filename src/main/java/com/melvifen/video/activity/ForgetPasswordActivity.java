@@ -22,8 +22,8 @@ import unnamed.ChannelConfig;
 import unnamed.ApiClient;
 import unnamed.CountdownTimer;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /**
@@ -150,9 +150,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .sendVerificationCode(phone, cmd)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     // The server message is shown whatever the outcome.
                     Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
@@ -163,9 +163,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .resetPassword(phone, otp, 1, ChannelConfig.getInstance().getChannel(), password)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     if(response.code == 0){
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     public void trackEvent(String eventCode){
         // Page "34" events; only the action code varies.
-        ChannelManager.getInstance().onEvent("34", eventCode, "0", "0", "0");
+        ChannelManager.getInstance().reportEvent("34", eventCode, "0", "0", "0");
     }
 
     @Override

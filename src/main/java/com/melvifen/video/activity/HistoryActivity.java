@@ -18,12 +18,12 @@ import com.melvifen.video.widget.CustomViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CategoryService;
+import unnamed.VideoCategoryService;
 import unnamed.ChannelManager;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /**
@@ -53,11 +53,11 @@ public class HistoryActivity extends BaseActivity {
 
     private void loadCategories() {
         ApiClient.getInstance()
-                .create(CategoryService.class)
+                .create(VideoCategoryService.class)
                 .getCategories()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(bean -> {
                     categories = bean.getObj();
                     // With no categories, setupPager is skipped and the screen has no tabs.
@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseActivity {
 
     private void trackCategory(String catgoryCode) {
         // Page "24", action "09", carrying the category code.
-        ChannelManager.getInstance().onEvent("24", "09", catgoryCode, "0", "0");
+        ChannelManager.getInstance().reportEvent("24", "09", catgoryCode, "0", "0");
     }
 
     private void initViews() {

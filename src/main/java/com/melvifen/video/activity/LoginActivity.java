@@ -31,14 +31,14 @@ import java.util.List;
 
 import unnamed.ApiClient;
 import unnamed.ApiService;
-import unnamed.AuthorStore;
+import unnamed.FollowManager;
 import unnamed.ChannelConfig;
 import unnamed.CountdownTimer;
 import unnamed.DeviceUtils;
 import unnamed.ErrorHandler;
 import unnamed.ImageLoader;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.UserSession;
 import unnamed.VersionUtils;
 
@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void loginWithPassword(String phone, String password, String deviceno, String deviceType) {
         ApiClient.getInstance().create(ApiService.class)
-                .login(phone, password, deviceno, 1, ChannelConfig.getInstance().getChannel(), VersionUtils.getVersionCode(mContext) + "", deviceType)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(this.bindLifecycle())
+                .login(phone, password, deviceno, 1, ChannelConfig.getInstance().getChannel(), VersionUtils.getVersionCode(activityContext) + "", deviceType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserSession.getInstance().setPassword(password);
                         fetchAuthors();
                         if (MyViewFragment.userInfoListener != null) {
-                            MyViewFragment.userInfoListener.refresh();
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
@@ -166,10 +166,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void loginWithCode(String phone, String code, String codeType, String deviceType) {
-        ApiClient.getInstance().create(ApiService.class).loginByCode(phone, code, codeType, 1, ChannelConfig.getInstance().getChannel(), deviceType, VersionUtils.getVersionCode(mContext) + "")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(this.bindLifecycle())
+        ApiClient.getInstance().create(ApiService.class).loginByCode(phone, code, codeType, 1, ChannelConfig.getInstance().getChannel(), deviceType, VersionUtils.getVersionCode(activityContext) + "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserSession.getInstance().setPhone(phone);
                         fetchAuthors();
                         if (MyViewFragment.userInfoListener != null) {
-                            MyViewFragment.userInfoListener.refresh();
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
@@ -191,14 +191,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void fetchAuthors() {
         ApiClient.getInstance().create(ApiService.class)
                 .getAuthors(UserSession.getInstance().getUser().id,1)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     if (bean.code == 0) {
                         List<Author> list = bean.getObj();
                         if (list != null && list != null && list.size() > 0) {
                             Authors authors = new Authors(list);
-                            AuthorStore.getInstance().save(authors);
+                            FollowManager.getInstance().setAuthors(authors);
                         }
                     }
                 }, throwable -> ErrorHandler.handle(throwable));
@@ -256,9 +256,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendSmsCode(String phone, String channel) {
         ApiClient.getInstance().create(ApiService.class)
                 .sendCode(phone, channel)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(this.bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.bindToLifecycle())
                 .subscribe(response -> {
                     Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
                 }, throwable -> ErrorHandler.handle(throwable));
@@ -293,9 +293,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void checkWxBinding(String WXCode) {
         ApiClient.getInstance().create(ApiService.class).checkWxBind(WXCode, "VIDEO_CHIGUA_APP")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(this.bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         if (response.obj.isBind == 0) {
@@ -313,10 +313,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     public void loginWithWechatInfo(String WXCode, String devicenum, String deviceModel) {
-        ApiClient.getInstance().create(ApiService.class).wxLogin(WXCode, VersionUtils.getVersionCode(mContext) + "", "VIDEO_CHIGUA_APP", devicenum, 1, ChannelConfig.getInstance().getChannel(),deviceModel )
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(this.bindLifecycle())
+        ApiClient.getInstance().create(ApiService.class).wxLogin(WXCode, VersionUtils.getVersionCode(activityContext) + "", "VIDEO_CHIGUA_APP", devicenum, 1, ChannelConfig.getInstance().getChannel(),deviceModel )
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserSession.getInstance().setAccessToken(response.getObj().accessToken);
                         fetchAuthors();
                         if (MyViewFragment.userInfoListener != null) {
-                            MyViewFragment.userInfoListener.refresh();
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
@@ -369,16 +369,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
-                reportEvent( "21", "12");
+                trackPageEvent( "21", "12");
                 finish();
                 break;
             case R.id.textRight:
-                reportEvent( "21", "33");
+                trackPageEvent( "21", "33");
                 RegisterActivity.start( "0");
                 finish();
                 break;
             case R.id.login_btn:
-                reportEvent( "21", "35");
+                trackPageEvent( "21", "35");
                 if (loginType == 1) {
                     String phoneString = userAccountEdit.getText().toString();
                     String password = userPwdEdit.getText().toString();
@@ -418,22 +418,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.forget_pwd_btn:
-                reportEvent( "21", "34");
+                trackPageEvent( "21", "34");
                 ForgetPasswordActivity.start();
                 finish();
                 break;
             case R.id.rl_login_account:
                 if (loginType == 1) {
-                    reportEvent( "21", "36");
+                    trackPageEvent( "21", "36");
                     loginType = 2;
                 } else {
-                    reportEvent( "21", "37");
+                    trackPageEvent( "21", "37");
                     loginType = 1;
                 }
                 refreshLoginType();
                 break;
             case R.id.get_verificationcode_btn:
-                reportEvent( "21", "39");
+                trackPageEvent( "21", "39");
                 //发送验证码
                 String phoneStr = userAccountEdit1.getText().toString();
                 if (TextUtils.isEmpty(phoneStr)) {
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 userVerificationcodeEdit.requestFocus();
                 break;
             case R.id.rl_login_wx:
-                reportEvent( "21", "38");
+                trackPageEvent( "21", "38");
                 loginWithWechat(context);
                 break;
             default:

@@ -31,14 +31,14 @@ import java.util.List;
 import unnamed.MovieApi;
 import unnamed.ChannelManager;
 import unnamed.VideoSourceRouter;
-import unnamed.PlayHistoryManager;
+import unnamed.HistoryManager;
 import unnamed.ImageLoader;
 import unnamed.CollectManager;
 import unnamed.ApiClient;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /**
@@ -131,8 +131,8 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
         String userId = UserSession.getInstance().getUser() != null ? UserSession.getInstance().getUser().id : "";
 
         ApiClient.getRetrofit().create(MovieApi.class).getMovieInfo(movieId, userId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     // Only code 0 binds the movie. Any other code leaves the screen unfilled, with
                     // no message.
@@ -146,8 +146,8 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     private void loadRecommend() {
         String userId = UserSession.getInstance().getUser() != null ? UserSession.getInstance().getUser().id : "";
         ApiClient.getRetrofit().create(MovieApi.class).getRecommendList(movieId, userId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.code == 0) {
                         List<MovieBean> l = resp.obj;
@@ -164,7 +164,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     private void bindMovie() {
         // History must be read before loadSource. selectPosition picks which source's episode list
         // is requested.
-        MovieBean movieBean1 = PlayHistoryManager.getInstance().find(movieBean);
+        MovieBean movieBean1 = HistoryManager.getInstance().find(movieBean);
         if (movieBean1 != null){
             selectPosition = movieBean1.selectPostion;
             playMovieBean = movieBean1.playMovieBean;
@@ -219,8 +219,8 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
             tvSource.setText("视频来源:" + movieBean.playSource.get(selectPosition).sourceName+"▼");
 
             ApiClient.getRetrofit().create(MovieApi.class).getPlayList(movieId, movieBean.playSource.get(selectPosition).source)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
                         if (resp.code ==0){
 
@@ -286,12 +286,12 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                 movieBean.selectPostion = selectPosition;
                 // History is saved before playback, so reopening the movie restores this source
                 // and episode.
-                PlayHistoryManager.getInstance().save(movieBean);
+                HistoryManager.getInstance().save(movieBean);
                 VideoSourceRouter.getInstance().playUrl(this,ivEmpty, playMovieBean.playUrl);
             } else if (!TextUtils.isEmpty(playMovieBean.playH5Url)){
                 movieBean.playMovieBean = playMovieBean;
                 movieBean.selectPostion = selectPosition;
-                PlayHistoryManager.getInstance().save(movieBean);
+                HistoryManager.getInstance().save(movieBean);
                 WebVideoActivity.start(playMovieBean.name, playMovieBean.playH5Url, movieId, playMovieBean.playid);
             }
 
@@ -303,7 +303,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
         if (movieBean != null && movieBean.playSource.size() > 0) {
             sourceDialog = BottomDialog.create(getSupportFragmentManager())
                     .setLayoutRes(R.layout.popupwindow_souce_select)
-                    .setViewListener(v -> {
+                    .setViewBindCallback(v -> {
                         setupSourceDialog(v);
                     })
                     .setDimAmount(0.6f)
@@ -348,7 +348,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

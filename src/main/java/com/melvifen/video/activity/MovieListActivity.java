@@ -19,7 +19,7 @@ import com.melvifen.video.bean.MovieBean;
 import com.melvifen.video.bean.MovieCategory;
 import com.melvifen.video.bean.ParamerResponse;
 import com.melvifen.video.util.DiffCallback;
-import com.melvifen.video.util.OnGLoadMoreListener;
+import com.melvifen.video.util.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,9 +34,9 @@ import unnamed.ChannelManager;
 import unnamed.IntPairListener;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -51,8 +51,8 @@ public class MovieListActivity extends BaseActivity {
 
     private RecyclerView recyclerView, categoryRecyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private ItemList movieItems = new ItemList();
-    private ItemList categoryItems = new ItemList();
+    private Items movieItems = new Items();
+    private Items categoryItems = new Items();
     private TextView tvEmpty;
 
     private int page = 1;
@@ -184,7 +184,7 @@ public class MovieListActivity extends BaseActivity {
 
         recyclerView.setNestedScrollingEnabled(false);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getColor());
+        refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         // Pull-to-refresh is disabled, so the spinner only marks loading.
         refreshLayout.setEnabled(false);
         findViewById(R.id.btnBack).setOnClickListener(v -> {
@@ -206,8 +206,8 @@ public class MovieListActivity extends BaseActivity {
 
     private void loadCategories() {
         ApiClient.getRetrofit().create(MovieApi.class).getFilterParams(movieType)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     refreshLayout.setRefreshing(false);
                     if (resp.code == 0) {
@@ -286,8 +286,8 @@ public class MovieListActivity extends BaseActivity {
         // extra query values.
         if (TextUtils.isEmpty(paramsString)) {
             ApiClient.getRetrofit().create(MovieApi.class).getMovieList(movieType, page, pageSize, country, year, type)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
@@ -308,8 +308,8 @@ public class MovieListActivity extends BaseActivity {
                     }, e -> ErrorHandler.handle(e));
         } else {
             ApiClient.getRetrofit().create(MovieApi.class).getMovieListByParams(params, movieType, page, pageSize, country, year, type)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resp -> {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
@@ -359,7 +359,7 @@ public class MovieListActivity extends BaseActivity {
     }
 
     private void setupLoadMore() {
-        recyclerView.addOnScrollListener(new OnGLoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore) {
@@ -376,11 +376,11 @@ public class MovieListActivity extends BaseActivity {
 
     public void showMovies(final List<?> newDatas) {
         tvEmpty.setVisibility(View.GONE);
-        ItemList newList = new ItemList();
+        Items newList = new Items();
         newList.addAll(newDatas);
         // The diff needs movieItems still holding the old rows, so it must run before they are
         // replaced.
-        DiffCallback.notifyDataSetChanged(movieItems, newList, movieAdapter);
+        DiffCallback.dispatchUpdates(movieItems, newList, movieAdapter);
         movieItems.clear();
         movieItems.addAll(newList);
         recyclerView.stopScroll();
@@ -388,9 +388,9 @@ public class MovieListActivity extends BaseActivity {
 
     public void showEmpty() {
         runOnUiThread(() -> {
-            ItemList newList = new ItemList();
+            Items newList = new Items();
             newList.addAll(movies);
-            DiffCallback.notifyDataSetChanged(movieItems, newList, movieAdapter);
+            DiffCallback.dispatchUpdates(movieItems, newList, movieAdapter);
             movieItems.clear();
             movieItems.addAll(newList);
         });

@@ -30,9 +30,9 @@ import unnamed.MovieApi;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -51,7 +51,7 @@ public class MovieSearchActivity extends BaseActivity {
     private RecyclerView recyclerView;
     protected boolean canLoadMore = false;
     private SwipeRefreshLayout refreshLayout;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private int page = 1;
     /**
      * Holds every page of the current query. updateList is always given this whole list, not just
@@ -88,8 +88,8 @@ public class MovieSearchActivity extends BaseActivity {
             userId = UserSession.getInstance().getUser().id;
         }
         ApiClient.getRetrofit().create(MovieApi.class).search(search, page, pageSize)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // The spinner is stopped on every response, whatever its code.
                     refreshLayout.setRefreshing(false);
@@ -168,7 +168,7 @@ public class MovieSearchActivity extends BaseActivity {
      * Replaces the rows with the full list and re-enables paging.
      */
     public void updateList(List<?> list) {
-        ItemList newItems = new ItemList(list);
+        Items newItems = new Items(list);
         DiffCallback.dispatchUpdates(items, newItems, adapter);
         items.clear();
         items.addAll(newItems);

@@ -24,9 +24,9 @@ import unnamed.MessageApi;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -41,7 +41,7 @@ public class MyMessageListActivity extends BaseActivity {
     protected boolean canLoadMore = false;
 
     private SwipeRefreshLayout refreshLayout;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private int pageSize = 10;
     private int page = 1;
     /**
@@ -65,8 +65,8 @@ public class MyMessageListActivity extends BaseActivity {
         // Precondition: a user is logged in, because getUser().id is read with no null check. The
         // page and the page size are sent as strings.
         ApiClient.getRetrofit().create(MessageApi.class).getMessages(UserSession.getInstance().getUser().id, page + "", pageSize + "")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     if (bean.code == 0) {
                         List<MessageBean.MassageList.MessageContent> list = bean.getObj().getList();
@@ -101,7 +101,7 @@ public class MyMessageListActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                trackEvent("24", "12");
+                trackPageEvent("24", "12");
                 finish();
             }
         });
@@ -122,7 +122,7 @@ public class MyMessageListActivity extends BaseActivity {
      * Replaces the rows with the accumulated messages and re-enables paging.
      */
     public void updateList(List<?> list) {
-        ItemList newItems = new ItemList(list);
+        Items newItems = new Items(list);
         DiffCallback.dispatchUpdates(items, newItems, adapter);
         items.clear();
         items.addAll(newItems);

@@ -16,15 +16,15 @@ import com.melvifen.video.R;
 import com.melvifen.video.bean.User;
 import com.melvifen.video.fragment.MyViewFragment;
 
-import unnamed.AccountApi;
-import unnamed.TrackManager;
+import unnamed.ApiService;
+import unnamed.ChannelManager;
 import unnamed.ChannelConfig;
 import unnamed.DeviceIdUtil;
 import unnamed.ApiClient;
 import unnamed.CountdownTimer;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ErrorHandler;
 
 /********************************************************************************
@@ -160,10 +160,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestVerificationCode(String phone, String type) {
-        ApiClient.getRetrofit().create(AccountApi.class).sendVerificationCode(phone, type)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindAutoDispose())
+        ApiClient.getRetrofit().create(ApiService.class).sendVerificationCode(phone, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     // The server message is shown whatever the response code.
                     Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
@@ -173,10 +173,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void register(String phone, String verifyCode, String pwd, String loginType, String remoteIpAddr) {
-        ApiClient.getRetrofit().create(AccountApi.class).register(phone, verifyCode, pwd, loginType, ChannelConfig.getInstance().getChannel(), 1, remoteIpAddr)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindAutoDispose())
+        ApiClient.getRetrofit().create(ApiService.class).register(phone, verifyCode, pwd, loginType, ChannelConfig.getInstance().getChannel(), 1, remoteIpAddr)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
@@ -186,8 +186,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         UserSession.getInstance().setAccessToken(response.getObj().accessToken);
                         UserSession.getInstance().setPhone(phone);
                         UserSession.getInstance().setPassword(pwd);
-                        if (MyViewFragment.instance != null) {
-                            MyViewFragment.instance.refreshUserInfo();
+                        if (MyViewFragment.userInfoListener != null) {
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
@@ -201,10 +201,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void bindAccount(String userId, String verifyCode, String pwd) {
         // Bind mode needs a logged-in user, because user.id comes from the session read in
         // initData. The entered phone is passed as userId.
-        ApiClient.getRetrofit().create(AccountApi.class).bindAccount(user.id, userId, verifyCode, pwd)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindAutoDispose())
+        ApiClient.getRetrofit().create(ApiService.class).bindAccount(user.id, userId, verifyCode, pwd)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
@@ -213,8 +213,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // The bound phone number is stored as the session phone.
                         UserSession.getInstance().setPhone(userId);
                         UserSession.getInstance().setPassword(pwd);
-                        if (MyViewFragment.instance != null) {
-                            MyViewFragment.instance.refreshUserInfo();
+                        if (MyViewFragment.userInfoListener != null) {
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
@@ -229,12 +229,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
-                TrackManager.getInstance().onEvent("12");
+                ChannelManager.getInstance().reportEvent("12");
                 finish();
                 break;
             //验证码确认注册
             case R.id.confirm_btn:
-                TrackManager.getInstance().onEvent("54");
+                ChannelManager.getInstance().reportEvent("54");
                 String phone = accountEdit.getText().toString();
                 String verifyCode = codeEdit.getText().toString();
                 String pwd = passwordEdit.getText().toString();
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             //获取手机验证码
             case R.id.get_verificationcode_btn:
-                TrackManager.getInstance().onEvent("39");
+                ChannelManager.getInstance().reportEvent("39");
                 // phone was declared in the confirm case and is still in scope here, but it must
                 // be assigned again before use.
                 phone = accountEdit.getText().toString();
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             //用户协议
             case R.id.user_agreement_btn:
-                TrackManager.getInstance().onEvent("51");
+                ChannelManager.getInstance().reportEvent("51");
                 WebActivity.start("用户协议", "http://www.videoapp.example/share/protocolPage.html");
                 break;
         }

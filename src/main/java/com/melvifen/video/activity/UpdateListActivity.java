@@ -33,11 +33,11 @@ import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
-import unnamed.RxObservable;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
-import unnamed.RxView;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -58,7 +58,7 @@ public class UpdateListActivity extends BaseActivity {
     protected boolean canLoadMore = true;
     ClipboardManager clipboardManager;
     ClipData clipData;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     /**
      * Fifteen items are requested per page.
      */
@@ -164,14 +164,14 @@ public class UpdateListActivity extends BaseActivity {
 
     private void loadVideos() {
         ApiClient.getRetrofit().create(UpdateApi.class).getUploadedVideos(userId, pageSize, page)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .switchMap(bean -> {
                     List<VideoContent> list = new ArrayList<>();
                     for (VideoContent item : bean.getObj()) {
                         list.add(item);
                     }
-                    return RxObservable.fromIterable(list);
-                }).toList().observeOn(MainThreadScheduler.mainThread())
+                    return Observable.fromIterable(list);
+                }).toList().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     // A non-empty page adds to videos and redraws. An empty page turns paging off
                     // and appends the end marker.
@@ -192,7 +192,7 @@ public class UpdateListActivity extends BaseActivity {
      * Replaces the rows with the full accumulated list and re-enables paging.
      */
     public void updateList(List<?> list) {
-        ItemList newItems = new ItemList(list);
+        Items newItems = new Items(list);
         DiffCallback.dispatchUpdates(items, newItems, adapter);
         items.clear();
         items.addAll(newItems);

@@ -35,11 +35,11 @@ import unnamed.ImageLoader;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.RxObservable;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
-import unnamed.pu;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -62,7 +62,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private Author author;
     protected boolean canLoadMore = true;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private int pageSize = 10;
     private int page = 1;
     private List<VideoContent> videoContents = new ArrayList<>();
@@ -70,7 +70,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
     public static void start(Author author) {
         // The start context is the application, not an activity, so FLAG_ACTIVITY_NEW_TASK is
         // required. The extra key must match the one read in initAuthor.
-        InitApp.INSTANCE.startActivity(new Intent(InitApp.INSTANCE, VideoAttentionAuthorListActivity.class).putExtra("VideoAttentionAuthorListActivity", author)
+        InitApp.appContext.startActivity(new Intent(InitApp.appContext, VideoAttentionAuthorListActivity.class).putExtra("VideoAttentionAuthorListActivity", author)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -109,7 +109,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChannelManager.getInstance().sendEvent("03", "12", "", author.getId() + "", "4");
+                ChannelManager.getInstance().reportEvent("03", "12", "", author.getId() + "", "4");
                 finish();
             }
         });
@@ -139,7 +139,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
         fansCountView.setText(author.getFansCount());
         videoCountView.setText(author.getVodCount());
         if (!TextUtils.isEmpty(author.getAuthorAvatar())) {
-            ImageLoader.loadAvatar(this, author.getAuthorAvatar(), avatarView.getBigCircleImageView());
+            ImageLoader.loadCircle(this, author.getAuthorAvatar(), avatarView.getBigCircleImageView());
         }
 
         if (author.hasUpload == 1) {
@@ -159,9 +159,9 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
 
         // throttleFirst handles only the first tap in each second, so a quick double tap does not
         // follow and then unfollow.
-        pu.a(attentionView).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(attentionView).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(aVoid -> {
-                    ChannelManager.getInstance().sendEvent("03", "04", "", author.getId() + "", "4");
+                    ChannelManager.getInstance().reportEvent("03", "04", "", author.getId() + "", "4");
                     if (UserSession.getInstance().getUser() == null) {
                         LoginActivity.start();
                     } else {
@@ -171,12 +171,12 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
                             attentionView.setSelected(true);
                             attentionView.setText("已关注");
                             attentionView.setTextColor(Color.parseColor("#f75100"));
-                            FollowManager.getInstance().follow(activity, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
+                            FollowManager.getInstance().follow(activityContext, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
                         } else {
                             attentionView.setSelected(false);
                             attentionView.setText("关 注");
                             attentionView.setTextColor(Color.parseColor("#ffffff"));
-                            FollowManager.getInstance().unfollow(activity, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
+                            FollowManager.getInstance().unfollow(activityContext, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
                         }
                     }
                 });
@@ -189,9 +189,9 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
      */
     private void loadAuthorStats() {
         ApiClient.getRetrofit().create(ApiService.class).getUserInfo(author.getAuthorId() + "")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .as(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     // Any code other than 0 leaves the counts from the intent in place.
                     if (response.code == 0) {
@@ -208,7 +208,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
     private void loadVideos() {
         ApiClient.getRetrofit().create(VideoApiService.class)
                 .getAuthorVideos(author.getAuthorId(), pageSize, page)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .switchMap(videoContentListBean -> {
                     // Copies one response's list. toList then gathers it into a single emission,
                     // so an empty response reaches the subscriber as an empty list.
@@ -216,10 +216,10 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
                     for (VideoContent videoContent : videoContentListBean.getObj().getList()) {
                         videoContents.add(videoContent);
                     }
-                    return RxObservable.fromIterable(videoContents);
+                    return Observable.fromIterable(videoContents);
                 })
                 .toList()
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoContents -> {
                     if (videoContents != null && videoContents.size() > 0) {
                         canLoadMore = true;
@@ -239,11 +239,11 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
     }
 
     public void updateList(List<?> newList) {
-        ItemList newItems = new ItemList();
+        Items newItems = new Items();
         newItems.addAll(newList);
         // The diff must run while items still holds the old rows. items is then refilled in place
         // because the adapter holds this same list instance.
-        DiffCallback.dispatchDiff(items, newItems, adapter);
+        DiffCallback.dispatchUpdates(items, newItems, adapter);
         items.clear();
         items.addAll(newItems);
         canLoadMore = true;

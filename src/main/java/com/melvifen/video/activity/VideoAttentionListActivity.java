@@ -25,9 +25,9 @@ import unnamed.FollowManager;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -43,7 +43,7 @@ public class VideoAttentionListActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private Authors authors;
     protected boolean loadingMore = false;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
 
     /**
      * Static, and assigned in onCreate, so it points at the most recently created instance. Calls
@@ -56,7 +56,7 @@ public class VideoAttentionListActivity extends BaseActivity {
     }
 
     public static void start() {
-        InitApp.INSTANCE.startActivity(new Intent(InitApp.INSTANCE, VideoAttentionListActivity.class)
+        InitApp.appContext.startActivity(new Intent(InitApp.appContext, VideoAttentionListActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -73,9 +73,9 @@ public class VideoAttentionListActivity extends BaseActivity {
             authors.getAuthors().remove(author);
             // Assumes a logged-in user. getUser().id is read without a null check, here and in
             // loadAttentions.
-            FollowManager.getInstance().unfollow(activity, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
+            FollowManager.getInstance().unfollow(activityContext, author.getAuthorId(), UserSession.getInstance().getUser().id, null);
             titleView.setText("我的关注(" + authors.getAuthors().size() + ")");
-            ItemList newAuthors = new ItemList();
+            Items newAuthors = new Items();
             newAuthors.addAll(authors.getAuthors());
             // A fresh ItemList is given to the adapter, so the items field no longer backs what is
             // displayed.
@@ -86,8 +86,8 @@ public class VideoAttentionListActivity extends BaseActivity {
 
     private void loadAttentions(){
         ApiClient.getRetrofit().create(ApiService.class).getAttentionList(UserSession.getInstance().getUser().id,1)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         List<Author> authorsNew = response.getObj();
@@ -100,7 +100,7 @@ public class VideoAttentionListActivity extends BaseActivity {
                         titleView.setText("我的关注(" + authorsNew.size() + ")");
                         authors = new Authors(authorsNew);
                         FollowManager.getInstance().setAuthors(authors);
-                        ItemList newAuthors = new ItemList();
+                        Items newAuthors = new Items();
                         newAuthors.addAll(authorsNew);
                         adapter.setItems(newAuthors);
                         adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class VideoAttentionListActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportEvent("28", "12");
+                trackPageEvent("28", "12");
                 finish();
             }
         });

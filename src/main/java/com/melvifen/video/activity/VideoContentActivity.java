@@ -55,7 +55,7 @@ import unnamed.CommentPostApi;
 import unnamed.ErrorHandler;
 import unnamed.FollowManager;
 import unnamed.ImageLoader;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 import unnamed.NumberFormatter;
 import unnamed.PlaybackController;
 import unnamed.PraiseManager;
@@ -64,10 +64,10 @@ import unnamed.TextParser;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
 import unnamed.VideoDetailApi;
-import unnamed.ass;
-import unnamed.ath;
-import unnamed.ben;
-import unnamed.pu;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 视频播放详情页
@@ -116,8 +116,8 @@ public class VideoContentActivity extends BaseActivity {
     private RelativeLayout commendLayout;
     private ImageView backButton;
 
-    private ItemList comments = new ItemList();
-    private ItemList recommends = new ItemList();
+    private Items comments = new Items();
+    private Items recommends = new Items();
 
     private EditText commentEditText;
     private TextView commentButton;
@@ -153,8 +153,8 @@ public class VideoContentActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(VideoDetailApi.class)
                 .getVideoDetail(id)
-                .subscribeOn(ben.b())
-                .observeOn(ath.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(bean -> {
                     // Code 0 with a null object shows a toast and closes the page. Any other code
@@ -188,7 +188,7 @@ public class VideoContentActivity extends BaseActivity {
 
     public void recordAction(String actionCode) {
         // Needs video to be loaded. Every caller runs only after loadVideo has succeeded.
-        ChannelManager.getInstance().report("03", actionCode, "0", video.getId() + "", "1");
+        ChannelManager.getInstance().reportEvent("03", actionCode, "0", video.getId() + "", "1");
     }
 
     private void bindData() {
@@ -215,7 +215,7 @@ public class VideoContentActivity extends BaseActivity {
         }
         commentCountText.setText(commentStr);
         if (!TextUtils.isEmpty(video.getUserAvatar()))
-            ImageLoader.display(this, video.getUserAvatar(), avatarImage.getBigCircleImageView());
+            ImageLoader.loadCircle(this, video.getUserAvatar(), avatarImage.getBigCircleImageView());
         avatarImage.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
         // 收藏
         favored = CollectManager.getInstance().isCollected(video);
@@ -230,7 +230,7 @@ public class VideoContentActivity extends BaseActivity {
         praiseIcon.setSelected(praised);
         // throttleFirst drops further taps within one second, so quick repeated taps do not send
         // duplicate toggle requests. The other click streams use it for the same reason.
-        pu.a(favorLayout)
+        RxView.clicks(favorLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> {
                     recordAction("01");
@@ -245,12 +245,12 @@ public class VideoContentActivity extends BaseActivity {
                             int count = video.getFavorCount();
                             favorCountText.setText(NumberFormatter.formatCount(count));
                             favorIcon.setImageResource(R.drawable.icon_star_empty);
-                            CollectManager.getInstance().cancelCollect(activityContext, video);
+                            CollectManager.getInstance().removeCollect(activityContext, video);
                         } else {
                             int count = video.getFavorCount() + 1;
                             favorCountText.setText(NumberFormatter.formatCount(count));
                             favorIcon.setImageResource(R.drawable.icon_star_active);
-                            CollectManager.getInstance().collect(activityContext, video);
+                            CollectManager.getInstance().addCollect(activityContext, video);
                         }
                     }
                 });
@@ -261,7 +261,7 @@ public class VideoContentActivity extends BaseActivity {
         // true.
         praiseCount = video.getPraiseCount();
 
-        pu.a(praiseLayout)
+        RxView.clicks(praiseLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> {
                     recordAction("02");
@@ -294,11 +294,11 @@ public class VideoContentActivity extends BaseActivity {
 
         // 分享
         shareCountText.setText(video.getShareCount());
-        pu.a(shareLayout)
+        RxView.clicks(shareLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> share(activityContext, video));
 
-        if (FollowManager.getInstance().isFollowing(video.getUserId())) {
+        if (FollowManager.getInstance().isFollowed(video.getUserId())) {
             attentionText.setSelected(true);
             attentionText.setText("已关注");
             attentionText.setTextColor(Color.parseColor("#f75100"));
@@ -307,7 +307,7 @@ public class VideoContentActivity extends BaseActivity {
             attentionText.setText("关 注");
             attentionText.setTextColor(Color.WHITE);
         }
-        pu.a(attentionText)
+        RxView.clicks(attentionText)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> {
                     recordAction("04");
@@ -316,7 +316,7 @@ public class VideoContentActivity extends BaseActivity {
                     } else {
                         // Follow state is read from FollowManager on every tap. The label and
                         // colour change before the request is sent, not after a reply.
-                        if (FollowManager.getInstance().isFollowing(video.getUserId())) {
+                        if (FollowManager.getInstance().isFollowed(video.getUserId())) {
                             // 取消关注
                             attentionText.setSelected(false);
                             attentionText.setText("关 注");
@@ -332,11 +332,11 @@ public class VideoContentActivity extends BaseActivity {
                     }
                 });
 
-        pu.a(commendLayout)
+        RxView.clicks(commendLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> scrollView.smoothScrollTo(0, commentLocationText.getTop()));
 
-        pu.a(authorNameText)
+        RxView.clicks(authorNameText)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> {
                     recordAction("11");
@@ -443,12 +443,12 @@ public class VideoContentActivity extends BaseActivity {
         });
 
         /* 评论 */
-        pu.a(commentText)
+        RxView.clicks(commentText)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> showCommentDialog(""));
 
         /* 返回 */
-        pu.a(backButton)
+        RxView.clicks(backButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((o) -> {
                     recordAction("12");
@@ -532,8 +532,8 @@ public class VideoContentActivity extends BaseActivity {
             ApiClient.getInstance()
                     .create(CommentPostApi.class)
                     .postComment(UserSession.getInstance().getUser().id, video.getId() + "", content, "5", UserSession.getInstance().getUser().nickname, "")
-                    .subscribeOn(ben.b())
-                    .observeOn(ath.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(bindToLifecycle())
                     .subscribe((response) -> {
                         if (response.code == 0) {
@@ -556,20 +556,20 @@ public class VideoContentActivity extends BaseActivity {
             ApiClient.getInstance()
                     .create(RecommendApi.class)
                     .getRecommends(video.getId() + "")
-                    .subscribeOn(ben.b())
+                    .subscribeOn(Schedulers.io())
                     .switchMap(response -> {
                         List<VideoContent> videoRecommendList = new ArrayList<>();
                         for (VideoContent videoRecommendContent : response.getObj()) {
                             videoRecommendList.add(videoRecommendContent);
                         }
-                        return ass.fromIterable(videoRecommendList);
+                        return Observable.fromIterable(videoRecommendList);
                     })
                     .toList()
-                    .observeOn(ath.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(bindToLifecycle())
                     .subscribe(videoRecommendContentBean -> {
                         if (videoRecommendContentBean != null && videoRecommendContentBean.size() > 0) {
-                            ItemList newItems = new ItemList();
+                            Items newItems = new Items();
                             newItems.addAll(videoRecommendContentBean);
                             recommendAdapter.setItems(newItems);
                             recommendAdapter.notifyDataSetChanged();
@@ -588,7 +588,7 @@ public class VideoContentActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(CommentApi.class)
                 .getComments(video.getId() + "", "0", userId, page, pageSize)
-                .subscribeOn(ben.b())
+                .subscribeOn(Schedulers.io())
                 .map(videoCommentBean -> {
                     List<VideoCommentBean.VideoCommentList.VideoCommentContent> videoCommentList = new ArrayList<>();
                     // A null getObj or list throws here, and ErrorHandler receives it instead of
@@ -598,7 +598,7 @@ public class VideoContentActivity extends BaseActivity {
                     }
                     return videoCommentList;
                 })
-                .observeOn(ath.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(videoCommentBean -> {
                     if (videoCommentBean != null && videoCommentBean.size() > 0) {
@@ -616,11 +616,11 @@ public class VideoContentActivity extends BaseActivity {
 
 
     public void showComments(List<?> commentList) {
-        ItemList newItems = new ItemList();
+        Items newItems = new Items();
         newItems.addAll(commentList);
         // The diff must run while comments still holds the old items, so it comes before clear.
         // Afterwards the list holds exactly the items of the latest response.
-        DiffCallback.update(comments, newItems, commentAdapter);
+        DiffCallback.dispatchUpdates(comments, newItems, commentAdapter);
         comments.clear();
         comments.addAll(newItems);
         canLoadMore = true;
@@ -694,16 +694,16 @@ public class VideoContentActivity extends BaseActivity {
                     option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
                 decorView.setSystemUiVisibility(option);
-                if (playerCallback != null)
-                    playerCallback.onEnterFullScreen();
+                if (callback != null)
+                    callback.onEnterFullScreen();
             }
             if (type == 8) {
                 playerState = 8;
                 View decorView = getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_VISIBLE;
                 decorView.setSystemUiVisibility(option);
-                if (playerCallback != null)
-                    playerCallback.onQuitFullScreen();
+                if (callback != null)
+                    callback.onQuitFullScreen();
             }
         });
     }
@@ -714,9 +714,9 @@ public class VideoContentActivity extends BaseActivity {
         // The player and full-screen listeners are static and capture this activity. Clearing them
         // here stops callbacks into a paused page. setupPlayer does not run again on resume.
         JZVideoPlayer.setJzUserAction(null);
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         MyJZVideoPlayerStandard.setOnClickFullScreenListener(null);
-        MyJZVideoPlayerStandard.a();
+        MyJZVideoPlayerStandard.releaseAllVideos();
     }
 
     @Override
@@ -738,12 +738,15 @@ public class VideoContentActivity extends BaseActivity {
     public void onBackPressed() {
         // When JZVideoPlayer.b() returns true, the back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
     }
 
     public interface FullScreenListener {
+        default void onEnterFullScreen() {}
+
+        default void onQuitFullScreen() {}
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import com.melvifen.video.bean.AuthorBean;
+import com.melvifen.video.bean.Author;
 import com.melvifen.video.bean.Authors;
 import com.melvifen.video.bean.LoadingEndBean;
 
@@ -26,11 +26,11 @@ import unnamed.ApiService;
 import unnamed.ChannelManager;
 import unnamed.ErrorHandler;
 import unnamed.FollowManager;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
-import unnamed.ath;
-import unnamed.ben;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 我的粉丝
@@ -44,7 +44,7 @@ public class VideoFansListActivity extends BaseActivity {
     private TextView titleText;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private ItemList fans = new ItemList();
+    private Items fans = new Items();
 
     private Authors authors;
 
@@ -67,11 +67,11 @@ public class VideoFansListActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .getFans(UserSession.getInstance().getUser().id, 1)
-                .subscribeOn(ben.b())
-                .observeOn(ath.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((bean) -> {
                     if (bean.code == 0) {
-                        List<AuthorBean> authorBeans = bean.getObj();
+                        List<Author> authorBeans = bean.getObj();
                         // Any non-empty result replaces the adapter items and sets the title
                         // count. Example: 3 fans shows "我的粉丝(3)".
                         if (authorBeans != null && authorBeans != null && authorBeans.size() > 0) {
@@ -81,7 +81,7 @@ public class VideoFansListActivity extends BaseActivity {
                             // set.
                             FollowManager.getInstance().setAuthors(authors);
 
-                            ItemList newItems = new ItemList();
+                            Items newItems = new Items();
                             newItems.addAll(authorBeans);
                             adapter.setItems(newItems);
                             adapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class VideoFansListActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChannelManager.getInstance().report("29", "12", "0", "0", "0");
+                ChannelManager.getInstance().reportEvent("29", "12", "0", "0", "0");
                 finish();
             }
         });

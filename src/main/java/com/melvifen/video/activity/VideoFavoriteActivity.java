@@ -16,7 +16,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.AdapterUtils;
 import unnamed.CollectManager;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 import unnamed.ThemeManager;
 
 /**
@@ -27,9 +27,9 @@ public class VideoFavoriteActivity extends BaseActivity {
     protected MultiTypeAdapter adapter;
     protected boolean canLoadMore = false;
     private RecyclerView recyclerView;
-    private ItemList endItems = new ItemList();
+    private Items endItems = new Items();
     private SwipeRefreshLayout refreshLayout;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
 
     private TextView titleView;
 
@@ -51,7 +51,7 @@ public class VideoFavoriteActivity extends BaseActivity {
         if (videoHistory != null && videoHistory.getVideoContents() != null && videoHistory.getVideoContents().size() > 0) {
             // The adapter gets a fresh list here, so it no longer shares the `items` list that was
             // given to it in initViews.
-            ItemList itemList = new ItemList();
+            Items itemList = new Items();
             itemList.addAll(videoHistory.getVideoContents());
             adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class VideoFavoriteActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reportEvent("25", "12");
+                trackPageEvent("25", "12");
                 finish();
             }
         });

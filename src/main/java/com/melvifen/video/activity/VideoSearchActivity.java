@@ -29,13 +29,13 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.AdapterUtils;
 import unnamed.ApiClient;
 import unnamed.ErrorHandler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
-import unnamed.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ThemeManager;
 import unnamed.UserSession;
 
-import unnamed.ObservableStream;
+import io.reactivex.Observable;
 import unnamed.SearchApi;
 
 /**
@@ -55,7 +55,7 @@ public class VideoSearchActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private List<VideoContent> videoContents;
-    private ItemList items = new ItemList();
+    private Items items = new Items();
     private int page = 1; // 分页 起始页为 1
 
     @Override
@@ -79,16 +79,16 @@ public class VideoSearchActivity extends BaseActivity {
                 userId = UserSession.getInstance().getUser().id;
             }
             ApiClient.getRetrofit().create(SearchApi.class).search(keyWord, page + "", userId)
-                    .subscribeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
                     .switchMap(response -> {
                         List<VideoContent> videoContents = new ArrayList<>();
                         for (VideoContent videoContent : response.getObj().getList()) {
                             videoContents.add(videoContent);
                         }
-                        return ObservableStream.fromIterable(videoContents);
+                        return Observable.fromIterable(videoContents);
                     })
                     .toList()
-                    .observeOn(MainThreadScheduler.get()).subscribe(videoContentList -> {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(videoContentList -> {
                 if (videoContentList != null && videoContentList.size() > 0) {
                     // A null list marks a new search. Each later page is appended, so showResults
                     // always gets every page loaded so far.
@@ -159,8 +159,8 @@ public class VideoSearchActivity extends BaseActivity {
 
     public void showResults(List<?> responses) {
         // The diff is worked out against the old items before they are replaced in place.
-        ItemList newItems = new ItemList(responses);
-        DiffCallback.applyDiff(items, newItems, adapter);
+        Items newItems = new Items(responses);
+        DiffCallback.dispatchUpdates(items, newItems, adapter);
         items.clear();
         items.addAll(newItems);
         canLoadMore = true;

@@ -71,9 +71,9 @@ import unnamed.FilePathResolver;
 import unnamed.UserSession;
 import unnamed.UploadProgressView;
 import unnamed.OssUploader;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ViewClickObservables;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ErrorHandler;
 
 /**
@@ -171,22 +171,22 @@ public class VideoUpdateActivity extends BaseActivity {
     public void setListeners() {
         // Each click stream takes only the first click in any one-second window, so a double tap
         // does not open two pickers or send two submits.
-        ViewClickObservables.clicks(rl_video_update)
+        RxView.clicks(rl_video_update)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(click -> {
                     checkVideoPermission();
                 });
-        ViewClickObservables.clicks(rl_video_pic_update)
+        RxView.clicks(rl_video_pic_update)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(click -> {
                     checkImagePermission();
                 });
-        ViewClickObservables.clicks(btn_commit)
+        RxView.clicks(btn_commit)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(click -> {
                     validateAndSubmit();
                 });
-        ViewClickObservables.clicks(btnGoBack)
+        RxView.clicks(btnGoBack)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(click -> {
                     finish();
@@ -278,8 +278,8 @@ public class VideoUpdateActivity extends BaseActivity {
                         "0",
                         (11 + categoryType) + "",
                         "",type)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
@@ -297,8 +297,8 @@ public class VideoUpdateActivity extends BaseActivity {
         // Sends the current coverBitmap re-encoded as JPEG quality 100 and Base64-encoded.
         // coverUrl is replaced only on code 0; otherwise the server message is toasted.
         ApiClient.getRetrofit().create(ApiService.class).uploadImage("3", VideoUpdateActivity.toBase64(coverBitmap), "jpg")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(response -> {
                     if (response.code == 0) {
@@ -372,8 +372,8 @@ public class VideoUpdateActivity extends BaseActivity {
         // The two category requests run independently. Only the type-11 list creates the adapter,
         // so the grid can appear before the type-12 list exists.
         ApiClient.getRetrofit().create(VideoCategoryService.class).getCategories("11")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(bean -> {
                   jieshuoCategories = bean.getObj();
@@ -385,8 +385,8 @@ public class VideoUpdateActivity extends BaseActivity {
                     ErrorHandler.handle(throwable);
                 });
         ApiClient.getRetrofit().create(VideoCategoryService.class).getCategories("12")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(bean -> {
                     pianduanCategories = bean.getObj();

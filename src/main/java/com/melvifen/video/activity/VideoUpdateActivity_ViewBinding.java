@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.melvifen.video.R;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds each annotated field to its view when the activity is created. unbind nulls all of them so
@@ -32,23 +32,23 @@ public class VideoUpdateActivity_ViewBinding implements Unbinder {
 
     // Every view is required: a missing id or a wrong view type throws at bind time, naming the
     // field in the message.
-    target.btnGoBack = ViewBindingUtils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnGoBack'", Button.class);
-    target.id_editor_detail = ViewBindingUtils.findRequiredViewAsType(source, R.id.id_editor_detail, "field 'id_editor_detail'", EditText.class);
-    target.id_editor_detail_font_count = ViewBindingUtils.findRequiredViewAsType(source, R.id.id_editor_detail_font_count, "field 'id_editor_detail_font_count'", TextView.class);
-    target.rl_video_update = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_video_update, "field 'rl_video_update'", RelativeLayout.class);
-    target.rl_video_pic_update = ViewBindingUtils.findRequiredViewAsType(source, R.id.rl_video_pic_update, "field 'rl_video_pic_update'", RelativeLayout.class);
-    target.pb_progress = ViewBindingUtils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pb_progress'", ProgressBar.class);
-    target.tv_change_pic = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_change_pic, "field 'tv_change_pic'", TextView.class);
-    target.id_editor_detail_titel = ViewBindingUtils.findRequiredViewAsType(source, R.id.id_editor_detail_titel, "field 'id_editor_detail_titel'", TextView.class);
-    target.iv_3 = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_3, "field 'iv_3'", ImageView.class);
-    target.iv_video_pic = ViewBindingUtils.findRequiredViewAsType(source, R.id.iv_video_pic, "field 'iv_video_pic'", ImageView.class);
-    target.rb_jieshuo = ViewBindingUtils.findRequiredViewAsType(source, R.id.rb_jieshuo, "field 'rb_jieshuo'", RadioButton.class);
-    target.rb_pianduan = ViewBindingUtils.findRequiredViewAsType(source, R.id.rb_pianduan, "field 'rb_pianduan'", RadioButton.class);
-    target.btn_commit = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btn_commit'", Button.class);
-    target.rg_type = ViewBindingUtils.findRequiredViewAsType(source, R.id.rg_type, "field 'rg_type'", RadioGroup.class);
+    target.btnGoBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnGoBack'", Button.class);
+    target.id_editor_detail = Utils.findRequiredViewAsType(source, R.id.id_editor_detail, "field 'id_editor_detail'", EditText.class);
+    target.id_editor_detail_font_count = Utils.findRequiredViewAsType(source, R.id.id_editor_detail_font_count, "field 'id_editor_detail_font_count'", TextView.class);
+    target.rl_video_update = Utils.findRequiredViewAsType(source, R.id.rl_video_update, "field 'rl_video_update'", RelativeLayout.class);
+    target.rl_video_pic_update = Utils.findRequiredViewAsType(source, R.id.rl_video_pic_update, "field 'rl_video_pic_update'", RelativeLayout.class);
+    target.pb_progress = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pb_progress'", ProgressBar.class);
+    target.tv_change_pic = Utils.findRequiredViewAsType(source, R.id.tv_change_pic, "field 'tv_change_pic'", TextView.class);
+    target.id_editor_detail_titel = Utils.findRequiredViewAsType(source, R.id.id_editor_detail_titel, "field 'id_editor_detail_titel'", TextView.class);
+    target.iv_3 = Utils.findRequiredViewAsType(source, R.id.iv_3, "field 'iv_3'", ImageView.class);
+    target.iv_video_pic = Utils.findRequiredViewAsType(source, R.id.iv_video_pic, "field 'iv_video_pic'", ImageView.class);
+    target.rb_jieshuo = Utils.findRequiredViewAsType(source, R.id.rb_jieshuo, "field 'rb_jieshuo'", RadioButton.class);
+    target.rb_pianduan = Utils.findRequiredViewAsType(source, R.id.rb_pianduan, "field 'rb_pianduan'", RadioButton.class);
+    target.btn_commit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btn_commit'", Button.class);
+    target.rg_type = Utils.findRequiredViewAsType(source, R.id.rg_type, "field 'rg_type'", RadioGroup.class);
     // view_play has no cast because its field is declared as a plain View.
-    target.view_play = ViewBindingUtils.findRequiredView(source, R.id.view_play, "field 'view_play'");
-    target.recycler_view = ViewBindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.view_play = Utils.findRequiredView(source, R.id.view_play, "field 'view_play'");
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
   }
 
   @Override

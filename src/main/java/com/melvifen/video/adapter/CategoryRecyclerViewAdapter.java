@@ -71,7 +71,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
                     }
                     selectedHolder = holder;
                     selectedPosition = position;
-                    MovieListActivity.filterListener.onFilterSelected(type, position);
+                    MovieListActivity.filterListener.onPositionChanged(type, position);
                 }
             }
         });

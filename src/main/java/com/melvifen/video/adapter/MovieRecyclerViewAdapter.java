@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PlayRecordManager;
-import unnamed.VideoPlayer;
-import unnamed.pu;
+import unnamed.HistoryManager;
+import unnamed.VideoSourceRouter;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<MovieRecyclerViewAdapter.RecyclerViewHolder> {
     private Context context;
@@ -61,14 +61,14 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<MovieRecycler
                 holder.countText.setSelected(false);
         }
         holder.countText.setText("" + movies.get(position).num);
-        pu.a(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
+        RxView.clicks(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
             if (!TextUtils.isEmpty(movies.get(position).playUrl)) {
                 movieBean.playMovieBean = movies.get(position);
-                PlayRecordManager.getInstance().save(movieBean);
-                VideoPlayer.getInstance().play(context, view, movies.get(position).playUrl);
+                HistoryManager.getInstance().save(movieBean);
+                VideoSourceRouter.getInstance().playUrl(context, view, movies.get(position).playUrl);
             } else if(!TextUtils.isEmpty(movies.get(position).playH5Url)) {
                 movieBean.playMovieBean = movies.get(position);
-                PlayRecordManager.getInstance().save(movieBean);
+                HistoryManager.getInstance().save(movieBean);
                 WebVideoActivity.start(movies.get(position).name, movies.get(position).playH5Url, movieId, movies.get(position).playid);
                 notifyDataSetChanged();
             }

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
 import unnamed.ImageLoader;
-import unnamed.pu;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.RecyclerViewHolder> {
     private List<MovieBean> movies = new ArrayList<>();
@@ -59,8 +59,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         } else {
             holder.vipText.setVisibility(View.GONE);
         }
-        pu.a(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
-            ChannelManager.getInstance().report("06", "17", "", movies.get(position).id, "2");
+        RxView.clicks(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
+            ChannelManager.getInstance().reportEvent("06", "17", "", movies.get(position).id, "2");
             MovieActivity.start(movies.get(position).id);
             if (type == 1)
                 ((Activity) context).finish();

@@ -15,7 +15,7 @@ import com.melvifen.video.bean.VideoCategoryBean;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.pu;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class VideoUpdateRecyclerViewAdapter extends RecyclerView.Adapter<VideoUpdateRecyclerViewAdapter.RecyclerViewHolder> {
     private List<VideoCategoryBean.VideoCategory> categories;
@@ -45,7 +45,7 @@ public class VideoUpdateRecyclerViewAdapter extends RecyclerView.Adapter<VideoUp
             holder.titleText.setSelected(false);
             holder.titleText.setTextColor(Color.BLACK);
         }
-        pu.a(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
+        RxView.clicks(holder.itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
             if (!categories.get(position).isSelected)
                 categories.get(position).isSelected = true;
             else

@@ -15,25 +15,25 @@ import com.melvifen.video.bean.Bunners;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 import unnamed.BannerImageLoader;
 import unnamed.ChannelManager;
-import unnamed.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * @Description 环形传送带的viewbinder
  */
-public class BunnerViewBinder extends ItemBinder<Bunners, BunnerViewBinder.ViewHolder> {
+public class BunnerViewBinder extends ItemViewBinder<Bunners, BunnerViewBinder.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_bunner, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final Bunners bunners) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final Bunners bunners) {
         // Titles are collected in the same order as the banners so that each caption matches its
         // image.
         List<String> list = new ArrayList<String>();
@@ -42,22 +42,22 @@ public class BunnerViewBinder extends ItemBinder<Bunners, BunnerViewBinder.ViewH
         }
         // The chained calls are taken to set the data, titles, an interval of 5000 ms, a style and
         // the loader, and then start; the order is kept as given.
-        holder.banner.b(bunners.bunners).a(list).a(5000).
-                b(4).a(new BannerImageLoader()).a();
+        holder.banner.setImages(bunners.bunners).setBannerTitles(list).setDelayTime(5000).
+                setBannerStyle(4).setImageLoader(new BannerImageLoader()).start();
 
         // The banner list is captured from the bind, so position indexes the list that was last
         // bound.
-        holder.banner.a(new BannerClickListener() {
+        holder.banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void onBannerClick(int position) {
+            public void OnBannerClick(int position) {
                     // Type "0" opens a movie page and reports the link; any other type opens a web
                     // page and reports the id.
                     if (bunners.bunners.get(position).type.equals("0")) {
-                        ChannelManager.getInstance().report("04", "18", "", bunners.bunners.get(position).link, "2");
+                        ChannelManager.getInstance().reportEvent("04", "18", "", bunners.bunners.get(position).link, "2");
                         MovieActivity.start(bunners.bunners.get(position).link);
                     } else {
-                        ChannelManager.getInstance().report("04", "18", "", bunners.bunners.get(position).id, "2");
-                        WebActivity.open(bunners.bunners.get(position).title, bunners.bunners.get(position).link);
+                        ChannelManager.getInstance().reportEvent("04", "18", "", bunners.bunners.get(position).id, "2");
+                        WebActivity.start(bunners.bunners.get(position).title, bunners.bunners.get(position).link);
                     }
             }
         });

@@ -20,24 +20,24 @@ import unnamed.ChannelManager;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.NumberFormatter;
-import unnamed.ItemBinder;
-import unnamed.ViewClicks;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ErrorHandler;
 
 /**
  * @Description 回复的详情
  */
 public class CommentViewBinder
-    extends ItemBinder<VideoCommentBean.VideoCommentList.VideoCommentContent, CommentViewBinder.ViewHolder> {
+    extends ItemViewBinder<VideoCommentBean.VideoCommentList.VideoCommentContent, CommentViewBinder.ViewHolder> {
 
   @Override
-  protected @NonNull ViewHolder createViewHolder(@NonNull LayoutInflater inflater,
+  protected @NonNull ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     View root = inflater.inflate(R.layout.item_news_comment, parent, false);
     return new ViewHolder(root);
   }
 
-  @Override protected void bindViewHolder(@NonNull ViewHolder holder,
+  @Override protected void onBindViewHolder(@NonNull ViewHolder holder,
       @NonNull VideoCommentBean.VideoCommentList.VideoCommentContent content) {
     Context context = holder.itemView.getContext();
     // Any failure while binding is handed to the error handler, so one bad item cannot crash the
@@ -62,13 +62,13 @@ public class CommentViewBinder
       holder.changeIcon.setVisibility(View.GONE);
       holder.landSize.setText(NumberFormatter.formatCount(content.getPraiseCounts()));
       // Clicks are throttled to the first tap per second, which prevents a double praise.
-      ViewClicks.clicks(holder.landLayout)
+      RxView.clicks(holder.landLayout)
           .throttleFirst(1, TimeUnit.SECONDS)
           .subscribe(o -> {
-              ChannelManager.getInstance().report("08", "13", "0", content.getId() + "", "0");
+              ChannelManager.getInstance().reportEvent("08", "13", "0", content.getId() + "", "0");
               // The praise count passed here is the one from bind time; the manager updates the
               // icon and count views.
-              PraiseManager.getInstance().praise(context, holder.landIcon, holder.landSize,
+              PraiseManager.getInstance().praiseComment(context, holder.landIcon, holder.landSize,
                       content.getPraiseCounts(), content.getVideoId(), content.getId() + "");
           });
     } catch (Exception e) {

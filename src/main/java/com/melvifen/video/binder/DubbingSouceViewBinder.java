@@ -18,20 +18,20 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ImageLoader;
 import unnamed.UserSession;
-import unnamed.ItemBinder;
-import unnamed.ViewClicks;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
-public class DubbingSouceViewBinder extends ItemBinder<Dubbing, DubbingSouceViewBinder.ViewHolder> {
+public class DubbingSouceViewBinder extends ItemViewBinder<Dubbing, DubbingSouceViewBinder.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_dubbing_souce_show, parent, false);
         return new ViewHolder(root);
 }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final Dubbing dubbing) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final Dubbing dubbing) {
 
         Context context = holder.itemView.getContext();
         // The view background color is shown while the cover loads.
@@ -40,7 +40,7 @@ public class DubbingSouceViewBinder extends ItemBinder<Dubbing, DubbingSouceView
         holder.duration.setText(dubbing.play_time);
         // A subscription is added on every bind; login is required before opening the dubbing
         // source.
-        ViewClicks.clicks(holder.itemView)
+        RxView.clicks(holder.itemView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(o -> {
                         if (UserSession.getInstance().getUser() == null) {

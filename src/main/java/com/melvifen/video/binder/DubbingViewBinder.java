@@ -26,18 +26,18 @@ import com.melvifen.video.widget.IdentityImageView;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.NetworkUtil;
-import unnamed.CompleteCallback;
-import unnamed.AttentionManager;
-import unnamed.PlayerController;
-import unnamed.VideoPlayManager;
+import cn.jzvd.JZUtils;
+import unnamed.FollowCallback;
+import unnamed.FollowManager;
+import unnamed.PlaybackController;
+import unnamed.VideoSourceRouter;
 import unnamed.ImageLoader;
 import unnamed.UserSession;
-import unnamed.EventConsumer;
-import unnamed.ItemBinder;
-import unnamed.ViewClicks;
+import io.reactivex.functions.Consumer;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
-public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinder.ViewHolder> {
+public class DubbingViewBinder extends ItemViewBinder<VideoContent, DubbingViewBinder.ViewHolder> {
     /**
      * Id of the video last started from this binder, used to release the player when its row is
      * recycled.
@@ -46,13 +46,13 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_dubbing_show, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final VideoContent video) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final VideoContent video) {
         Context context = holder.itemView.getContext();
         holder.title.setText(video.getTitle());
         // The tag stores the video id, which onViewRecycled compares with playingId.
@@ -77,7 +77,7 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
         holder.userName.setText(video.getUserName());
         holder.userName.setMaxEms(6);
         // The follow state is read from the shared attention cache and not from the video bean.
-        if (AttentionManager.getInstance().isAttention(video.getUserId())) {
+        if (FollowManager.getInstance().isFollowed(video.getUserId())) {
             holder.attentionText.setSelected(true);
             holder.attentionText.setText("已关注");
             holder.attentionText.setTextColor(Color.parseColor("#f75100"));
@@ -88,20 +88,20 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
         }
 
         // Off wifi, ask before playing unless the user already allowed it
-        ViewClicks.clicks(holder.playView)
+        RxView.clicks(holder.playView)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(o -> {
                 // Off wifi, the dialog asks first unless the player flag shows playback was
                 // already allowed.
-                if (!NetworkUtil.isWifi(MainActivity.activityContext) && !JZVideoPlayer.f) {
+                if (!JZUtils.isWifiConnected(MainActivity.activityContext) && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                     playWithWarning(context, holder, video);
                 } else {
-                    VideoPlayManager.getInstance().play(context, holder.playView, video);
+                    VideoSourceRouter.getInstance().playVideo(context, holder.playView, video);
                     playingId = video.getId();
                 }
             });
 
-        ViewClicks.clicks(holder.attentionLayout)
+        RxView.clicks(holder.attentionLayout)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(o -> {
                 if (UserSession.getInstance().getUser() == null) {
@@ -109,12 +109,12 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
                 } else {
                     // The UI toggles at once, before the server call finishes; both callbacks are
                     // empty, so a failure does not revert it.
-                    if (!AttentionManager.getInstance().isAttention(video.getUserId())) {
+                    if (!FollowManager.getInstance().isFollowed(video.getUserId())) {
                         holder.attentionText.setSelected(true);
                         holder.attentionText.setText("已关注");
                         holder.attentionText.setTextColor(Color.parseColor("#f75100"));
-                        AttentionManager.getInstance().addAttention(context, video.getUserId(),
-                                UserSession.getInstance().getUser().id, new CompleteCallback() {
+                        FollowManager.getInstance().follow(context, video.getUserId(),
+                                UserSession.getInstance().getUser().id, new FollowCallback() {
                                     @Override
                                     public void onComplete() {
 
@@ -124,8 +124,8 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
                         holder.attentionText.setSelected(false);
                         holder.attentionText.setText("关 注");
                         holder.attentionText.setTextColor(Color.parseColor("#616161"));
-                        AttentionManager.getInstance().cancelAttention(context, video.getUserId(),
-                                UserSession.getInstance().getUser().id, new CompleteCallback() {
+                        FollowManager.getInstance().unfollow(context, video.getUserId(),
+                                UserSession.getInstance().getUser().id, new FollowCallback() {
                                     @Override
                                     public void onComplete() {
 
@@ -134,7 +134,7 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
                     }
                 }
             });
-        ViewClicks.clicks(holder.dubbingLayout)
+        RxView.clicks(holder.dubbingLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     if (UserSession.getInstance().getUser() == null) {
@@ -144,9 +144,9 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
                         CushionActivity.launch(video.getSourceId());
                     }
                 });
-        ViewClicks.clicks(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new EventConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The detail screen is passed the id as a string along with "0".
@@ -169,8 +169,8 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Accepting sets the player flag, so later plays skip the warning.
-                        JZVideoPlayer.f = true;
-                        VideoPlayManager.getInstance().play(context, holder.playView, video);
+                        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
+                        VideoSourceRouter.getInstance().playVideo(context, holder.playView, video);
                         playingId = video.getId();
                     }
                 });
@@ -196,7 +196,7 @@ public class DubbingViewBinder extends ItemBinder<VideoContent, DubbingViewBinde
         super.onViewRecycled(holder);
         // Release the player when the recycled item is the one playing
         if ((Integer) holder.itemView.getTag() == playingId) {
-            PlayerController.getInstance().release();
+            PlaybackController.getInstance().releasePlayer();
         }
     }
 

@@ -10,22 +10,22 @@ import android.widget.TextView;
 import com.melvifen.video.R;
 import com.melvifen.video.bean.MessageBean;
 
-import unnamed.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * @Description 消息的viewbinder
  */
-public class MessageViewBinder extends ItemBinder<MessageBean.MassageList.MessageContent, MessageViewBinder.ViewHolder> {
+public class MessageViewBinder extends ItemViewBinder<MessageBean.MassageList.MessageContent, MessageViewBinder.ViewHolder> {
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_message, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull ViewHolder holder, @NonNull final MessageBean.MassageList.MessageContent message) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final MessageBean.MassageList.MessageContent message) {
         // Binds the time, text and title as they are, with no formatting.
         holder.time.setText(message.getAddTime());
         holder.content.setText(message.getMsg());

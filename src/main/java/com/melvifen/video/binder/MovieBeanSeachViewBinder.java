@@ -17,24 +17,24 @@ import com.melvifen.video.bean.MovieBean;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ImageLoader;
-import unnamed.ItemBinder;
-import unnamed.RxView;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds a search-result movie row: poster, title, category, cast, region, premiere and a paid or
  * VIP tag; a click opens the movie page.
  */
-public class MovieBeanSeachViewBinder extends ItemBinder {
+public class MovieBeanSeachViewBinder extends ItemViewBinder {
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindMovie((ViewHolder) holder, (MovieBean) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 

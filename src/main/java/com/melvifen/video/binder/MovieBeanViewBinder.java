@@ -16,26 +16,26 @@ import com.melvifen.video.bean.MovieBean;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ImageLoader;
-import unnamed.ItemBinder;
-import unnamed.RxView;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds a recommended movie tile: poster, score, one-line description, name and a paid or VIP tag.
  */
-public class MovieBeanViewBinder extends ItemBinder {
+public class MovieBeanViewBinder extends ItemViewBinder {
 
     private LayoutInflater inflater;
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindMovie((ViewHolder) holder, (MovieBean) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 

@@ -12,23 +12,23 @@ import com.melvifen.video.R;
 import com.melvifen.video.adapter.CategoryRecyclerViewAdapter;
 import com.melvifen.video.bean.MovieCategory;
 
-import unnamed.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a filter row of three horizontal lists: country, year and category.
  */
-public class MovieParamerBeanViewBinder extends ItemBinder {
+public class MovieParamerBeanViewBinder extends ItemViewBinder {
 
     private LayoutInflater inflater;
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindCategory((ViewHolder) holder, (MovieCategory) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 

@@ -18,15 +18,15 @@ import com.melvifen.video.bean.MovieListBean;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import unnamed.Consumer;
-import unnamed.ItemBinder;
-import unnamed.RxView;
+import io.reactivex.functions.Consumer;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds a titled section that shows its movies in a three-column grid, with an optional "more"
  * button.
  */
-public class MovieViewBinder extends ItemBinder {
+public class MovieViewBinder extends ItemViewBinder {
     /**
      * Holds only the adapter of the latest bound section, not one per row.
      */
@@ -35,13 +35,13 @@ public class MovieViewBinder extends ItemBinder {
     private LayoutInflater inflater;
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindMovieList((ViewHolder) holder, (MovieListBean) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 
@@ -67,7 +67,7 @@ public class MovieViewBinder extends ItemBinder {
         RxView.clicks(holder.moreButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                ChannelManager.getInstance().reportAction("19", item.id, "5");
+                ChannelManager.getInstance().logEvent("19", item.id, "5");
                 MovieListActivity.start(item.type, item.name, item.params);
             }
         });

@@ -24,25 +24,25 @@ import unnamed.ChannelManager;
 import unnamed.ImageLoader;
 import unnamed.ApiClient;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.Consumer;
-import unnamed.IoScheduler;
-import unnamed.ItemBinder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.ItemViewBinder;
 import unnamed.ErrorHandler;
 
 /**
  * Binds one of the user's uploaded videos with its review status; a tap opens it and a long press
  * offers to delete it.
  */
-public class UploadListViewBinder extends ItemBinder {
+public class UploadListViewBinder extends ItemViewBinder {
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindVideo((ViewHolder) holder, (VideoContent) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 
@@ -87,8 +87,8 @@ public class UploadListViewBinder extends ItemBinder {
                         // main thread, where the adapter can be changed.
                         ApiClient.getRetrofit().create(UploadApi.class)
                                 .deleteVideo(item.getId() + "", item.getCategoryId(), UserSession.getInstance().getUser().id)
-                                .subscribeOn(IoScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<SimpleResponse>() {
                                     @Override
                                     public void accept(SimpleResponse response) throws Exception {

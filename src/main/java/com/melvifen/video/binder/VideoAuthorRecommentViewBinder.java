@@ -18,12 +18,12 @@ import com.melvifen.video.bean.VideoContent;
 import unnamed.ChannelManager;
 import unnamed.ImageLoader;
 import unnamed.NumberFormatter;
-import unnamed.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a recommended video on a video page; opening one replaces the current page.
  */
-public class VideoAuthorRecommentViewBinder extends ItemBinder {
+public class VideoAuthorRecommentViewBinder extends ItemViewBinder {
 
     /**
      * Set on each bind from the row's context, which must be an Activity or the cast throws.
@@ -31,13 +31,13 @@ public class VideoAuthorRecommentViewBinder extends ItemBinder {
     private Activity activity;
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindVideo((ViewHolder) holder, (VideoContent) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 

@@ -19,23 +19,23 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
 import unnamed.ImageLoader;
-import unnamed.Consumer;
-import unnamed.ItemBinder;
-import unnamed.RxView;
+import io.reactivex.functions.Consumer;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds a followed author with avatar, upload badge, video and fan counts, and a follow button.
  */
-public class VideoAuthorViewBinder extends ItemBinder {
+public class VideoAuthorViewBinder extends ItemViewBinder {
 
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindAuthor((ViewHolder) holder, (Author) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 
@@ -68,8 +68,8 @@ public class VideoAuthorViewBinder extends ItemBinder {
             @Override
             public void accept(Object o) throws Exception {
                 ChannelManager.getInstance().reportEvent("28", "04", "0", "" + item.getId(), "1");
-                if (VideoAttentionListActivity.attentionListener != null) {
-                    VideoAttentionListActivity.attentionListener.onAttention(item);
+                if (VideoAttentionListActivity.authorRemovedListener != null) {
+                    VideoAttentionListActivity.authorRemovedListener.onRemove(item);
                 }
             }
         });

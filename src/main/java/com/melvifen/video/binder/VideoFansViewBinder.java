@@ -14,20 +14,20 @@ import com.melvifen.video.bean.Author;
 import com.melvifen.video.widget.IdentityImageView;
 
 import unnamed.ImageLoader;
-import unnamed.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a fan using the same layout as the author row, but with no click handling.
  */
-public class VideoFansViewBinder extends ItemBinder {
+public class VideoFansViewBinder extends ItemViewBinder {
     @Override
-    protected void bind(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindAuthor((ViewHolder) holder, (Author) item);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return newHolder(inflater, parent);
     }
 

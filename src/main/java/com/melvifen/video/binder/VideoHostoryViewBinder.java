@@ -19,19 +19,19 @@ import com.melvifen.video.bean.VideoContent;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BaseItemViewBinder;
-import unnamed.CountFormatter;
-import unnamed.EventTracker;
-import unnamed.ImageLoaderUtil;
+import me.drakeet.multitype.ItemViewBinder;
+import unnamed.NumberFormatter;
+import unnamed.ChannelManager;
+import unnamed.ImageLoader;
 import unnamed.PraiseManager;
-import unnamed.UserManager;
-import unnamed.ViewClickObservable;
+import unnamed.UserSession;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds a VideoContent item to an item_video_history row: thumbnail, title, play count and a
  * praise toggle that requires a logged-in user.
  */
-public class VideoHostoryViewBinder extends BaseItemViewBinder {
+public class VideoHostoryViewBinder extends ItemViewBinder {
 
     private Activity activity;
     @NonNull
@@ -61,27 +61,27 @@ public class VideoHostoryViewBinder extends BaseItemViewBinder {
         String iconUrl = content.getIconUrl();
         // Without a URL the image view keeps whatever a recycled holder last showed.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoaderUtil.loadImage(context, iconUrl, holder.videoImage);
+            ImageLoader.load(context, iconUrl, holder.videoImage);
         }
         holder.titleText.setText(title);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.getInstance().track("25", "10", "0", ""+content.getId(), "1");
+                ChannelManager.getInstance().reportEvent("25", "10", "0", ""+content.getId(), "1");
                 VideoContentActivity.start(""+content.getId(), "0");
                 // Opening a video closes the current history screen, so back returns past it.
                 activity.finish();
             }
         });
-        holder.lookTimeText.setText("视频浏览次数  " + CountFormatter.formatCount(content.getPlayCount()));
-        holder.landSizeText.setText(CountFormatter.formatCount(content.getPraiseCount()));
+        holder.lookTimeText.setText("视频浏览次数  " + NumberFormatter.formatCount(content.getPlayCount()));
+        holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
         // Throttle the praise button to one click per second
-        ViewClickObservable.clicks(holder.landLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> {
-            EventTracker.getInstance().track("25", "01", "0", ""+content.getId(), "1");
+        RxView.clicks(holder.landLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> {
+            ChannelManager.getInstance().reportEvent("25", "01", "0", ""+content.getId(), "1");
             // Not logged in: only the tracking event fires and the login screen opens; the icon
             // and count stay unchanged.
-            if (UserManager.getInstance().getUser() == null) {
+            if (UserSession.getInstance().getUser() == null) {
                 LoginActivity.start();
                 return;
             }else {
@@ -91,12 +91,12 @@ public class VideoHostoryViewBinder extends BaseItemViewBinder {
                 // cancelling.
                 if (holder.landIcon.isSelected()) {
                     holder.landIcon.setSelected(false);
-                    holder.landSizeText.setText(CountFormatter.formatCount(content.getPraiseCount()));
-                    PraiseManager.getInstance().cancelPraise(context, ""+content.getId(), UserManager.getInstance().getUser().id);
+                    holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
+                    PraiseManager.getInstance().cancelPraise(context, ""+content.getId(), UserSession.getInstance().getUser().id);
                 }else {
                     holder.landIcon.setSelected(true);
-                    holder.landSizeText.setText(CountFormatter.formatCount(content.getPraiseCount()+1));
-                    PraiseManager.getInstance().addPraise(context, ""+content.getId(), UserManager.getInstance().getUser().id);
+                    holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()+1));
+                    PraiseManager.getInstance().praise(context, ""+content.getId(), UserSession.getInstance().getUser().id);
                 }
             }
         });

@@ -15,15 +15,15 @@ import com.melvifen.video.R;
 import com.melvifen.video.activity.VideoContentActivity;
 import com.melvifen.video.bean.VideoContent;
 
-import unnamed.BaseItemViewBinder;
-import unnamed.CountFormatter;
-import unnamed.ImageLoaderUtil;
+import me.drakeet.multitype.ItemViewBinder;
+import unnamed.NumberFormatter;
+import unnamed.ImageLoader;
 
 /**
  * Binds a VideoContent item to an item_video_recomment row showing thumbnail, title and play
  * count; it has no praise control.
  */
-public class VideoRecommentAutViewBinder extends BaseItemViewBinder {
+public class VideoRecommentAutViewBinder extends ItemViewBinder {
 
     private Activity activity;
     @NonNull
@@ -52,7 +52,7 @@ public class VideoRecommentAutViewBinder extends BaseItemViewBinder {
         String iconUrl = content.getIconUrl();
         // An empty URL skips loading, leaving any earlier image in a recycled view.
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoaderUtil.loadImage(context, iconUrl, holder.videoImage);
+            ImageLoader.load(context, iconUrl, holder.videoImage);
         }
         holder.titleText.setText(title);
 
@@ -65,7 +65,7 @@ public class VideoRecommentAutViewBinder extends BaseItemViewBinder {
                 activity.finish();
             }
         });
-        holder.lookTimeText.setText("视频浏览次数  " + CountFormatter.formatCount(content.getPlayCount()));
+        holder.lookTimeText.setText("视频浏览次数  " + NumberFormatter.formatCount(content.getPlayCount()));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

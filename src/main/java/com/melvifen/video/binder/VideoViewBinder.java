@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import unnamed.NetworkUtils;
+import cn.jzvd.JZUtils;
 import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
@@ -61,9 +61,9 @@ import unnamed.CollectManager;
 import unnamed.ReportManager;
 import unnamed.NumberFormatter;
 import unnamed.UserSession;
-import unnamed.ClickConsumer;
-import unnamed.BaseItemBinder;
-import unnamed.RxView;
+import io.reactivex.functions.Consumer;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Binds VideoContent rows from item_video_show and wires their clicks. One binder instance serves
@@ -71,7 +71,7 @@ import unnamed.RxView;
  * commentButton always hold the values from the latest playback or dialog, whichever row it came
  * from.
  */
-public class VideoViewBinder extends BaseItemBinder {
+public class VideoViewBinder extends ItemViewBinder {
 
     private TextView commentButton;
     private EditText commentEditText;
@@ -86,7 +86,7 @@ public class VideoViewBinder extends BaseItemBinder {
     }
 
     @Override
-    protected void onBindItem(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
         // The item must be a VideoContent, or the cast throws ClassCastException.
         bindContent((ViewHolder) viewHolder, (VideoContent) item);
     }
@@ -113,7 +113,7 @@ public class VideoViewBinder extends BaseItemBinder {
         // Stores the content id as an Integer. onViewRecycled casts it back with (int), so it must
         // stay an int.
         holder.itemView.setTag(content.getId());
-        ImageLoader.loadImage(context, content.getIconUrl(), holder.thumbnail, R.color.viewBackground);
+        ImageLoader.load(context, content.getIconUrl(), holder.thumbnail, R.color.viewBackground);
         holder.titleText.setText(content.getTitle());
         // 为各个控件设置视频数据
         {
@@ -133,7 +133,7 @@ public class VideoViewBinder extends BaseItemBinder {
             }
             final String publisherHeadIcon = content.getUserAvatar();
             if (!TextUtils.isEmpty(publisherHeadIcon)) {
-                ImageLoader.loadAvatar(context, publisherHeadIcon, holder.avatarView.getBigCircleImageView());
+                ImageLoader.loadCircle(context, publisherHeadIcon, holder.avatarView.getBigCircleImageView());
             }
             if (content.isVip) {
                 holder.avatarView.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
@@ -160,7 +160,7 @@ public class VideoViewBinder extends BaseItemBinder {
 
             // throttleFirst(1 s) passes the first click in each one-second window and drops the
             // rest. A double tap therefore starts one play or one toggle, not two.
-            RxView.a(holder.playView)
+            RxView.clicks(holder.playView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
                                 logAction("06", content) ;
@@ -168,7 +168,7 @@ public class VideoViewBinder extends BaseItemBinder {
                                 // The positive button in playWithWifiWarning sets that same flag
                                 // before it plays, so while it stays true, later taps on any row
                                 // skip the warning.
-                                if (NetworkUtils.isWifiConnected(MainActivity.activityContext) || JZVideoPlayer.f) {
+                                if (JZUtils.isWifiConnected(MainActivity.activityContext) || JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                                     VideoSourceRouter.getInstance().playVideo(context, holder.playView, content);
                                     // Set only after playVideo is called, so onViewRecycled can
                                     // match this row's tag and release the player when the row is
@@ -181,7 +181,7 @@ public class VideoViewBinder extends BaseItemBinder {
                     );
 
 
-            RxView.a(holder.landLayout)
+            RxView.clicks(holder.landLayout)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
                         logAction("01",content ) ;
@@ -202,7 +202,7 @@ public class VideoViewBinder extends BaseItemBinder {
                         }
                     });
 
-            RxView.a(holder.attentionLayout)
+            RxView.clicks(holder.attentionLayout)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
                         logAction("04", content) ;
@@ -230,9 +230,9 @@ public class VideoViewBinder extends BaseItemBinder {
                             });
                         }
                     });
-            RxView.a(holder.itemView)
+            RxView.clicks(holder.itemView)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribe(new ClickConsumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
                                    @Override
                                    public void accept(Object o) throws Exception {
                                        logAction("10", content) ;
@@ -247,9 +247,9 @@ public class VideoViewBinder extends BaseItemBinder {
                     );
 
 
-            RxView.a(holder.commentLayout)
+            RxView.clicks(holder.commentLayout)
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribe(new ClickConsumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
                                    @Override
                                    public void accept(Object ignored) throws Exception {
                                        logAction("05", content) ;
@@ -259,7 +259,7 @@ public class VideoViewBinder extends BaseItemBinder {
                                    }
                                }
                     );
-            RxView.a(holder.moreLayout)
+            RxView.clicks(holder.moreLayout)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
 
@@ -272,7 +272,7 @@ public class VideoViewBinder extends BaseItemBinder {
                     );
 
 
-            RxView.a(holder.authorLayout)
+            RxView.clicks(holder.authorLayout)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
                         logAction("11", content) ;
@@ -366,27 +366,27 @@ public class VideoViewBinder extends BaseItemBinder {
 
 
         // Share buttons leave the popup open; only the background, cancel and report close it.
-        RxView.a(weixin_container) //微信好友
+        RxView.clicks(weixin_container) //微信好友
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> shareVideo(activity, content, Wechat.NAME));
-        RxView.a(timeline_container) //微信朋友圈
+        RxView.clicks(timeline_container) //微信朋友圈
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> shareVideo(activity, content, WechatMoments.NAME));
-        RxView.a(qq_container_pop)  //qq
+        RxView.clicks(qq_container_pop)  //qq
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> shareVideo(activity, content, QQ.NAME));
-        RxView.a(qzone_container_pop) //qq空间
+        RxView.clicks(qzone_container_pop) //qq空间
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> shareVideo(activity, content, QZone.NAME));
-        RxView.a(sina_container_pop) //微博空间
+        RxView.clicks(sina_container_pop) //微博空间
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> shareVideo(activity, content, SinaWeibo.NAME));
-        RxView.a(share_bg_part) //隐藏弹框
+        RxView.clicks(share_bg_part) //隐藏弹框
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> pop.dismiss());
         // Collecting does not close the menu. The row's likeCountText shows the collect count:
         // with getFavorCount() at 5, collecting shows 6 and removing shows 5.
-        RxView.a(collect_container) //收藏
+        RxView.clicks(collect_container) //收藏
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> {
                     if (UserSession.getInstance().getUser() == null) {//已经登录后再点收藏
@@ -407,7 +407,7 @@ public class VideoViewBinder extends BaseItemBinder {
                 });
         // Mirrors the row's landLayout handler and reads holder.landIcon as well, so the row and
         // the menu cannot disagree. It also swaps the menu's own icon.
-        RxView.a(like_container) //点赞
+        RxView.clicks(like_container) //点赞
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> {
                     logAction("02", content) ;
@@ -428,10 +428,10 @@ public class VideoViewBinder extends BaseItemBinder {
                         like_icon.setImageResource(R.drawable.more_already_favour_icon);
                     }
                 });
-        RxView.a(share_pop_cancel) //取消
+        RxView.clicks(share_pop_cancel) //取消
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> pop.dismiss());
-        RxView.a(report_container) //举报
+        RxView.clicks(report_container) //举报
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(ignored -> {
                     // The reason dialog is opened first, then the popup is dismissed, which
@@ -663,7 +663,7 @@ public class VideoViewBinder extends BaseItemBinder {
                 dialog.dismiss();
                 // Set before playVideo so the check in bindContent passes on later taps without
                 // showing this dialog again.
-                JZVideoPlayer.f = true;
+                JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
                 VideoSourceRouter.getInstance().playVideo(context, holder.playView, content);
                 playingVideoId = content.getId();
             }

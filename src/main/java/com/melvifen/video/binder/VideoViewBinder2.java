@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import unnamed.NetworkUtils;
+import cn.jzvd.JZUtils;
 import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
@@ -61,11 +61,11 @@ import unnamed.CollectManager;
 import unnamed.ReportManager;
 import unnamed.NumberFormatter;
 import unnamed.UserSession;
-import unnamed.ClickConsumer;
-import unnamed.BaseItemBinder;
-import unnamed.RxView;
+import io.reactivex.functions.Consumer;
+import me.drakeet.multitype.ItemViewBinder;
+import com.jakewharton.rxbinding2.view.RxView;
 
-public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBinder2.ViewHolder> {
+public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBinder2.ViewHolder> {
 
     /**
      * Id of the item most recently started in fullscreen. It is set only after playback is
@@ -93,7 +93,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
         // onViewRecycled casts this tag to Integer and unboxes it, so every bound holder must
         // carry the content id here.
         holder.itemView.setTag(content.getId());
-        ImageLoader.loadImage(context, content.getIconUrl(),holder.coverImage,R.color.viewBackground);
+        ImageLoader.load(context, content.getIconUrl(),holder.coverImage,R.color.viewBackground);
         holder.titleText.setText(content.getTitle());
         // Duration is hidden both when it is null and when it is the literal string "0".
         if (content.getPlayDuration() != null && !content.getPlayDuration().equals("0")) {
@@ -105,7 +105,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
 
         String urlFinal2 = content.getUserAvatar();
         if (!TextUtils.isEmpty(urlFinal2)){
-            ImageLoader.loadAvatar(context, urlFinal2,holder.authorAvatar.getBigCircleImageView());
+            ImageLoader.loadCircle(context, urlFinal2,holder.authorAvatar.getBigCircleImageView());
         }
         if (content.isVip)
             holder.authorAvatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
@@ -138,7 +138,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
                     // Wi-Fi is checked against MainActivity.activityContext, not the item context.
                     // The static JZVideoPlayer flag means one accepted warning lets every later
                     // play skip the dialog.
-                    boolean isWifi = NetworkUtils.isWifi(MainActivity.activityContext);
+                    boolean isWifi = JZUtils.isWifiConnected(MainActivity.activityContext);
                     // without wifi, ask once before playing
                     if (isWifi || JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                         VideoSourceRouter.getInstance().playVideoFullscreen(context, holder.playView, content);
@@ -209,7 +209,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
                 });
 
         RxView.clicks(holder.itemView)
-                .throttleFirst(1, TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -221,7 +221,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
         });
 
         RxView.clicks(holder.commentLayout)
-                .throttleFirst(1, TimeUnit.SECONDS).subscribe(new ClickConsumer<Object>() {
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -345,13 +345,13 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
                     int collectCount = content.getFavorCount();
                     holder.favorCountText.setText(NumberFormatter.formatCount(collectCount));
                     holder.likeIcon.setImageResource(R.drawable.icon_star_empty);
-                    CollectManager.getInstance().uncollect(activity, content);
+                    CollectManager.getInstance().removeCollect(activity, content);
                     collectIcon.setImageResource(R.drawable.more_collect_icon);
                 } else {
                     int collectCount = content.getFavorCount() + 1;
                     holder.favorCountText.setText(NumberFormatter.formatCount(collectCount));
                     holder.likeIcon.setImageResource(R.drawable.icon_star_active);
-                    CollectManager.getInstance().collect(activity, content);
+                    CollectManager.getInstance().addCollect(activity, content);
                     collectIcon.setImageResource(R.drawable.more_already_collect_icon);
                 }
 
@@ -401,7 +401,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
     private void showReasonDialog(AppCompatActivity activity, VideoContent content) {
 
         jbDialog = BottomDialog.create(activity.getSupportFragmentManager()).setLayoutRes(R.layout.popupwindow_jb_select)
-                .setViewListener(view -> bindReasonList(view, activity, content)).setDimAmount(0.6f).setCancelOutside(true).setTag("sourceSelect").show();
+                .setViewBindCallback(view -> bindReasonList(view, activity, content)).setDimAmount(0.6f).setCancelOutside(true).setTag("sourceSelect").show();
 
     }
 
@@ -462,7 +462,7 @@ public class VideoViewBinder2 extends BaseItemBinder<VideoContent, VideoViewBind
 
         // Outside taps do not close this dialog, unlike the reason list.
         reportDialog = BottomDialog.create(activity.getSupportFragmentManager()).setLayoutRes(R.layout.dialog_report_view)
-                .setViewListener(new BottomDialog.ViewBindCallback() {
+                .setViewBindCallback(new BottomDialog.ViewBindCallback() {
                     @Override
                     public void bindView(View view) {
                         bindReportInput(view, activity, content);

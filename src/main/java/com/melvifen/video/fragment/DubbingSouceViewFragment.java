@@ -19,15 +19,15 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.AdapterUtils;
 import unnamed.ApiClient;
 import unnamed.DubbingApi;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
-import unnamed.ListPresenter;
-import unnamed.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+import com.melvifen.video.module.base.IBasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Two-column grid list that pages through the dubbing list itself, without a presenter.
  */
-public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
+public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
     private String dubbingType;
     private String tagId;
 
@@ -90,8 +90,8 @@ public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
     public void loadData() {
         ApiClient.getRetrofit().create(DubbingApi.class)
                 .getDubbingList(pageSize, page, "", "")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dubbings1 -> {
                     // A nonzero code, an empty page and a request error all end paging the same
                     // way.
@@ -100,7 +100,7 @@ public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
                         if (dubbings2 != null && dubbings2 != null && dubbings2.size() > 0) {
                             canLoadMore = true;
                             dubbings.addAll(dubbings2);
-                            ItemList items = new ItemList();
+                            Items items = new Items();
                             items.addAll(dubbings);
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
@@ -125,10 +125,10 @@ public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
 
     @Override
     public void onSetAdapter(List<?> list) {
-        ItemList items = new ItemList(list);
+        Items items = new Items(list);
         // A loading footer is always appended after the real items.
         items.add(new LoadingBean());
-        DiffCallback.create(oldItems, items, adapter);
+        DiffCallback.dispatchUpdates(oldItems, items, adapter);
         oldItems.clear();
         oldItems.addAll(items);
         canLoadMore = true;
@@ -145,7 +145,7 @@ public class DubbingSouceViewFragment extends BaseListFragment<ListPresenter> {
     }
 
     @Override
-    public void setPresenter(ListPresenter presenter) {
+    public void setPresenter(IBasePresenter presenter) {
 
     }
 }

@@ -93,7 +93,7 @@ public class DubbingTabFragment extends Fragment {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChannelManager.getInstance().trackEvent("07");
+                ChannelManager.getInstance().reportEvent("07");
                 VideoSearchActivity.start();
             }
         });
@@ -114,7 +114,7 @@ public class DubbingTabFragment extends Fragment {
             public void onPageSelected(int i) {
                 // Playback is stopped on every page switch.
                 trackPage(i);
-                PlaybackController.getInstance().stop();
+                PlaybackController.getInstance().releasePlayer();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class DubbingTabFragment extends Fragment {
 
                     LinearLayout mTabs = (LinearLayout) tabLayout.getChildAt(0);
 
-                    int interval = DensityUtils.dp2px(tabLayout.getContext(), 10);
+                    int interval = DensityUtils.dpToPx(tabLayout.getContext(), 10);
 
                     for (int i = 0; i < mTabs.getChildCount(); i++) {
                         View tabview = mTabs.getChildAt(i);
@@ -229,8 +229,8 @@ public class DubbingTabFragment extends Fragment {
     private void trackPage(int i) {
         // tabIds[i] assumes i is a valid index into the two tabs.
         ChannelManager.getInstance().setChannel(tabIds[i]);
-        ChannelManager.getInstance().setPage("01");
-        ChannelManager.getInstance().trackEvent("09");
+        ChannelManager.getInstance().setSource("01");
+        ChannelManager.getInstance().reportEvent("09");
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelect) {

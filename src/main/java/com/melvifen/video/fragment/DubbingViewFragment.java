@@ -17,7 +17,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.AdapterUtils;
 import unnamed.DubbingContract;
 import unnamed.DubbingPresenter;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 
 /**
  * Grid list that loads through DubbingPresenter, with tagId and dubbingType taken from the
@@ -40,7 +40,7 @@ public class DubbingViewFragment extends BaseListFragment<DubbingContract.Presen
 
     @Override
     protected void initData() {
-        // Arguments are only read here; loading starts in fetchData instead.
+        // Arguments are only read here; loading starts in onLoadData instead.
         dubbingType = getArguments().getString("DubbingViewFragment");
         tagId = getArguments().getString("DubbingViewFragmenttagid");
 
@@ -73,8 +73,8 @@ public class DubbingViewFragment extends BaseListFragment<DubbingContract.Presen
 
 
     @Override
-    public void fetchData() {
-        super.fetchData();
+    public void onLoadData() {
+        super.onLoadData();
         loadData();
     }
 
@@ -86,8 +86,8 @@ public class DubbingViewFragment extends BaseListFragment<DubbingContract.Presen
     @Override
     public void onSetAdapter(List<?> list) {
         // Unlike the source fragment, no loading footer is appended.
-        ItemList items = new ItemList(list);
-        DiffCallback.create(oldItems, items, adapter);
+        Items items = new Items(list);
+        DiffCallback.dispatchUpdates(oldItems, items, adapter);
         oldItems.clear();
         oldItems.addAll(items);
         canLoadMore = true;

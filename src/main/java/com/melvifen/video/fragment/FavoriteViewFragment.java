@@ -18,17 +18,17 @@ import unnamed.AdapterUtils;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.ErrorHandler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
-import unnamed.ListPresenter;
-import unnamed.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
+import com.melvifen.video.module.base.IBasePresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.UserSession;
 
 /**
  * List of the user's favorites: "video" loads videos and any other type loads movies of that type,
  * only the first page in both cases.
  */
-public class FavoriteViewFragment extends BaseListFragment<ListPresenter> {
+public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
     private String historyType;
 
 
@@ -53,13 +53,13 @@ public class FavoriteViewFragment extends BaseListFragment<ListPresenter> {
         if (historyType.equalsIgnoreCase("video")) {
             // Needs a logged-in user, since getUser().id is read directly.
             ApiClient.getRetrofit().create(ApiService.class).getFavoriteVideos(UserSession.getInstance().getUser().id, 1)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(videoContentListBeanBaseBean -> {
                         if (videoContentListBeanBaseBean.code == 0) {
                             List<VideoContent> videoList = videoContentListBeanBaseBean.getObj().getList();
                             if (videoList != null && videoList != null && videoList.size() > 0) {
-                                ItemList items = new ItemList();
+                                Items items = new Items();
                                 items.addAll(videoList);
                                 // The result replaces the adapter items rather than oldItems, so a
                                 // later showLoadingEnd shows oldItems without these items.
@@ -75,8 +75,8 @@ public class FavoriteViewFragment extends BaseListFragment<ListPresenter> {
 
         } else {
             ApiClient.getRetrofit().create(ApiService.class).getFavoriteMovies(UserSession.getInstance().getUser().id, historyType, 1)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(movieContentListBeanBaseBean -> {
                         if (movieContentListBeanBaseBean.code == 0) {
                             List<MovieContentListBean.MovieContentList> movieList = movieContentListBeanBaseBean.getObj().getList();
@@ -86,7 +86,7 @@ public class FavoriteViewFragment extends BaseListFragment<ListPresenter> {
                                     // Only the movie inside each entry is shown.
                                     movies.add(movieList.get(i).movie);
                                 }
-                                ItemList items = new ItemList();
+                                Items items = new Items();
                                 items.addAll(movies);
                                 adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class FavoriteViewFragment extends BaseListFragment<ListPresenter> {
     }
 
     @Override
-    public void setPresenter(ListPresenter presenter) {
+    public void setPresenter(IBasePresenter presenter) {
 
     }
 

@@ -28,15 +28,15 @@ import unnamed.ApiClient;
 import unnamed.ChannelManager;
 import unnamed.DensityUtils;
 import unnamed.ErrorHandler;
-import unnamed.LifecycleObservable;
-import unnamed.MainThreadScheduler;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PlaybackController;
 import unnamed.ThemeManager;
-import unnamed.VideoApi;
-import unnamed.ben;
-import unnamed.m;
-import unnamed.tp;
-import unnamed.tr;
+import unnamed.VideoCategoryService;
+import io.reactivex.schedulers.Schedulers;
+import android.arch.lifecycle.Lifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
 
 /**
  * Tab栏Fragment
@@ -98,10 +98,10 @@ public class GeneralTabFragment extends Fragment {
         // The network call runs on a background scheduler and the result is handled on the main
         // thread. The subscription ends at ON_DESTROY through lifecycleBinder, so the callback
         // does not touch views after that.
-        ApiClient.getInstance().create(VideoApi.class)
+        ApiClient.getInstance().create(VideoCategoryService.class)
                 .getVideoCategories(tabType)
-                .subscribeOn(ben.b())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.<VideoCategoryBean>lifecycleBinder())
                 .subscribe(bean -> {
                     List<VideoCategoryBean.VideoCategory> categoryBeans = bean.getObj();
@@ -154,7 +154,7 @@ public class GeneralTabFragment extends Fragment {
                 // Selecting a page switches the reported channel and pauses any playing video, so
                 // playback does not continue on a page that is off screen.
                 onChannelSelected(position);
-                PlaybackController.getInstance().pause();
+                PlaybackController.getInstance().releasePlayer();
             }
 
             @Override
@@ -314,11 +314,11 @@ public class GeneralTabFragment extends Fragment {
     /**
      * Binds a stream to this fragment so its subscription is disposed at ON_DESTROY.
      */
-    public <X> tr<X> lifecycleBinder() {
-        return tp.a(
-                LifecycleObservable.create(
+    public <X> AutoDisposeConverter<X> lifecycleBinder() {
+        return AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(
                         this,
-                        m.a.ON_DESTROY
+                        Lifecycle.Event.ON_DESTROY
                 )
         );
     }

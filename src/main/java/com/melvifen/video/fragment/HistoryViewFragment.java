@@ -15,14 +15,14 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.AdapterUtils;
 import unnamed.HistoryManager;
-import unnamed.ItemList;
-import unnamed.ListItem;
+import me.drakeet.multitype.Items;
+import com.melvifen.video.module.base.IBasePresenter;
 
 /**
  * Shows stored viewing history from HistoryManager: video history when the type is "video" (any
  * case), otherwise movie history for that type.
  */
-public class HistoryViewFragment extends BaseListFragment<ListItem> {
+public class HistoryViewFragment extends BaseListFragment<IBasePresenter> {
 
     private String historyType;
 
@@ -44,7 +44,7 @@ public class HistoryViewFragment extends BaseListFragment<ListItem> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        adapter = new MultiTypeAdapter(items);
+        adapter = new MultiTypeAdapter(oldItems);
 
         AdapterUtils.setupAdapter(adapter);
 
@@ -63,8 +63,8 @@ public class HistoryViewFragment extends BaseListFragment<ListItem> {
             if (videoHistory == null || videoHistory.getVideoContents() == null || videoHistory.getVideoContents().size() <= 0) {
                 addLoadingEnd();
             } else {
-                ItemList watchLater = new ItemList();
-                // Replaces the adapter's list with a new one, so the items field stays unused for
+                Items watchLater = new Items();
+                // Replaces the adapter's list with a new one, so the oldItems field stays unused for
                 // this path.
                 watchLater.addAll(videoHistory.getVideoContents());
                 adapter.setItems(watchLater);
@@ -77,7 +77,7 @@ public class HistoryViewFragment extends BaseListFragment<ListItem> {
             if (movieListHistory == null || movieListHistory.movieBeans.size() <= 0) {
                 addLoadingEnd();
             } else {
-                ItemList watchLater = new ItemList();
+                Items watchLater = new Items();
                 watchLater.addAll(movieListHistory.movieBeans);
                 adapter.setItems(watchLater);
                 adapter.notifyDataSetChanged();
@@ -86,19 +86,19 @@ public class HistoryViewFragment extends BaseListFragment<ListItem> {
     }
 
     public void addLoadingEnd() {
-        // Appends to items each time it is called, so repeated calls stack more end markers.
-        items.add(new LoadingEndBean());
-        adapter.setItems(items);
+        // Appends to oldItems each time it is called, so repeated calls stack more end markers.
+        oldItems.add(new LoadingEndBean());
+        adapter.setItems(oldItems);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setItem(ListItem item) {
+    public void setPresenter(IBasePresenter presenter) {
 
     }
 
     @Override
-    public void setData(List<?> data) {
+    public void onSetAdapter(List<?> list) {
 
     }
 }

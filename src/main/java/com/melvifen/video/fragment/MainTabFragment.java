@@ -120,7 +120,7 @@ public class MainTabFragment extends Fragment {
                 // Switches the reported channel and pauses playback, so video from the page being
                 // left does not keep playing.
                 onChannelSelected(position);
-                PlaybackController.getInstance().pause();
+                PlaybackController.getInstance().releasePlayer();
             }
 
             @Override

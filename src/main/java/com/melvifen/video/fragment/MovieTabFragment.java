@@ -29,14 +29,14 @@ import unnamed.ApiClient;
 import unnamed.ChannelManager;
 import unnamed.DensityUtils;
 import unnamed.ErrorHandler;
-import unnamed.LifecycleObservable;
-import unnamed.MainThreadScheduler;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ThemeManager;
-import unnamed.VideoApi;
-import unnamed.ben;
-import unnamed.m;
-import unnamed.tp;
-import unnamed.tr;
+import unnamed.VideoCategoryService;
+import io.reactivex.schedulers.Schedulers;
+import android.arch.lifecycle.Lifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
 
 /**
  * Tab栏Fragment
@@ -74,10 +74,10 @@ public class MovieTabFragment extends Fragment {
     private void loadCategories() {
         // Runs in the background and delivers the result on the main thread. It is disposed at
         // ON_DESTROY so the callback does not run on views that are gone.
-        ApiClient.getInstance().create(VideoApi.class)
+        ApiClient.getInstance().create(VideoCategoryService.class)
                 .getMovieCategories()
-                .subscribeOn(ben.b())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.<VideoCategoryBean>lifecycleBinder())
                 .subscribe(bean -> {
                     List<VideoCategoryBean.VideoCategory> categoryBeans = bean.getObj();
@@ -273,11 +273,11 @@ public class MovieTabFragment extends Fragment {
     /**
      * Returns a binder that ends a subscription at this fragment's ON_DESTROY.
      */
-    public <X> tr<X> lifecycleBinder() {
-        return tp.a(
-                LifecycleObservable.create(
+    public <X> AutoDisposeConverter<X> lifecycleBinder() {
+        return AutoDispose.autoDisposable(
+                AndroidLifecycleScopeProvider.from(
                         this,
-                        m.a.ON_DESTROY
+                        Lifecycle.Event.ON_DESTROY
                 )
         );
     }

@@ -16,14 +16,14 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import unnamed.IMovieApi;
+import unnamed.MovieApi;
 import unnamed.MovieContract;
 import unnamed.MoviePresenter;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ItemList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.Items;
 import unnamed.ErrorHandler;
 import unnamed.AdapterUtils;
 
@@ -90,10 +90,10 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
 
     public void loadMovies() {
         ApiClient.getRetrofit()
-                .create(IMovieApi.class)
+                .create(MovieApi.class)
                 .getBanners(movieId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.bindUntilDestroy())
                 .subscribe(response -> {
                     // Only code 0 with a non-empty list replaces the banner; a failure or empty
@@ -129,7 +129,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
 
     @Override
     public void onSetAdapter(List<?> list) {
-        ItemList items = new ItemList();
+        Items items = new Items();
         // The banner, when present, is always position 0, ahead of the list items.
         if (banner != null) {  // 添加banner
             items.add(banner);
@@ -137,7 +137,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
         items.addAll(list);  //添加视频列表
         // The diff is computed against oldItems before they are replaced, so the order of these
         // three lines matters.
-        DiffCallback.create(oldItems, items, adapter);
+        DiffCallback.dispatchUpdates(oldItems, items, adapter);
         oldItems.clear();
         oldItems.addAll(items);
         canLoadMore = true;

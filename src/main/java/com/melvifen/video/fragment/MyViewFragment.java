@@ -26,7 +26,7 @@ import com.melvifen.video.activity.HistoryActivity;
 import com.melvifen.video.activity.LoginActivity;
 import com.melvifen.video.activity.MyMessageListActivity;
 import com.melvifen.video.activity.UpdateListActivity;
-import com.melvifen.video.activity.UserDetailInfoActivity;
+import com.melvifen.video.module.mine.user.UserDetailInfoActivity;
 import com.melvifen.video.activity.VideoAttentionListActivity;
 import com.melvifen.video.activity.VideoFansListActivity;
 import com.melvifen.video.bean.User;
@@ -39,12 +39,12 @@ import unnamed.ChannelConfig;
 import unnamed.ImageLoader;
 import unnamed.ApiClient;
 import unnamed.UserSession;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ComponentLifecycle;
-import unnamed.DisposeBinder;
-import unnamed.DisposeConverter;
-import unnamed.ScopeProviders;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import android.arch.lifecycle.Lifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import unnamed.ErrorHandler;
 
 /**
@@ -148,7 +148,7 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
             }
             String url = user.avatar;
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.loadImage(context, url, avatarView.getBigCircleImageView());
+                ImageLoader.load(context, url, avatarView.getBigCircleImageView());
             } else {
                 avatarView.getBigCircleImageView().setImageResource(R.mipmap.user_portrait);
             }
@@ -239,8 +239,8 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
         ApiClient.getRetrofit()
                 .create(ApiService.class)
                 .getUpdateInfo(ChannelConfig.getInstance().getChannel())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.bindUntilDestroy())
                 .subscribe(response -> {
                     if (response.code == 0) {
@@ -255,10 +255,10 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
                     }
                 }, e -> ErrorHandler.handle(e));
     }
-    public <X> DisposeConverter<X> bindUntilDestroy() {
+    public <X> AutoDisposeConverter<X> bindUntilDestroy() {
         // The subscription is disposed when this fragment reaches ON_DESTROY, so the callback
         // cannot touch views afterwards.
-        return DisposeBinder.bindTo(ScopeProviders.from(this, ComponentLifecycle.LifecycleEvent.ON_DESTROY));
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 
     public void reportClick(String code) {
@@ -283,7 +283,7 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.rl_islogin:
                 reportClick("22");
-                UserDetailInfoActivity.start();
+                UserDetailInfoActivity.launch();
                 break;
             // Customer service is registered for clicks but does nothing and reports nothing.
             case R.id.connect_customer_service:

@@ -16,7 +16,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.VideoArticleContract;
 import unnamed.VideoArticlePresenter;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 import unnamed.AdapterUtils;
 
 /**
@@ -83,12 +83,12 @@ public class VideoArticleViewFragment extends BaseListFragment<VideoArticleContr
 
     @Override
     public void onSetAdapter(List<?> list) {
-        ItemList items = new ItemList(list);
+        Items items = new Items(list);
         // A LoadingBean is always appended last, so the list's final row is the loading footer
         // even when the list is empty.
         items.add(new LoadingBean());
         // The diff must be made before oldItems is overwritten.
-        DiffCallback.create(oldItems, items, adapter);
+        DiffCallback.dispatchUpdates(oldItems, items, adapter);
         oldItems.clear();
         oldItems.addAll(items);
         canLoadMore = true;

@@ -23,18 +23,18 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ICategoryApi;
+import unnamed.VideoCategoryService;
 import unnamed.ChannelManager;
 import unnamed.DensityUtils;
 import unnamed.PlaybackController;
 import unnamed.ApiClient;
 import unnamed.ThemeManager;
-import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
-import unnamed.ComponentLifecycle;
-import unnamed.DisposeBinder;
-import unnamed.DisposeConverter;
-import unnamed.ScopeProviders;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import android.arch.lifecycle.Lifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import unnamed.ErrorHandler;
 
 /**
@@ -79,10 +79,10 @@ public class VideoTabFragment extends Fragment {
     // 根据一级标志获取二级标签
     private void loadCategories() {
         ApiClient.getRetrofit()
-                .create(ICategoryApi.class)
+                .create(VideoCategoryService.class)
                 .getCategoryList(categoryId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())
                 .subscribe(objBean -> {
                     List<VideoCategoryBean.VideoCategory> objList = objBean.getObj();
@@ -125,7 +125,7 @@ public class VideoTabFragment extends Fragment {
             public void onPageSelected(int position) {
                 reportPageSelected(position);
                 // Switching pages stops any playing video so two pages never play at once.
-                PlaybackController.getInstance().releaseVideo();
+                PlaybackController.getInstance().releasePlayer();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class VideoTabFragment extends Fragment {
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tabs.getChildAt(0);
                     //设置标签之间的间隔
-                    int dp10 = DensityUtils.dp2px(tabs.getContext(), 10);
+                    int dp10 = DensityUtils.dpToPx(tabs.getContext(), 10);
                     //得到child的个数
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -232,9 +232,9 @@ public class VideoTabFragment extends Fragment {
 
     private void reportPageSelected(int position) {
         // tabCodes is indexed by page position, so it must have one entry per page.
-        ChannelManager.getInstance().setCategoryCode(tabCodes[position]);
-        ChannelManager.getInstance().setSourceCode("01");
-        ChannelManager.getInstance().setPageCode("09");
+        ChannelManager.getInstance().setChannel(tabCodes[position]);
+        ChannelManager.getInstance().setSource("01");
+        ChannelManager.getInstance().reportEvent("09");
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
@@ -257,7 +257,7 @@ public class VideoTabFragment extends Fragment {
         super.onDestroy();
     }
 
-    public <X> DisposeConverter<X> bindUntilDestroy() {
-        return DisposeBinder.bindTo(ScopeProviders.from(this, ComponentLifecycle.LifecycleEvent.ON_DESTROY));
+    public <X> AutoDisposeConverter<X> bindUntilDestroy() {
+        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 }

@@ -19,18 +19,19 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.melvifen.video.ErrorAction;
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import com.melvifen.video.api.IUserApi;
+import unnamed.ApiService;
 import com.melvifen.video.module.mine.model.User;
 import com.melvifen.video.module.mine.user.AboutUsActivity;
 import com.melvifen.video.module.mine.user.LoginActivity;
 import com.melvifen.video.module.mine.user.UserDetailInfoActivity;
-import com.melvifen.video.util.DeviceInfoUtils;
-import com.melvifen.video.util.ImageLoader;
-import com.melvifen.video.util.RetrofitFactory;
-import com.melvifen.video.util.UserInfoUtil;
+import unnamed.ApiClient;
+import unnamed.DeviceIdUtil;
+import unnamed.DeviceUtils;
+import unnamed.ErrorHandler;
+import unnamed.ImageLoader;
+import unnamed.UserSession;
 import com.melvifen.video.widget.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,7 +70,7 @@ public class MyView extends Fragment implements View.OnClickListener {
      * empty avatar the image view is left as it is, keeping whatever it already shows.
      */
     private void initData() {
-        user = UserInfoUtil.getInstante().getUser();
+        user = UserSession.getInstance().getUser();
         if (user == null) {
             rl_nologin.setVisibility(View.VISIBLE);
             rl_islogin.setVisibility(View.GONE);
@@ -143,7 +144,7 @@ public class MyView extends Fragment implements View.OnClickListener {
                         if (resp.errCode == 0) {
                             String code = ((SendAuth.Resp) resp).code;
 
-                            userWxLogin(code, DeviceInfoUtils.getDeviceUDID(context), DeviceInfoUtils.getIPAddress(context));
+                            userWxLogin(code, DeviceUtils.getDeviceId(context), DeviceIdUtil.getLocalIpAddress(context));
                         } else {
                             Toast.makeText(context, "登录取消", Toast.LENGTH_SHORT).show();
                         }
@@ -195,7 +196,7 @@ public class MyView extends Fragment implements View.OnClickListener {
 
 
     public void userWxLogin(String code, String uuid, String ip) {
-        IUserApi iUserApi = RetrofitFactory.getRetrofit().create(IUserApi.class);
+        ApiService iUserApi = ApiClient.getRetrofit().create(ApiService.class);
         // The network call runs on the io thread and the result is handled on the main thread,
         // since the handler shows toasts and updates views.
         iUserApi.userWxLogin(code, uuid, ip)
@@ -207,8 +208,8 @@ public class MyView extends Fragment implements View.OnClickListener {
                     // the view refreshes, because initData reads the saved user.
                     if (response.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
-                        UserInfoUtil.getInstante().setUser(response.getObj());
-                        UserInfoUtil.getInstante().setAccessToken(response.getObj().accessToken);
+                        UserSession.getInstance().setUser(response.getObj());
+                        UserSession.getInstance().setAccessToken(response.getObj().accessToken);
                         if (changeLogin != null) {
                             changeLogin.onChange();
                         }
@@ -216,7 +217,7 @@ public class MyView extends Fragment implements View.OnClickListener {
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
                     }
 
-                }, e -> ErrorAction.print(e));
+                }, e -> ErrorHandler.handle(e));
     }
 
     public void wxLogin(Context context) {

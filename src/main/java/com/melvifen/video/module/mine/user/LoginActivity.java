@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvifen.video.ErrorAction;
+import unnamed.ErrorHandler;
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import com.melvifen.video.api.IUserApi;
-import com.melvifen.video.module.base.BaseActivity;
-import com.melvifen.video.module.mine.MyView;
-import com.melvifen.video.util.DeviceInfoUtils;
-import com.melvifen.video.util.RetrofitFactory;
-import com.melvifen.video.util.UserInfoUtil;
+import unnamed.ApiService;
+import com.melvifen.video.activity.BaseActivity;
+import com.melvifen.video.fragment.MyViewFragment;
+import unnamed.DeviceIdUtil;
+import unnamed.ApiClient;
+import unnamed.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -59,11 +59,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initAdapter() {
-        if (!TextUtils.isEmpty(UserInfoUtil.getInstante().getPhone())) {
-            user_account_edit.setText(UserInfoUtil.getInstante().getPhone());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPhone())) {
+            user_account_edit.setText(UserSession.getInstance().getPhone());
         }
-        if (!TextUtils.isEmpty(UserInfoUtil.getInstante().getPassword())) {
-            user_pwd_edit.setText(UserInfoUtil.getInstante().getPassword());
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPassword())) {
+            user_pwd_edit.setText(UserSession.getInstance().getPassword());
         }
     }
 
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public static void launch() {
-        InitApp.AppContext.startActivity(new Intent(InitApp.AppContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        InitApp.appContext.startActivity(new Intent(InitApp.appContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (password.length() < 6 || password.length() > 16) {
                     Toast.makeText(this, "请输入6-16位登录密码", Toast.LENGTH_SHORT).show();
                 } else {
-                    userLogin(phoneNumber, password, DeviceInfoUtils.getDeviceUUID(context), DeviceInfoUtils.getIPAddress(context));
+                    userLogin(phoneNumber, password, DeviceIdUtil.getUniqueDeviceId(context), DeviceIdUtil.getLocalIpAddress(context));
                 }
                 break;
             case R.id.forget_pwd_btn:
@@ -111,27 +111,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void userLogin(String mobile, String password, String deviceId, String ip) {
-        RetrofitFactory.getRetrofit().create(IUserApi.class)
+        ApiClient.getRetrofit().create(ApiService.class)
                 .userLogin(mobile, password, deviceId, ip)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(bindAutoDispose())
+                .as(bindToLifecycle())
                 .subscribe(simpleResponse -> {
                     if (simpleResponse.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
-                        UserInfoUtil.getInstante().setUser(simpleResponse.getObj());
-                        UserInfoUtil.getInstante().setAccessToken(simpleResponse.getObj().accessToken);
-                        UserInfoUtil.getInstante().setPhone(mobile);
-                        UserInfoUtil.getInstante().setPassword(password);
-                        if(MyView.changeLogin != null) {
-                            MyView.changeLogin.onChange();
+                        UserSession.getInstance().setUser(simpleResponse.getObj());
+                        UserSession.getInstance().setAccessToken(simpleResponse.getObj().accessToken);
+                        UserSession.getInstance().setPhone(mobile);
+                        UserSession.getInstance().setPassword(password);
+                        if(MyViewFragment.userInfoListener != null) {
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
                         Toast.makeText(context, simpleResponse.msg, Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
-                    ErrorAction.print(throwable);
+                    ErrorHandler.handle(throwable);
                 });
     }
 

@@ -11,16 +11,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvifen.video.ErrorAction;
+import unnamed.ErrorHandler;
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import com.melvifen.video.api.IUserApi;
-import com.melvifen.video.module.base.BaseActivity;
-import com.melvifen.video.module.mine.MyView;
-import com.melvifen.video.util.DeviceInfoUtils;
-import com.melvifen.video.util.RetrofitFactory;
-import com.melvifen.video.util.TimerUtils;
-import com.melvifen.video.util.UserInfoUtil;
+import unnamed.ApiService;
+import com.melvifen.video.activity.BaseActivity;
+import com.melvifen.video.fragment.MyViewFragment;
+import unnamed.DeviceIdUtil;
+import unnamed.ApiClient;
+import unnamed.CountdownTimer;
+import unnamed.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public Context context;
 
     private int mCodeCount = 60;
-    private TimerUtils mTimerUtils;
+    private CountdownTimer mTimerUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void launch() {
-        InitApp.AppContext.startActivity(new Intent(InitApp.AppContext, RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        InitApp.appContext.startActivity(new Intent(InitApp.appContext, RegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
@@ -114,47 +114,47 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (password.length() < 6 || password.length() > 16) {
                     Toast.makeText(this, "密码大于6位,小于16位", Toast.LENGTH_SHORT).show();
                 } else {
-                    userRegister(phoneNumber, verificationCode, password, "2", DeviceInfoUtils.getIPAddress(context));
+                    userRegister(phoneNumber, verificationCode, password, "2", DeviceIdUtil.getLocalIpAddress(context));
                 }
                 break;
         }
     }
 
     private void getVerifycode(String mobile, String scene) {
-        RetrofitFactory.getRetrofit().create(IUserApi.class)
+        ApiClient.getRetrofit().create(ApiService.class)
                 .getVerifycode(mobile, scene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(bindAutoDispose())
+                .as(bindToLifecycle())
                 .subscribe(simpleResponse -> {
                     Toast.makeText(context, simpleResponse.msg, Toast.LENGTH_SHORT).show();
                 }, throwable -> {
-                    ErrorAction.print(throwable);
+                    ErrorHandler.handle(throwable);
                 });
     }
 
     public void userRegister(String mobile, String code, String password, String registerType, String ip) {
-        RetrofitFactory.getRetrofit().create(IUserApi.class)
+        ApiClient.getRetrofit().create(ApiService.class)
                 .userRegister(mobile, code, password, registerType, ip)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(bindAutoDispose())
+                .as(bindToLifecycle())
                 .subscribe(simpleResponse -> {
                     if (simpleResponse.code == 0) {
                         Toast.makeText(context, simpleResponse.msg, Toast.LENGTH_SHORT).show();
-                        UserInfoUtil.getInstante().setUser(simpleResponse.getObj());
-                        UserInfoUtil.getInstante().setAccessToken(simpleResponse.getObj().accessToken);
-                        UserInfoUtil.getInstante().setPhone(mobile);
-                        UserInfoUtil.getInstante().setPassword(password);
-                        if(MyView.changeLogin != null) {
-                            MyView.changeLogin.onChange();
+                        UserSession.getInstance().setUser(simpleResponse.getObj());
+                        UserSession.getInstance().setAccessToken(simpleResponse.getObj().accessToken);
+                        UserSession.getInstance().setPhone(mobile);
+                        UserSession.getInstance().setPassword(password);
+                        if(MyViewFragment.userInfoListener != null) {
+                            MyViewFragment.userInfoListener.onUserInfoChanged();
                         }
                         finish();
                     } else {
                         Toast.makeText(context, simpleResponse.msg, Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
-                    ErrorAction.print(throwable);
+                    ErrorHandler.handle(throwable);
                 });
     }
 
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         get_verificationcode_btn.setTextColor(Color.WHITE);
         get_verificationcode_btn.getPaint().setFakeBoldText(false);
         if (mTimerUtils != null) {
-            mTimerUtils.cancel();
+            mTimerUtils.stop();
         }
         get_verificationcode_btn.setEnabled(true);
     }
@@ -173,15 +173,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 定时器
      */
     private void runTime(){
-        mTimerUtils = new TimerUtils(this);
+        mTimerUtils = new CountdownTimer(this);
         //在主线程中
-        mTimerUtils.isRunInMainThread = true;
+        mTimerUtils.dispatchTicksOnUi = true;
         //并且回调也在主线程
-        mTimerUtils.isCallBackInMainThread = true;
-        mTimerUtils.runTimer(60,1, new TimerCallBack());
+        mTimerUtils.dispatchFinishOnUi = true;
+        mTimerUtils.start(60,1, new TimerCallBack());
     }
 
-    private class TimerCallBack implements TimerUtils.ITimerCallBack {
+    private class TimerCallBack implements CountdownTimer.CountdownCallback {
         @Override
         public void onStart() {
             get_verificationcode_btn.setText("60S");
@@ -191,12 +191,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onStop() {
+        public void onFinish() {
             resetCodeBtn();
         }
 
         @Override
-        public void onTimerRun() {
+        public void onTick() {
             get_verificationcode_btn.setText(mCodeCount-- + " S");
         }
     }

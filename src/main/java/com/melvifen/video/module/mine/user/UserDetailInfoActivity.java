@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import com.melvifen.video.module.base.BaseActivity;
-import com.melvifen.video.module.mine.MyView;
-import com.melvifen.video.module.mine.model.User;
-import com.melvifen.video.util.UserInfoUtil;
+import com.melvifen.video.activity.BaseActivity;
+import com.melvifen.video.activity.ForgetPasswordActivity;
+import com.melvifen.video.fragment.MyViewFragment;
+import com.melvifen.video.bean.User;
+import unnamed.UserSession;
 
 public class UserDetailInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +41,7 @@ public class UserDetailInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        user = UserInfoUtil.getInstante().getUser();
+        user = UserSession.getInstance().getUser();
     }
 
     private void initView() {
@@ -65,7 +66,7 @@ public class UserDetailInfoActivity extends BaseActivity implements View.OnClick
     }
 
     public static void launch() {
-        InitApp.AppContext.startActivity(new Intent(InitApp.AppContext, UserDetailInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        InitApp.appContext.startActivity(new Intent(InitApp.appContext, UserDetailInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
@@ -75,13 +76,13 @@ public class UserDetailInfoActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.change_pwd_view:
-                ForgetPasswordActivity.launch();
+                ForgetPasswordActivity.start();
                 break;
             case R.id.logout_btn:
-                UserInfoUtil.getInstante().setUser(null);
-                UserInfoUtil.getInstante().setAccessToken("");
-                if(MyView.changeLogin != null) {
-                    MyView.changeLogin.onChange();
+                UserSession.getInstance().setUser(null);
+                UserSession.getInstance().setAccessToken("");
+                if(MyViewFragment.userInfoListener != null) {
+                    MyViewFragment.userInfoListener.onUserInfoChanged();
                 }
                 finish();
                 break;

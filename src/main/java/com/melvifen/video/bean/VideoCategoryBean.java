@@ -1,0 +1,33 @@
+package com.melvifen.video.bean;
+
+import java.util.List;
+
+/**
+ * Response envelope that carries a list of categories.
+ */
+public class VideoCategoryBean extends SimpleResponse {
+    public List<VideoCategory> obj;
+
+    public List<VideoCategory> getObj() {
+        return obj;
+    }
+
+    public static class VideoCategory {
+        public int id;
+        public String code;
+        public String name;
+        public boolean isSelected;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

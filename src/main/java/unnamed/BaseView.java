@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view side that a BasePresenter holds.
+ */
+public interface BaseView {
+}

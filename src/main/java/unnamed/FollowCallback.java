@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a follow or unfollow request has succeeded.
+ */
+public interface FollowCallback {
+    void onComplete();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the selection listeners in ListContracts.
+ */
+public interface SelectionListener {
+}

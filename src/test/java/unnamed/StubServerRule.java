@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Starts the stand-in backend on a free port for one test and points ApiClient at it.
+ */
+public class StubServerRule extends ExternalResource {
+    StubServer server;
+    private String oldBaseUrl;
+
+    @Override
+    protected void before() {
+        server = StubServer.start(0);
+        oldBaseUrl = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    @Override
+    protected void after() {
+        ApiClient.baseUrl = oldBaseUrl;
+        server.stop();
+    }
+
+    String url(String path) {
+        return ApiClient.baseUrl + path;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests finish on io threads and answer on
+     * the main thread); fails after 10 s.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for MobSDK (com.mob), which no registry serves: init only keeps the application context.
+package com.mob;
+
+import android.content.Context;
+
+public class MobSDK {
+    private static Context context;
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+}
