@@ -14,7 +14,7 @@ import server.StubServer;
  * Starts the stand-in backend on a free port for one test and points ApiClient at it.
  */
 public class StubServerRule extends ExternalResource {
-    StubServer server;
+    public StubServer server;
     private String oldBaseUrl;
 
     @Override
@@ -30,7 +30,7 @@ public class StubServerRule extends ExternalResource {
         server.stop();
     }
 
-    String url(String path) {
+    public String url(String path) {
         return ApiClient.baseUrl + path;
     }
 
@@ -38,7 +38,7 @@ public class StubServerRule extends ExternalResource {
      * Runs the main looper until the condition holds (requests finish on io threads and answer on
      * the main thread); fails after 10 s.
      */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

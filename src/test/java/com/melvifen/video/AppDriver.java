@@ -1,0 +1,72 @@
+package com.melvifen.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.StubServerRule;
+
+/**
+ * Drives the app as a user would under Robolectric: the launcher start, the screens each tap opens, and pictures of
+ * what shows.
+ */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** SplashActivity, as the launcher starts it, then the MainActivity it opens. */
+    public static MainActivity launchApp() {
+        // A device has an ANDROID_ID; Robolectric's has none until it is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return next(splash, MainActivity.class);
+    }
+
+    /** The activity that {@code from} started last, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets the main looper and the requests in flight settle for a short while. */
+    public static void idle() {
+        long end = System.currentTimeMillis() + 300;
+        StubServerRule.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Clicks a view and lets its work finish. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Writes what the activity shows to target/screens/NAME.png (draw it under @GraphicsMode(NATIVE) to get pixels). */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("screens.dir", "target/screens"), name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
