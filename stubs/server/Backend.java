@@ -214,6 +214,9 @@ class Backend {
         s.route("/movie/sections", this::movieSections);
         // web pages the data links to
         s.route("/share/video/{id}", this::sharePage);
+        s.route("/share/protocolPage.html", r -> new RawReply("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>用户协议</title></head><body><h3>用户协议</h3><p>1. 注册或登录即表示您同意本协议。</p>"
+                + "<p>2. 您上传的内容须合法，不得侵犯他人权益。</p><p>3. 我们依法保护您的个人信息，不会向第三方出售。</p></body></html>"));
         s.route("/play/{movieId}/{source}/{num}", this::playPage);
     }
 
@@ -517,7 +520,13 @@ class Backend {
         return v.types != null && Arrays.asList(v.types.split(",")).contains(type);
     }
 
+    /** An unknown id answers code 0 without an object: the app reads that as "the video does not exist". */
     private Object videoDetail(Req r) {
+        r.need("id", "videoId");
+        if (!videos.containsKey(r.num(0, "id", "videoId"))) {
+            r.msg = "视频不存在";
+            return null;
+        }
         Video v = video(r.need("id", "videoId"));
         v.playCount++;
         return videoJson(r, v, r.str("userId"));
@@ -986,7 +995,8 @@ class Backend {
             JsonObject o = new JsonObject();
             o.addProperty("num", i);
             o.addProperty("name", n == 1 ? "正片" : "第" + i + "集");
-            o.addProperty("playUrl", r.url("/files/" + (i % 2 == 1 ? "clip1.mp4" : "clip2.mp4")));
+            // "h5": the movie plays only as a web page
+            o.addProperty("playUrl", m.has("h5") ? "" : r.url("/files/" + (i % 2 == 1 ? "clip1.mp4" : "clip2.mp4")));
             o.addProperty("playH5Url", r.url("/play/" + s(m, "id") + "/" + source + "/" + i));
             o.addProperty("playid", s(m, "id") + "-" + source + "-" + i);
             o.addProperty("source", source);
@@ -1119,6 +1129,9 @@ class Backend {
             if (type.equals(s(b, "posid"))) {
                 JsonObject o = b.deepCopy();
                 o.addProperty("image", r.url("/img/banner/b" + s(b, "id") + ".png"));
+                if (!"0".equals(s(b, "type"))) {
+                    o.addProperty("link", r.url(s(b, "link"))); // a web page of this server
+                }
                 o.addProperty("addTime", "");
                 list.add(o);
             }
@@ -1291,8 +1304,9 @@ class Backend {
         o.addProperty("vodCount", String.valueOf(countVideos(u.id)));
         o.addProperty("hasUpload", u.hasUpload);
         o.addProperty("isEnabled", "1");
+        // The app keeps user/info's answer as its session user, whose phone the profile shows.
+        o.addProperty("phone", u.phone);
         if (self) {
-            o.addProperty("phone", u.phone);
             o.addProperty("wxopenid", u.wxopenid);
             o.addProperty("accessToken", u.token);
         }

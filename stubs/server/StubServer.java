@@ -50,6 +50,7 @@ public class StubServer {
     private final File dir;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final OssStandIn oss = new OssStandIn(this);
 
     /** Starts a server on the given port (0 = any free port), seeded from seed.json. */
     public static StubServer start(int port) {
@@ -85,6 +86,7 @@ public class StubServer {
         String seed = new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8);
         backend = new Backend(new JsonParser().parse(seed).getAsJsonObject(), this);
         backend.register(this);
+        route("/oss/sts", r -> new RawReply("application/json; charset=utf-8", oss.credentials()));
         http = HttpServer.create(new InetSocketAddress(port), 0);
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
@@ -236,6 +238,10 @@ public class StubServer {
             }
             if (r.path.startsWith("/img/")) {
                 serveImage(ex, r.path.substring("/img/".length()));
+                return;
+            }
+            if ("PUT".equals(r.method)) {
+                oss.putObject(ex, r.path);
                 return;
             }
             for (Route route : routes) {
@@ -399,7 +405,7 @@ public class StubServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -552,7 +558,7 @@ public class StubServer {
         b[at + 3] = (byte) v;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : (body.length == 0 ? -1 : body.length));

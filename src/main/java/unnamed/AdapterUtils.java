@@ -110,6 +110,7 @@ public class AdapterUtils {
     /** Videos recommended under a video. */
     public static void setupRecommendStyle(MultiTypeAdapter adapter) {
         adapter.register(VideoContent.class, new VideoAuthorRecommentViewBinder());
+        adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
     }
 
     /** A video's comments. */

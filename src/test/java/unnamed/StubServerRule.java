@@ -26,6 +26,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        com.melvifen.video.AppDriver.closeAll();
         ApiClient.baseUrl = oldBaseUrl;
         server.stop();
     }

@@ -1,11 +1,13 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), which no registry serves.
-// show(Context) opens the system share chooser (Intent.ACTION_SEND) with the title as subject and
-// the text and link as text; the user picks the app there, so the platform name is only kept.
+// show(Context) opens the system share chooser (Intent.ACTION_SEND) with the title as subject, the
+// text and link as text and the image link as stream; the user picks the app there, so the
+// platform name is only kept.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class OnekeyShare {
@@ -59,6 +61,9 @@ public class OnekeyShare {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
         send.putExtra(Intent.EXTRA_TEXT, body.toString());
+        if (!TextUtils.isEmpty(imageUrl)) {
+            send.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
+        }
         Intent chooser = Intent.createChooser(send, title);
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

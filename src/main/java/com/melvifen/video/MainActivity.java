@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (savedInstanceState != null) {
             mainTabFragment = (MainTabFragment) getSupportFragmentManager().findFragmentByTag(MainTabFragment.class.getName());
-            generalTabFragment = (GeneralTabFragment) getSupportFragmentManager().findFragmentByTag(GeneralTabFragment.class.getName());
-            dubbingTabFragment = (DubbingTabFragment) getSupportFragmentManager().findFragmentByTag(DubbingTabFragment.class.getName());
+            generalTabFragment = (GeneralTabFragment) getSupportFragmentManager().findFragmentByTag("综合");
+            dubbingTabFragment = (DubbingTabFragment) getSupportFragmentManager().findFragmentByTag("电影大片");
             myViewFragment = (MyViewFragment) getSupportFragmentManager().findFragmentByTag(MyViewFragment.class.getName());
             showTab(savedInstanceState.getInt("position"));
             bottomNavigation.setSelectedItemId(savedInstanceState.getInt("bottomNavigationSelectItem"));

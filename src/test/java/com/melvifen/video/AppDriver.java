@@ -13,9 +13,12 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.StubServerRule;
 
@@ -24,6 +27,8 @@ import unnamed.StubServerRule;
  * what shows.
  */
 public final class AppDriver {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private AppDriver() {
     }
 
@@ -40,9 +45,25 @@ public final class AppDriver {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Closes every activity opened through {@link #next} (as leaving the app does), so statics an
+     * activity or fragment clears in onDestroy don't carry one test's screens into the next.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // closed by the test itself, or left by an earlier test's app
+            }
+        }
+        opened.clear();
     }
 
     /** Lets the main looper and the requests in flight settle for a short while. */
@@ -59,7 +80,11 @@ public final class AppDriver {
 
     /** Writes what the activity shows to target/screens/NAME.png (draw it under @GraphicsMode(NATIVE) to get pixels). */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes what a window's root view (e.g. a dialog's decor view) shows to target/screens/NAME.png. */
+    public static File screenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screens.dir", "target/screens"), name + ".png");

@@ -247,10 +247,10 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         // When "type" is "1", the count shown is one higher than the server's count and the icon
         // is marked selected. This shows a praise the caller has already recorded.
         if (praise.equals("1")) {
-            landSizeText.setText(NumberFormatter.formatCount(comment.getCounts() + 1));
+            landSizeText.setText(NumberFormatter.formatCount(comment.getPraiseCounts() + 1));
             landImage.setSelected(true);
         } else {
-            landSizeText.setText(NumberFormatter.formatCount(comment.getCounts()));
+            landSizeText.setText(NumberFormatter.formatCount(comment.getPraiseCounts()));
             landImage.setSelected(false);
         }
         loadComments();
@@ -261,8 +261,6 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 ChannelManager.getInstance().reportEvent("08", "01",
                         "0", "" + comment.getId(), "0");
-                // The praise tap passes getPraiseCounts(), while the label above was set from
-                // getCounts().
                 PraiseManager.getInstance().praiseComment(context, landImage, landSizeText, comment.getPraiseCounts(), comment.getVideoId(), "" + comment.getId());
             }
         });

@@ -276,6 +276,9 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 
     private void playMovie() {
         if (playMovieList != null && playMovieList.size() > 0) {
+            // An episode tapped in the strip is the one Play starts.
+            if (playMovieList.contains(movieBean.playMovieBean))
+                playMovieBean = movieBean.playMovieBean;
             // Without a restored or chosen episode, Play starts the first one.
             if (playMovieBean == null)
                 playMovieBean = playMovieList.get(0);

@@ -93,7 +93,6 @@ public class MovieListActivity extends BaseActivity {
         loadCategories();
 
         filterListener = (filterType, position) -> {
-            ChannelManager.getInstance().reportEvent("05", "09", movieCategory.categoryid.get(position).code, "", "");
             if (filterType == 1) {
 
                 movieCategory.categoryid.get(position).isSelected = true;
@@ -254,7 +253,7 @@ public class MovieListActivity extends BaseActivity {
             for (int i = 0; i < resp.obj.categoryid.size(); i++) {
                 if (resp.obj.categoryid.get(i).code.equalsIgnoreCase(selectedCategory)) {
                     movieCategory.categoryid.get(i + 1).isSelected = true;
-                    return;
+                    categoryIndex = i + 1;
                 }
             }
         }
@@ -264,7 +263,7 @@ public class MovieListActivity extends BaseActivity {
             for (int i = 0; i < resp.obj.country.size(); i++) {
                 if (resp.obj.country.get(i).code.equalsIgnoreCase(countryCode)) {
                     movieCategory.country.get(i + 1).isSelected = true;
-                    return;
+                    countryIndex = i + 1;
                 }
             }
         }
@@ -274,7 +273,7 @@ public class MovieListActivity extends BaseActivity {
             for (int i = 0; i < resp.obj.year.size(); i++) {
                 if (resp.obj.year.get(i).code.equalsIgnoreCase(yearCode)) {
                     movieCategory.year.get(i + 1).isSelected = true;
-                    return;
+                    yearIndex = i + 1;
                 }
             }
         }

@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             //用户协议
             case R.id.user_agreement_btn:
                 ChannelManager.getInstance().reportEvent("51");
-                WebActivity.start("用户协议", "http://www.videoapp.example/share/protocolPage.html");
+                WebActivity.start("用户协议", ApiClient.baseUrl + "share/protocolPage.html");
                 break;
         }
     }

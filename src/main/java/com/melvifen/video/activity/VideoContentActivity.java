@@ -216,7 +216,7 @@ public class VideoContentActivity extends BaseActivity {
         commentCountText.setText(commentStr);
         if (!TextUtils.isEmpty(video.getUserAvatar()))
             ImageLoader.loadCircle(this, video.getUserAvatar(), avatarImage.getBigCircleImageView());
-        avatarImage.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+        if (video.isVip) avatarImage.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
         // 收藏
         favored = CollectManager.getInstance().isCollected(video);
         // When the video is already collected, the shown count is the server count plus one.
@@ -344,6 +344,7 @@ public class VideoContentActivity extends BaseActivity {
                     author.setAuthorId(video.getUserId());
                     author.setAuthorName(video.getUserName());
                     author.setAuthorAvatar(video.getUserAvatar());
+                    author.hasUpload = video.isVip ? 1 : 0;
                     VideoAttentionAuthorListActivity.start(author);
                 });
     }
@@ -419,6 +420,15 @@ public class VideoContentActivity extends BaseActivity {
                     page += 1;
                     loadComments("1");
                 }
+            }
+        });
+        // The list lies open inside the page's scroll view and never scrolls by itself: the page
+        // reaching its bottom is what shows the list's last row.
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> {
+            if (y > oldY && !v.canScrollVertically(1) && canLoadMore) {
+                canLoadMore = false;
+                page += 1;
+                loadComments("1");
             }
         });
 
@@ -606,7 +616,8 @@ public class VideoContentActivity extends BaseActivity {
                         // Only the value "1" scrolls to the comments. Paging and posting pass "1";
                         // the first load passes the intent's type.
                         if(!TextUtils.isEmpty(scroll) && scroll.equals("1")) {
-                            scrollView.smoothScrollTo(0, commentLocationText.getTop());
+                            // Posted: it runs once the new rows are laid out and the page has grown.
+                            scrollView.post(() -> scrollView.smoothScrollTo(0, commentLocationText.getTop()));
                         }
                     } else {
                         showCommentsEnd();
@@ -617,9 +628,11 @@ public class VideoContentActivity extends BaseActivity {
 
     public void showComments(List<?> commentList) {
         Items newItems = new Items();
+        if (page > 1)
+            newItems.addAll(comments);
         newItems.addAll(commentList);
         // The diff must run while comments still holds the old items, so it comes before clear.
-        // Afterwards the list holds exactly the items of the latest response.
+        // Afterwards the list holds the pages loaded so far (page 1 starts it again).
         DiffCallback.dispatchUpdates(comments, newItems, commentAdapter);
         comments.clear();
         comments.addAll(newItems);
@@ -646,13 +659,13 @@ public class VideoContentActivity extends BaseActivity {
     }
 
     /**
-     * Each call appends another end marker to the comment list.
+     * Each call appends another end marker to the recommend list.
      */
     public void appendLoadingEnd() {
         this.runOnUiThread(() -> {
-            comments.add(new LoadingEndBean());
-            commentAdapter.setItems(comments);
-            commentAdapter.notifyDataSetChanged();
+            recommends.add(new LoadingEndBean());
+            recommendAdapter.setItems(recommends);
+            recommendAdapter.notifyDataSetChanged();
         });
     }
 

@@ -77,9 +77,6 @@ public class VideoFansListActivity extends BaseActivity {
                         if (authorBeans != null && authorBeans != null && authorBeans.size() > 0) {
                             titleText.setText("我的粉丝(" + authorBeans.size() + ")");
                             authors = new Authors(authorBeans);
-                            // The loaded fans are handed to FollowManager as its current author
-                            // set.
-                            FollowManager.getInstance().setAuthors(authors);
 
                             Items newItems = new Items();
                             newItems.addAll(authorBeans);

@@ -337,10 +337,8 @@ public class VideoUpdateActivity extends BaseActivity {
 
     /*************************检测图片权限****************************************/
     public void checkImagePermission() {
-        // Both pickers use permission request code 2. The result handler only knows code 2, so a
-        // grant always continues into the video flow, even after the cover button was tapped.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             openImagePicker();
         }
@@ -410,7 +408,7 @@ public class VideoUpdateActivity extends BaseActivity {
     public void initUploader() {
         uploadProgressView = new UploadProgressView(iv_3, pb_progress, tv_change_pic, this,view_play);
         //用来生成sts凭证，要与服务器保持对应
-        String stsServer = "https://osssdk.app.example/";
+        String stsServer = System.getProperty("oss.sts.url", "https://osssdk.app.example/");
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
         ClientConfiguration conf = new ClientConfiguration();
         // Both timeouts are in milliseconds: 15 * 1000 = 15 seconds.
@@ -418,7 +416,7 @@ public class VideoUpdateActivity extends BaseActivity {
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        final String endpoint = "https://oss-cn-beijing.aliyuncs.com/";
+        final String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com/");
         ossClient = new OSSClient(context, endpoint, credentialProvider, conf);
         OSSLog.enableLog();
         // Uploads go to the "videokey" bucket through this uploader. Its callbackUrl is later
@@ -433,6 +431,13 @@ public class VideoUpdateActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case 1:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    checkImagePermission();
+                } else {
+                    Toast.makeText(this, "你需要许可", Toast.LENGTH_LONG).show();
+                }
+                break;
             case 2:
                 // Only the first result is checked, since just one permission is requested.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -527,7 +532,7 @@ public class VideoUpdateActivity extends BaseActivity {
                 uploadProgressView.setMessage("上传成功");
                 // The public URL is a CDN host plus the object key. Only this value unblocks the
                 // video check in validateAndSubmit.
-                videoUrl = "http://osscdn.app.example/" + request.getObjectKey();
+                videoUrl = System.getProperty("oss.cdn.url", "http://osscdn.app.example/") + request.getObjectKey();
             }
 
             public void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {

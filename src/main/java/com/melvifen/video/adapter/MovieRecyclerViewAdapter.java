@@ -66,6 +66,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<MovieRecycler
                 movieBean.playMovieBean = movies.get(position);
                 HistoryManager.getInstance().save(movieBean);
                 VideoSourceRouter.getInstance().playUrl(context, view, movies.get(position).playUrl);
+                notifyDataSetChanged();
             } else if(!TextUtils.isEmpty(movies.get(position).playH5Url)) {
                 movieBean.playMovieBean = movies.get(position);
                 HistoryManager.getInstance().save(movieBean);

@@ -282,6 +282,7 @@ public class VideoViewBinder extends ItemViewBinder {
                         item.setAuthorId(content.getUserId());
                         item.setAuthorName(content.getUserName());
                         item.setAuthorAvatar(content.getUserAvatar());
+                        item.hasUpload = content.isVip ? 1 : 0;
                         VideoAttentionAuthorListActivity.start(item);
                     });
         }

@@ -138,7 +138,9 @@ public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
 
     @Override
     public void onShowNoMore() {
-        // Each call appends another end marker to oldItems, so repeated calls add more than one.
+        // oldItems is rebuilt from the dubbings the grid shows, then ends in the end marker.
+        oldItems.clear();
+        oldItems.addAll(dubbings);
         oldItems.add(new LoadingEndBean());
         adapter.setItems(oldItems);
         adapter.notifyDataSetChanged();

@@ -55,8 +55,8 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
     @Override
     protected void initData() {
         movieId = getArguments().getString("MovieViewFragment");
-        // Banner fetch starts here, independently of the list load, so the banner only appears if
-        // it arrives before onSetAdapter runs.
+        // Banner fetch starts here, independently of the list load; rows that arrived first are
+        // loaded again once the banner is there.
         loadMovies();
     }
 
@@ -102,6 +102,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
                         if (response.obj != null && response.obj.size() != 0) {
                             banner = new Bunners();
                             banner.bunners = response.obj;
+                            if (!oldItems.isEmpty()) reloadData();
                         }
                     }
 

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.melvifen.video.bean.LoadingBean;
+import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.module.base.BaseListFragment;
 import com.melvifen.video.util.CustomGridLayoutManager;
 import com.melvifen.video.util.DiffCallback;
@@ -100,6 +101,10 @@ public class VideoArticleViewFragment extends BaseListFragment<VideoArticleContr
     public void onShowNoMore() {
         // Re-enabled even when there is no more data, so reaching the end requests again.
         canLoadMore = true;
+        if (oldItems.size() > 0 && oldItems.get(oldItems.size() - 1) instanceof LoadingBean) {
+            oldItems.set(oldItems.size() - 1, new LoadingEndBean());
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
