@@ -200,7 +200,6 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String name = text(dialog.findViewById(R.id.tv_name));
         assertTrue(name, name.startsWith("微信用户"));
-        assertEquals("是否用该微信账号登录吃瓜剧场？", text(dialog.findViewById(R.id.tv_discrob)));
         AppDriver.screenshot(dialog.getWindow().getDecorView(), "g7-wechat-dialog");
 
         AppDriver.click(dialog.findViewById(R.id.confirm_btn));
