@@ -1,12 +1,9 @@
-// Stand-in for MobSDK (com.mob), which no registry serves: init only keeps the application context.
+// Stand-in for MobSDK (com.mob), which no registry serves: init has nothing to set up here.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static Context context;
-
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

@@ -106,11 +106,6 @@ public interface ApiService {
                                                                                  @Field("password") String password);
 
     @FormUrlEncoded
-    @POST("user/wxLogin")
-    Observable<BaseBean<User>> userWxLogin(@Field("code") String code, @Field("deviceno") String deviceno,
-                                                                               @Field("ip") String ip);
-
-    @FormUrlEncoded
     @POST("video/add")
     Observable<SimpleResponse> addVideo(@Field("userId") String userId, @Field("userAvatar") String userAvatar, @Field("userName") String userName,
                                         @Field("playUrl") String playUrl, @Field("title") String title, @Field("iconUrl") String iconUrl,

@@ -22,10 +22,6 @@ public class ImageLoader {
         Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholderRes)).into(view);
     }
 
-    public static void loadCenterCrop(Context context, String url, ImageView view, int placeholderRes) {
-        Glide.with(context).load(url).apply(RequestOptions.centerCropTransform().placeholder(placeholderRes)).into(view);
-    }
-
     /**
      * Cropped to a circle, for avatars.
      */

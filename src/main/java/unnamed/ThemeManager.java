@@ -6,7 +6,7 @@ import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
 
 /**
- * The theme colour of bars, tabs and refresh spinners, and the text size of list titles.
+ * The theme colour of bars, tabs and refresh spinners.
  */
 public class ThemeManager {
     private static final ThemeManager INSTANCE = new ThemeManager();
@@ -17,12 +17,5 @@ public class ThemeManager {
 
     public int getThemeColor() {
         return ContextCompat.getColor(InitApp.appContext, R.color.colorPrimary);
-    }
-
-    /**
-     * In sp, as TextView.setTextSize(float) takes it.
-     */
-    public int getTextSize() {
-        return 16;
     }
 }

@@ -20,9 +20,6 @@ public interface VideoCategoryService {
     @GET("category/list")
     Observable<VideoCategoryBean> getCategories(@Query("parentId") String parentId);
 
-    @GET("category/list")
-    Observable<VideoCategoryBean> getCategory(@Query("parentId") String parentId);
-
     @GET("category/movie")
     Observable<VideoCategoryBean> getMovieCategories();
 

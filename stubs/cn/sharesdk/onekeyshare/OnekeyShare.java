@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare), which no registry serves.
 // show(Context) opens the system share chooser (Intent.ACTION_SEND) with the title as subject, the
 // text and link as text and the image link as stream; the user picks the app there, so the
-// platform name is only kept.
+// platform name is not used.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 public class OnekeyShare {
-    private String platform;
     private String title;
     private String titleUrl;
     private String text;
@@ -19,7 +18,6 @@ public class OnekeyShare {
     private String url;
 
     public void setPlatform(String platform) {
-        this.platform = platform;
     }
 
     public void disableSSOWhenAuthorize() {

@@ -27,7 +27,6 @@ public class Banner extends FrameLayout {
     private List<?> images = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private int delayTime = 2000;
-    private int bannerStyle;
     private ImageLoader imageLoader;
     private OnBannerListener listener;
 
@@ -40,10 +39,6 @@ public class Banner extends FrameLayout {
             }
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +75,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 

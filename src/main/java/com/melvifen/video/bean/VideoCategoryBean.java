@@ -13,14 +13,9 @@ public class VideoCategoryBean extends SimpleResponse {
     }
 
     public static class VideoCategory {
-        public int id;
         public String code;
         public String name;
         public boolean isSelected;
-
-        public int getId() {
-            return id;
-        }
 
         public String getCode() {
             return code;

@@ -3,30 +3,13 @@ package com.melvifen.video.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * ViewPager whose swiping between pages can be switched off.
+ * The ViewPager the tab layouts name.
  */
 public class CustomViewPager extends ViewPager {
 
-    private boolean isCanScroll = true;
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScanScroll(boolean isCanScroll) {
-        this.isCanScroll = isCanScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return isCanScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return isCanScroll && super.onTouchEvent(ev);
     }
 }
