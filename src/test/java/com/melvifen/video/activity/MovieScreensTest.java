@@ -92,7 +92,8 @@ public class MovieScreensTest {
         Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(channel);
         StubServerRule.waitFor(() -> page.getView() != null);
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        StubServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        // the banner and the rows come from two requests; the page is whole once the banner leads the rows
+        StubServerRule.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.banner) != null);
         return list;
     }
 
