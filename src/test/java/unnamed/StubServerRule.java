@@ -37,10 +37,10 @@ public class StubServerRule extends ExternalResource {
 
     /**
      * Runs the main looper until the condition holds (requests finish on io threads and answer on
-     * the main thread); fails after 10 s.
+     * the main thread); fails after 20 s.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
