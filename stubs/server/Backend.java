@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,12 +38,12 @@ class Backend {
 
     static final class Video {
         int id, playCount, isCheck = 1;
-        String categoryId, types, title, userId, playDuration, movieId, movieName, sourceId, playUrl, iconUrl, source, ratio, addTime;
+        String categoryId, types, title, userId, playDuration, movieId, movieName, sourceId, playUrl, iconUrl, source, ratio;
     }
 
     static final class Comment {
         int id, videoId, parentId;
-        String userId, content, type, addTime;
+        String userId, content;
     }
 
     static final class Follow {
@@ -113,7 +112,6 @@ class Backend {
             v.iconUrl = "/img/cover/v" + v.id + ".png";
             v.source = "local";
             v.ratio = o.has("ratio") ? s(o, "ratio") : "16:9";
-            v.addTime = timeFormat.format(new Date(t0 + v.id * 3600_000L));
             videos.put(v.id, v);
             nextVideoId = Math.max(nextVideoId, v.id + 1);
         }
@@ -125,8 +123,6 @@ class Backend {
             c.parentId = o.get("parentId").getAsInt();
             c.userId = s(o, "userId");
             c.content = s(o, "content");
-            c.type = "5";
-            c.addTime = timeFormat.format(new Date(t0 + 100 * 3600_000L + c.id * 60_000L));
             comments.put(c.id, c);
             nextCommentId = Math.max(nextCommentId, c.id + 1);
         }
@@ -164,8 +160,8 @@ class Backend {
         s.route("/user/wxBindInfo", this::wxBindInfo);
         s.route("/user/wxLogin", this::wxLogin);
         s.route("/user/info", this::userInfo);
-        s.route("/user/attentions", this::attentions);
-        s.route("/user/fans", this::fans);
+        s.route("/user/attentions", r -> followList(r, true));
+        s.route("/user/fans", r -> followList(r, false));
         s.route("/user/follow", r -> follow(r, true));
         s.route("/user/unfollow", r -> follow(r, false));
         s.route("/feedback/add", this::feedback);
@@ -186,7 +182,6 @@ class Backend {
         s.route("/video/cancelPraise", r -> praise(r, false));
         s.route("/video/report", this::report);
         s.route("/upload/image", this::uploadImage);
-        s.route("/upload/file", this::uploadFile);
         s.route("/favorite/videos", this::favoriteVideoList);
         s.route("/favorite/movies", this::favoriteMovieList);
         s.route("/favorite/addVideo", r -> collectVideo(r, true));
@@ -214,9 +209,7 @@ class Backend {
         s.route("/movie/sections", this::movieSections);
         // web pages the data links to
         s.route("/share/video/{id}", this::sharePage);
-        s.route("/share/protocolPage.html", r -> new RawReply("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<title>用户协议</title></head><body><h3>用户协议</h3><p>1. 注册或登录即表示您同意本协议。</p>"
-                + "<p>2. 您上传的内容须合法，不得侵犯他人权益。</p><p>3. 我们依法保护您的个人信息，不会向第三方出售。</p></body></html>"));
+        s.route("/share/protocolPage.html", r -> new RawReply("text/html; charset=utf-8", s(seed, "protocolPage")));
         s.route("/play/{movieId}/{source}/{num}", this::playPage);
     }
 
@@ -349,28 +342,18 @@ class Backend {
     }
 
     private Object userInfo(Req r) {
-        return userJson(r, user(r.need("id", "userId")), false);
+        return userJson(r, user(r.need("id")), false);
     }
 
-    private Object attentions(Req r) {
+    /** The authors a user follows (outgoing) or the user's fans, newest first. */
+    private Object followList(Req r, boolean outgoing) {
         String id = user(r.need("userId")).id;
         List<JsonObject> list = new ArrayList<>();
         for (int i = follows.size() - 1; i >= 0; i--) {
             Follow f = follows.get(i);
-            if (f.from.equals(id) && users.containsKey(f.to)) {
-                list.add(authorJson(r, f.id, users.get(f.to)));
-            }
-        }
-        return page(list, r.num(1, "page"), r.num(20, "pageSize"));
-    }
-
-    private Object fans(Req r) {
-        String id = user(r.need("userId")).id;
-        List<JsonObject> list = new ArrayList<>();
-        for (int i = follows.size() - 1; i >= 0; i--) {
-            Follow f = follows.get(i);
-            if (f.to.equals(id) && users.containsKey(f.from)) {
-                list.add(authorJson(r, f.id, users.get(f.from)));
+            String other = outgoing ? f.to : f.from;
+            if ((outgoing ? f.from : f.to).equals(id) && users.containsKey(other)) {
+                list.add(authorJson(r, f.id, users.get(other)));
             }
         }
         return page(list, r.num(1, "page"), r.num(20, "pageSize"));
@@ -389,21 +372,20 @@ class Backend {
             }
         }
         if (on && found == null) {
-            found = addFollow(me.id, author.id);
+            addFollow(me.id, author.id);
         } else if (!on && found != null) {
             follows.remove(found);
         }
         r.msg = on ? "关注成功" : "已取消关注";
-        return on ? authorJson(r, found.id, author) : null;
+        return null;
     }
 
-    private Follow addFollow(String from, String to) {
+    private void addFollow(String from, String to) {
         Follow f = new Follow();
         f.id = nextFollowId++;
         f.from = from;
         f.to = to;
         follows.add(f);
-        return f;
     }
 
     private Object feedback(Req r) {
@@ -412,11 +394,7 @@ class Backend {
         if (content == null || content.trim().isEmpty()) {
             throw new ApiError(1, "反馈内容不能为空");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("userId", u.id);
-        o.addProperty("content", content);
-        o.addProperty("addTime", now());
-        records("feedback").add(o);
+        keep("feedback", r).addProperty("userId", u.id);
         r.msg = "感谢您的反馈";
         return null;
     }
@@ -522,14 +500,14 @@ class Backend {
 
     /** An unknown id answers code 0 without an object: the app reads that as "the video does not exist". */
     private Object videoDetail(Req r) {
-        r.need("id", "videoId");
-        if (!videos.containsKey(r.num(0, "id", "videoId"))) {
+        r.need("id");
+        Video v = videos.get(r.num(0, "id"));
+        if (v == null) {
             r.msg = "视频不存在";
             return null;
         }
-        Video v = video(r.need("id", "videoId"));
         v.playCount++;
-        return videoJson(r, v, r.str("userId"));
+        return videoJson(r, v, null);
     }
 
     private Object videoRecommend(Req r) {
@@ -543,7 +521,7 @@ class Backend {
         list.sort(Comparator.comparingInt((Video v) -> v.playCount).reversed());
         JsonArray out = new JsonArray();
         for (Video v : list.subList(0, Math.min(6, list.size()))) {
-            out.add(videoJson(r, v, r.str("userId")));
+            out.add(videoJson(r, v, null));
         }
         return out;
     }
@@ -566,7 +544,7 @@ class Backend {
         List<JsonObject> list = new ArrayList<>();
         for (Video v : newestFirst()) {
             if (v.isCheck == 1 && v.userId.equals(author.id)) {
-                list.add(videoJson(r, v, r.str("userId")));
+                list.add(videoJson(r, v, null));
             }
         }
         return listObj(page(list, r.num(1, "page"), r.num(10, "pageSize")));
@@ -621,10 +599,9 @@ class Backend {
         v.ratio = "16:9";
         int check = r.num(0, "isCheck");
         v.isCheck = check >= 0 && check <= 2 ? check : 0;
-        v.addTime = now();
         videos.put(v.id, v);
         r.msg = "上传成功，等待审核";
-        return videoJson(r, v, u.id);
+        return null;
     }
 
     private boolean subCategoryOf(String parent, String code) {
@@ -652,18 +629,13 @@ class Backend {
 
     private Object praise(Req r, boolean on) {
         Video v = video(r.need("videoId"));
-        User u = user(r.need("userId"));
-        if (on) {
-            praises.add(u.id + ":" + v.id);
-        } else {
-            praises.remove(u.id + ":" + v.id);
-        }
+        toggle(praises, user(r.need("userId")).id + ":" + v.id, on);
         r.msg = on ? "点赞成功" : "已取消点赞";
-        return videoJson(r, v, u.id);
+        return null;
     }
 
     private Object report(Req r) {
-        Video v = video(r.need("videoId"));
+        video(r.need("videoId"));
         int type = r.num(0, "type");
         String content = r.str("content");
         if (!(type >= 1 && type <= 7) && type != 99) {
@@ -672,13 +644,7 @@ class Backend {
         if (type == 99 && (content == null || content.trim().isEmpty())) {
             throw new ApiError(1, "请填写举报内容");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("videoId", v.id);
-        o.addProperty("userId", r.str("userId"));
-        o.addProperty("type", type);
-        o.addProperty("content", content);
-        o.addProperty("addTime", now());
-        records("report").add(o);
+        keep("report", r);
         r.msg = "举报成功，我们会尽快处理";
         return null;
     }
@@ -699,22 +665,6 @@ class Backend {
             throw new ApiError(1, "图片数据错误");
         }
         String name = "img" + (nextUpload++) + "_" + r.str("type") + "." + ext;
-        server.uploads.put(name, data);
-        r.msg = "上传成功";
-        return r.url("/files/upload/" + name);
-    }
-
-    /** A raw file upload (request body, or the first file part of a multipart body); answers its URL. */
-    private Object uploadFile(Req r) {
-        byte[] data = r.parts.isEmpty() ? r.body : r.parts.values().iterator().next();
-        if (data.length == 0) {
-            throw new ApiError(1, "文件为空");
-        }
-        String name = r.str("name");
-        if (name == null || name.isEmpty()) {
-            name = r.parts.isEmpty() ? "file.bin" : r.str(r.parts.keySet().iterator().next() + ".filename");
-        }
-        name = "f" + (nextUpload++) + "_" + new File(name).getName();
         server.uploads.put(name, data);
         r.msg = "上传成功";
         return r.url("/files/upload/" + name);
@@ -757,26 +707,24 @@ class Backend {
 
     private Object collectVideo(Req r, boolean on) {
         User u = user(r.need("userId"));
-        Video v = video(r.need("videoId"));
-        if (on) {
-            favoriteVideos.add(u.id + ":" + v.id);
-        } else {
-            favoriteVideos.remove(u.id + ":" + v.id);
-        }
+        toggle(favoriteVideos, u.id + ":" + video(r.need("videoId")).id, on);
         r.msg = on ? "收藏成功" : "已取消收藏";
-        return videoJson(r, v, u.id);
+        return null;
     }
 
     private Object collectMovie(Req r, boolean on) {
         User u = user(r.need("userId"));
-        JsonObject m = movie(r.need("movieId"));
-        if (on) {
-            favoriteMovies.add(u.id + ":" + s(m, "id"));
-        } else {
-            favoriteMovies.remove(u.id + ":" + s(m, "id"));
-        }
+        toggle(favoriteMovies, u.id + ":" + s(movie(r.need("movieId")), "id"), on);
         r.msg = on ? "收藏成功" : "已取消收藏";
-        return movieJson(r, m, u.id);
+        return null;
+    }
+
+    private static void toggle(Set<String> set, String key, boolean on) {
+        if (on) {
+            set.add(key);
+        } else {
+            set.remove(key);
+        }
     }
 
     // ================================================================ comments
@@ -784,15 +732,11 @@ class Backend {
     /** Top-level comments (parentId "0") newest first; replies to one comment oldest first. */
     private Object commentList(Req r) {
         Video v = video(r.need("videoId"));
-        String p = r.str("parentId");
-        int parent = p == null || p.isEmpty() ? 0 : r.num(0, "parentId");
-        if (parent != 0 && (comments.get(parent) == null || comments.get(parent).videoId != v.id)) {
-            throw new ApiError(1, "评论不存在");
-        }
+        int parent = parentOf(r, v);
         List<JsonObject> list = new ArrayList<>();
         for (Comment c : comments.values()) {
             if (c.videoId == v.id && c.parentId == parent) {
-                list.add(commentJson(r, c, r.str("userId")));
+                list.add(commentJson(r, c));
             }
         }
         if (parent == 0) {
@@ -808,22 +752,24 @@ class Backend {
         if (content == null || content.trim().isEmpty()) {
             throw new ApiError(1, "评论内容不能为空");
         }
-        String p = r.str("parentId");
-        int parent = p == null || p.isEmpty() ? 0 : r.num(0, "parentId");
-        if (parent != 0 && (comments.get(parent) == null || comments.get(parent).videoId != v.id)) {
-            throw new ApiError(1, "评论不存在");
-        }
         Comment c = new Comment();
         c.id = nextCommentId++;
         c.videoId = v.id;
-        c.parentId = parent;
+        c.parentId = parentOf(r, v);
         c.userId = u.id;
         c.content = content.trim();
-        c.type = r.str("type");
-        c.addTime = now();
         comments.put(c.id, c);
         r.msg = "评论成功";
-        return commentJson(r, c, u.id);
+        return null;
+    }
+
+    /** The parentId parameter: 0 (none) or a comment on this video. */
+    private int parentOf(Req r, Video v) {
+        int parent = r.num(0, "parentId");
+        if (parent != 0 && (comments.get(parent) == null || comments.get(parent).videoId != v.id)) {
+            throw new ApiError(1, "评论不存在");
+        }
+        return parent;
     }
 
     private Object praiseComment(Req r, boolean on) {
@@ -832,18 +778,24 @@ class Backend {
         if (c == null || (videoId != null && !videoId.isEmpty() && !videoId.equals(String.valueOf(c.videoId)))) {
             throw new ApiError(1, "评论不存在");
         }
-        User u = user(r.need("userId"));
-        if (on) {
-            commentPraises.add(u.id + ":" + c.id);
-        } else {
-            commentPraises.remove(u.id + ":" + c.id);
-        }
+        toggle(commentPraises, user(r.need("userId")).id + ":" + c.id, on);
         r.msg = on ? "点赞成功" : "已取消点赞";
-        return commentJson(r, c, u.id);
+        return null;
     }
 
     List<JsonObject> records(String kind) {
         return records.computeIfAbsent(kind, k -> new ArrayList<>());
+    }
+
+    /** Keeps the request's parameters, with the time, as a record of the kind. */
+    private JsonObject keep(String kind, Req r) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        o.addProperty("addTime", now());
+        records(kind).add(o);
+        return o;
     }
 
     /** Analytics events, sent as a JSON array of BehaviorBean rows: kept as sent. */
@@ -890,26 +842,15 @@ class Backend {
                 throw new ApiError(1, "您已提交过申请，请等待审核");
             }
         }
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            o.addProperty(e.getKey(), e.getValue());
-        }
-        o.addProperty("addTime", now());
-        records("authorApply").add(o);
+        keep("authorApply", r);
         r.msg = "提交成功，请等待审核";
         return null;
     }
 
     /** A play of a movie through an outside link or APK: kept with the device details sent. */
     private Object playReport(Req r) {
-        JsonObject m = movie(r.need("movieId"));
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            o.addProperty(e.getKey(), e.getValue());
-        }
-        o.addProperty("movieName", s(m, "name"));
-        o.addProperty("addTime", now());
-        records("playReport").add(o);
+        String name = s(movie(r.need("movieId")), "name");
+        keep("playReport", r).addProperty("movieName", name);
         return null;
     }
 
@@ -940,22 +881,12 @@ class Backend {
         for (String k : new String[]{"id", "category_id", "title", "gender", "roles", "play_time", "source"}) {
             o.addProperty(k, s(d, k));
         }
-        File video = new File(serverDir(), "files/" + s(d, "video"));
-        o.addProperty("file_size", String.valueOf(video.length()));
         o.addProperty("img_url", r.url("/img/cover/dubbing" + s(d, "id") + ".png"));
         o.addProperty("video_url", r.url("/files/" + s(d, "video")));
-        o.addProperty("sound_url", "");
         o.addProperty("bgm_url", r.url("/files/" + s(d, "bgm")));
         o.addProperty("subtitle_url", r.url("/files/" + s(d, "subtitle")));
-        o.addProperty("add_member", "");
-        o.addProperty("add_time", "");
-        o.addProperty("is_delete", "0");
         o.addProperty("sourceid", s(d, "id"));
         return o;
-    }
-
-    private File serverDir() {
-        return server.dir();
     }
 
     // ================================================================ movies
@@ -996,7 +927,7 @@ class Backend {
             o.addProperty("num", i);
             o.addProperty("name", n == 1 ? "正片" : "第" + i + "集");
             // "h5": the movie plays only as a web page
-            o.addProperty("playUrl", m.has("h5") ? "" : r.url("/files/" + (i % 2 == 1 ? "clip1.mp4" : "clip2.mp4")));
+            o.addProperty("playUrl", m.has("h5") ? "" : r.url(clip(i)));
             o.addProperty("playH5Url", r.url("/play/" + s(m, "id") + "/" + source + "/" + i));
             o.addProperty("playid", s(m, "id") + "-" + source + "-" + i);
             o.addProperty("source", source);
@@ -1011,7 +942,7 @@ class Backend {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : movies.values()) {
             if (s(m, "name").toLowerCase().contains(kw) || s(m, "actor").toLowerCase().contains(kw) || s(m, "aword").toLowerCase().contains(kw)) {
-                list.add(movieJson(r, m, r.str("userId")));
+                list.add(movieJson(r, m, null));
             }
         }
         return page(list, r.num(1, "page"), r.num(10, "pageSize"));
@@ -1059,7 +990,7 @@ class Backend {
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : filterMovies(type, r.params)) {
-            list.add(movieJson(r, m, r.str("userId")));
+            list.add(movieJson(r, m, null));
         }
         return page(list, r.num(1, "page"), r.num(12, "pageSize"));
     }
@@ -1088,7 +1019,6 @@ class Backend {
             throw new ApiError(1, "影视分类不存在");
         }
         JsonArray out = new JsonArray();
-        int i = 0;
         for (JsonElement e : sections) {
             JsonObject sec = e.getAsJsonObject();
             Map<String, String> f = new LinkedHashMap<>();
@@ -1102,18 +1032,12 @@ class Backend {
             int shown = Math.min(6, found.size());
             JsonArray list = new JsonArray();
             for (JsonObject m : found.subList(0, shown)) {
-                list.add(movieJson(r, m, r.str("userId")));
+                list.add(movieJson(r, m, null));
             }
             JsonObject o = new JsonObject();
-            o.addProperty("id", type + "_" + (++i));
             o.addProperty("name", s(sec, "name"));
             o.addProperty("type", type);
             o.addProperty("params", s(sec, "params"));
-            o.addProperty("status", "1");
-            o.addProperty("orderNum", String.valueOf(i));
-            o.addProperty("style", "0");
-            o.addProperty("image", "");
-            o.addProperty("profile", "");
             o.addProperty("isMore", found.size() > shown);
             o.add("movieList", list);
             out.add(o);
@@ -1132,7 +1056,6 @@ class Backend {
                 if (!"0".equals(s(b, "type"))) {
                     o.addProperty("link", r.url(s(b, "link"))); // a web page of this server
                 }
-                o.addProperty("addTime", "");
                 list.add(o);
             }
         }
@@ -1171,7 +1094,6 @@ class Backend {
         }
         int n = m.has("episodes") ? m.get("episodes").getAsInt() : 1;
         o.addProperty("totalNum", String.valueOf(n));
-        o.addProperty("isend", true);
         o.addProperty("isfee", m.has("isfee") && m.get("isfee").getAsBoolean());
         o.addProperty("isvip", m.has("isvip") && m.get("isvip").getAsBoolean());
         o.addProperty("favorite", viewer != null && favoriteMovies.contains(viewer + ":" + id));
@@ -1205,7 +1127,12 @@ class Backend {
         int num = r.num(1, "num");
         return new RawReply("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(s(m, "name"))
                 + "</title></head><body style=\"margin:0;background:#000\"><video controls autoplay width=\"100%\" src=\""
-                + r.url("/files/" + (num % 2 == 1 ? "clip1.mp4" : "clip2.mp4")) + "\"></video></body></html>");
+                + r.url(clip(num)) + "\"></video></body></html>");
+    }
+
+    /** The file episode num of any movie plays: the two clips take turns. */
+    private static String clip(int num) {
+        return "/files/" + (num % 2 == 1 ? "clip1.mp4" : "clip2.mp4");
     }
 
     private static String html(String s) {
@@ -1303,7 +1230,6 @@ class Backend {
         o.addProperty("fansCount", String.valueOf(countFollows(u.id, false)));
         o.addProperty("vodCount", String.valueOf(countVideos(u.id)));
         o.addProperty("hasUpload", u.hasUpload);
-        o.addProperty("isEnabled", "1");
         // The app keeps user/info's answer as its session user, whose phone the profile shows.
         o.addProperty("phone", u.phone);
         if (self) {
@@ -1376,7 +1302,6 @@ class Backend {
         o.addProperty("shareCount", "0");
         o.addProperty("shareLink", r.url("/share/video/" + v.id));
         o.addProperty("categoryId", v.categoryId);
-        o.addProperty("types", v.types);
         o.addProperty("movieId", v.movieId);
         o.addProperty("movieName", v.movieName);
         o.addProperty("movieIsplay", v.movieId != null && movies.containsKey(v.movieId));
@@ -1384,7 +1309,6 @@ class Backend {
         o.addProperty("isVip", u != null && u.hasUpload == 1);
         o.addProperty("isCheck", v.isCheck);
         o.addProperty("ratio", v.ratio);
-        o.addProperty("addTime", v.addTime);
         return o;
     }
 
@@ -1398,7 +1322,7 @@ class Backend {
         return n;
     }
 
-    private JsonObject commentJson(Req r, Comment c, String viewer) {
+    private JsonObject commentJson(Req r, Comment c) {
         User u = users.get(c.userId);
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
@@ -1416,8 +1340,6 @@ class Backend {
         }
         o.addProperty("counts", replies);
         o.addProperty("praiseCounts", countKeys(commentPraises, c.id));
-        o.addProperty("island", viewer != null && commentPraises.contains(viewer + ":" + c.id));
-        o.addProperty("addTime", c.addTime);
         return o;
     }
 

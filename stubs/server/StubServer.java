@@ -99,11 +99,6 @@ public class StubServer {
         LOG.info("StubServer started on port " + getPort());
     }
 
-    /** The folder seed.json and files/ were read from. */
-    File dir() {
-        return dir;
-    }
-
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -167,13 +162,12 @@ public class StubServer {
         }
     }
 
-    /** One request: merged parameters, uploaded parts and the base URL taken from the Host header. */
+    /** One request: merged parameters, the body and the base URL taken from the Host header. */
     static final class Req {
         final String method;
         final String path;
         final String base;
         final Map<String, String> params = new LinkedHashMap<>();
-        final Map<String, byte[]> parts = new LinkedHashMap<>();
         byte[] body = new byte[0];
         String msg = "成功";
 
@@ -321,26 +315,8 @@ public class StubServer {
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         r.body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || r.body.length == 0) {
-            return;
-        }
-        String lower = type.toLowerCase();
-        if (lower.startsWith("application/x-www-form-urlencoded")) {
+        if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(r.body, StandardCharsets.UTF_8), r.params);
-        } else if (lower.startsWith("multipart/")) {
-            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-            if (m.find()) {
-                parseMultipart(r.body, m.group(1), r);
-            }
-        } else if (lower.startsWith("application/json")) {
-            JsonElement e = new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8));
-            if (e.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> p : e.getAsJsonObject().entrySet()) {
-                    if (p.getValue().isJsonPrimitive()) {
-                        r.params.put(p.getKey(), p.getValue().getAsString());
-                    }
-                }
-            }
         }
     }
 
@@ -357,52 +333,6 @@ public class StubServer {
                 into.put(k, v);
             }
         }
-    }
-
-    /** Splits a multipart body: text parts become parameters, parts with a filename go to r.parts. */
-    private static void parseMultipart(byte[] body, String boundary, Req r) {
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, delim, start);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            int dataEnd = next - 2;
-            byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
-            System.arraycopy(body, headEnd + 4, data, 0, data.length);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (name.find()) {
-                if (file.find()) {
-                    r.parts.put(name.group(1), data);
-                    r.params.put(name.group(1) + ".filename", file.group(1));
-                } else {
-                    r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
-                }
-            }
-            pos = next;
-        }
-    }
-
-    private static int indexOf(byte[] a, byte[] b, int from) {
-        outer:
-        for (int i = from; i <= a.length - b.length; i++) {
-            for (int j = 0; j < b.length; j++) {
-                if (a[i + j] != b[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -468,11 +398,10 @@ public class StubServer {
         String n = name.toLowerCase();
         if (n.endsWith(".mp4")) return "video/mp4";
         if (n.endsWith(".mp3")) return "audio/mpeg";
-        if (n.endsWith(".srt") || n.endsWith(".txt") || n.endsWith(".lrc")) return "text/plain; charset=utf-8";
+        if (n.endsWith(".srt")) return "text/plain; charset=utf-8";
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }
 

@@ -37,9 +37,6 @@ public interface ApiService {
                                            @Field("versionCode") String versionCode);
 
     @GET("user/attentions")
-    Observable<AuthorBean> getAuthors(@Query("userId") String userId, @Query("page") int page);
-
-    @GET("user/attentions")
     Observable<AuthorBean> getAttentionList(@Query("userId") String userId, @Query("page") int page);
 
     @GET("user/fans")
@@ -47,15 +44,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("sms/send")
-    Observable<SimpleResponse> sendCode(@Field("phone") String phone, @Field("scene") String scene);
-
-    @FormUrlEncoded
-    @POST("sms/send")
     Observable<SimpleResponse> sendVerificationCode(@Field("phone") String phone, @Field("scene") String scene);
-
-    @FormUrlEncoded
-    @POST("sms/send")
-    Observable<SimpleResponse> getVerifycode(@Field("phone") String phone, @Field("scene") String scene);
 
     @GET("user/wxBindInfo")
     Observable<BaseBean<WxBindBean>> checkWxBind(@Query("code") String code, @Query("appKey") String appKey);
@@ -118,9 +107,6 @@ public interface ApiService {
 
     @GET("app/update")
     Observable<UpDateResponse> checkUpdate(@Query("channel") String channel);
-
-    @GET("app/update")
-    Observable<UpDateResponse> getUpdateInfo(@Query("channel") String channel);
 
     @GET("favorite/videos")
     Observable<BaseBean<VideoContentListBean>> getFavoriteVideos(@Query("userId") String userId, @Query("page") int page);

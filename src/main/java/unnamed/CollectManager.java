@@ -1,18 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.melvifen.video.bean.MovieBean;
-import com.melvifen.video.bean.SimpleResponse;
 import com.melvifen.video.bean.VideoContent;
 import com.melvifen.video.bean.VideoHistory;
 
 import java.util.Iterator;
-
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Favourites. Collected videos are also kept on this device (newest first), which is what
@@ -45,20 +39,20 @@ public class CollectManager {
         VideoHistory favorites = remove(content);
         favorites.getVideoContents().add(0, content);
         HistoryManager.write(FILE, favorites);
-        send(context, api().addFavoriteVideo(userId(), content.getId()));
+        PraiseManager.send(context, api().addFavoriteVideo(userId(), content.getId()));
     }
 
     public synchronized void removeCollect(Context context, VideoContent content) {
         HistoryManager.write(FILE, remove(content));
-        send(context, api().removeFavoriteVideo(userId(), content.getId()));
+        PraiseManager.send(context, api().removeFavoriteVideo(userId(), content.getId()));
     }
 
     public void addCollect(Context context, MovieBean movie) {
-        send(context, api().addFavoriteMovie(userId(), movie.id));
+        PraiseManager.send(context, api().addFavoriteMovie(userId(), movie.id));
     }
 
     public void removeCollect(Context context, MovieBean movie) {
-        send(context, api().removeFavoriteMovie(userId(), movie.id));
+        PraiseManager.send(context, api().removeFavoriteMovie(userId(), movie.id));
     }
 
     /**
@@ -81,15 +75,5 @@ public class CollectManager {
 
     private String userId() {
         return UserSession.getInstance().getUser().id;
-    }
-
-    private void send(Context context, Observable<SimpleResponse> request) {
-        request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    if (response.code != 0) {
-                        Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
-                    }
-                }, ErrorHandler::handle);
     }
 }

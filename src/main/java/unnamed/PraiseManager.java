@@ -54,7 +54,10 @@ public class PraiseManager {
         }
     }
 
-    private void send(Context context, Observable<SimpleResponse> request) {
+    /**
+     * Sends a request whose answer only matters when the server refuses (a toast); CollectManager uses it too.
+     */
+    static void send(Context context, Observable<SimpleResponse> request) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -12,16 +12,7 @@ import retrofit2.http.Query;
 public interface VideoCategoryService {
 
     @GET("category/list")
-    Observable<VideoCategoryBean> getVideoCategories(@Query("parentId") String parentId);
-
-    @GET("category/list")
-    Observable<VideoCategoryBean> getCategoryList(@Query("parentId") String parentId);
-
-    @GET("category/list")
     Observable<VideoCategoryBean> getCategories(@Query("parentId") String parentId);
-
-    @GET("category/movie")
-    Observable<VideoCategoryBean> getMovieCategories();
 
     @GET("category/movie")
     Observable<VideoCategoryBean> getCategories();

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A comment praise toggles the icon and the count shown and is counted by the server; a video
- * praise and its cancel change the video's count there.
+ * A comment praise needs a user, toggles the icon and the count shown and is counted by the server
+ * (a video's praise: VideoContentActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseManagerTest {
@@ -34,10 +34,6 @@ public class PraiseManagerTest {
             }
         }
         throw new AssertionError("no comment " + commentId);
-    }
-
-    private int videoPraises(String videoId) {
-        return ApiClient.getRetrofit().create(VideoDetailApi.class).getVideoDetail(videoId).blockingFirst().getObj().getPraiseCount();
     }
 
     @Test
@@ -63,15 +59,5 @@ public class PraiseManagerTest {
         assertFalse(icon.isSelected());
         assertEquals(String.valueOf(before), count.getText().toString());
         StubServerRule.waitFor(() -> commentPraises(1) == before);
-    }
-
-    @Test
-    public void videoPraiseAndCancelReachTheServer() {
-        Context context = RuntimeEnvironment.getApplication();
-        int before = videoPraises("1");
-        PraiseManager.getInstance().praise(context, "1", "1003");
-        StubServerRule.waitFor(() -> videoPraises("1") == before + 1);
-        PraiseManager.getInstance().cancelPraise(context, "1", "1003");
-        StubServerRule.waitFor(() -> videoPraises("1") == before);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Youku cloud player SDK (com.youku.cloud.player.YoukuPlayerView), which no
-// registry serves: a plain renderer that plays the given address with Android's VideoView.
+// registry serves: a plain renderer that plays the given address with Android's VideoView;
+// it has no back button or picture-quality choice, so those settings change nothing.
 package com.youku.cloud.player;
 
 import android.app.Activity;
@@ -14,13 +15,6 @@ import com.youku.cloud.utils.SdkApplication;
 
 public class YoukuPlayerView extends FrameLayout {
     private final VideoView videoView;
-    private Activity activity;
-    private VideoDefinition preferDefinition;
-    private boolean showBackBtn;
-
-    public YoukuPlayerView(Context context) {
-        this(context, null);
-    }
 
     public YoukuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,15 +24,12 @@ public class YoukuPlayerView extends FrameLayout {
     }
 
     public void attachActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setPreferVideoDefinition(VideoDefinition definition) {
-        this.preferDefinition = definition;
     }
 
     public void setShowBackBtn(boolean show) {
-        this.showBackBtn = show;
     }
 
     public void playYoukuVideo(String video) {

@@ -1,5 +1,7 @@
 package com.melvifen.video;
 
+import static com.melvifen.video.AppDriver.text;
+import static com.melvifen.video.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvifen.video.activity.AboutUsActivity;
@@ -28,13 +29,11 @@ import com.melvifen.video.activity.RegisterActivity;
 import com.melvifen.video.activity.WebActivity;
 import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.bean.MessageBean;
-import com.melvifen.video.bean.User;
 import com.melvifen.video.fragment.MyViewFragment;
 import com.melvifen.video.module.mine.user.UserDetailInfoActivity;
 import com.melvifen.video.wxapi.WXEntryActivity;
 import com.tencent.mm.WeChatSignIn;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,56 +70,47 @@ public class AccountTest {
 
     private MainActivity main;
 
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
-
     /** Starts the app and opens the 我的 tab. */
     private void openMy() {
         main = AppDriver.launchApp();
         AppDriver.click(main.findViewById(R.id.action_my));
     }
 
-    /** A view of the 我的 page. */
-    private View my(int id) {
-        return main.getSupportFragmentManager().findFragmentByTag(MyViewFragment.class.getName()).getView().findViewById(id);
+    /** The 我的 page. */
+    private View my() {
+        return main.getSupportFragmentManager().findFragmentByTag(MyViewFragment.class.getName()).getView();
     }
 
     private LoginActivity openLogin() {
         openMy();
-        AppDriver.click(my(R.id.rl_nologin));
+        AppDriver.click(my().findViewById(R.id.rl_nologin));
         return AppDriver.next(main, LoginActivity.class);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private static void expectToast(String text) {
         StubServerRule.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static int loginCode(String phone, String password) {
-        return ApiClient.getRetrofit().create(ApiService.class).login(phone, password, "d1", 1, "official", "1", "test").blockingFirst().code;
+    /** Asks for an SMS code for the phone, confirms with it and the password, and waits for the toast. */
+    private static void confirmWithCode(android.app.Activity screen, String phone, String password, String toast) {
+        type(screen, R.id.user_account_edit, phone);
+        AppDriver.click(screen.findViewById(R.id.get_verificationcode_btn));
+        expectToast("验证码已发送");
+        type(screen, R.id.user_verificationcode_edit, StubServer.lastCode(phone));
+        type(screen, R.id.new_pwd_edit, password);
+        AppDriver.click(screen.findViewById(R.id.confirm_btn));
+        expectToast(toast);
     }
 
-    /** A user logged in before the app starts. */
-    private static void loggedIn(String phone) {
-        User user = ApiClient.getRetrofit().create(ApiService.class).login(phone, "123456", "d1", 1, "official", "1", "test").blockingFirst().obj;
-        UserSession.getInstance().setUser(user);
-        UserSession.getInstance().setAccessToken(user.accessToken);
+    private static int loginCode(String phone, String password) {
+        return ApiClient.getRetrofit().create(ApiService.class).login(phone, password, "d1", 1, "official", "1", "test").blockingFirst().code;
     }
 
     @Test
     public void passwordLoginShowsTheUserIn我的() throws Exception {
         LoginActivity login = openLogin();
         AppDriver.screenshot(login, "g7-login");
-        assertEquals("密码登录", text(login.findViewById(R.id.textHeadTitle)));
+        assertEquals("密码登录", text(login, R.id.textHeadTitle));
         String[][] tries = {{"", "", "请输入手机号"}, {"13800000001", "", "请输入密码"}, {"1380000000", "123456", "手机号格式错误"},
                 {"13800000001", "12345", "请输入6-16位登录密码"}, {"13800000001", "654321", "密码错误"}};
         for (String[] t : tries) {
@@ -136,8 +126,8 @@ public class AccountTest {
         expectToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800000001", UserSession.getInstance().getPhone());
-        assertEquals("影视小王", text(my(R.id.tv_name)));
-        assertEquals(View.GONE, my(R.id.rl_nologin).getVisibility());
+        assertEquals("影视小王", text(my(), R.id.tv_name));
+        assertEquals(View.GONE, my().findViewById(R.id.rl_nologin).getVisibility());
         AppDriver.screenshot(main, "g7-my-logged-in");
     }
 
@@ -145,7 +135,7 @@ public class AccountTest {
     public void smsCodeLogin() throws Exception {
         LoginActivity login = openLogin();
         AppDriver.click(login.findViewById(R.id.rl_login_account));
-        assertEquals("手机登录", text(login.findViewById(R.id.textHeadTitle)));
+        assertEquals("手机登录", text(login, R.id.textHeadTitle));
         type(login, R.id.user_account_edit_1, "13800000002");
         AppDriver.click(login.findViewById(R.id.login_btn));
         expectToast("请输入验证码");
@@ -154,7 +144,7 @@ public class AccountTest {
         AppDriver.click(codeButton);
         expectToast("验证码已发送");
         assertFalse(codeButton.isEnabled());
-        StubServerRule.waitFor(() -> text(codeButton).equals("59 S"));
+        StubServerRule.waitFor(() -> codeButton.getText().toString().equals("59 S"));
         AppDriver.screenshot(login, "g7-sms-login");
 
         type(login, R.id.user_verificationcode_edit, "000000".equals(StubServer.lastCode("13800000002")) ? "111111" : "000000");
@@ -164,7 +154,7 @@ public class AccountTest {
         AppDriver.click(login.findViewById(R.id.login_btn));
         expectToast("登录成功");
         assertTrue(login.isFinishing());
-        assertEquals("剪辑阿杰", text(my(R.id.tv_name)));
+        assertEquals("剪辑阿杰", text(my(), R.id.tv_name));
     }
 
     /** Hands WeChat's answer (the intent it started) to the app's WXEntryActivity. */
@@ -198,14 +188,14 @@ public class AccountTest {
         assertTrue(WeChatSignIn.answer(app, shadowOf(app).getNextStartedActivity(), "wx_alice"));
         deliverToApp(app);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String name = text(dialog.findViewById(R.id.tv_name));
+        String name = text(dialog.getWindow().getDecorView(), R.id.tv_name);
         assertTrue(name, name.startsWith("微信用户"));
         AppDriver.screenshot(dialog.getWindow().getDecorView(), "g7-wechat-dialog");
 
         AppDriver.click(dialog.findViewById(R.id.confirm_btn));
         expectToast("登录成功");
         assertTrue(login.isFinishing());
-        assertEquals(name, text(my(R.id.tv_name)));
+        assertEquals(name, text(my(), R.id.tv_name));
     }
 
     @Test
@@ -216,38 +206,26 @@ public class AccountTest {
         AppDriver.screenshot(register, "g7-register");
         AppDriver.click(register.findViewById(R.id.user_agreement_btn));
         WebActivity agreement = AppDriver.next(register, WebActivity.class);
-        assertEquals("用户协议", text(agreement.findViewById(R.id.textHeadTitle)));
+        assertEquals("用户协议", text(agreement, R.id.textHeadTitle));
         String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
         }
 
-        type(register, R.id.user_account_edit, "13900000009");
-        AppDriver.click(register.findViewById(R.id.get_verificationcode_btn));
-        expectToast("验证码已发送");
-        type(register, R.id.user_verificationcode_edit, StubServer.lastCode("13900000009"));
-        type(register, R.id.new_pwd_edit, "abc");
-        AppDriver.click(register.findViewById(R.id.confirm_btn));
-        expectToast("密码大于6位,小于16位");
+        confirmWithCode(register, "13900000009", "abc", "密码大于6位,小于16位");
         type(register, R.id.new_pwd_edit, "abcdef");
         AppDriver.click(register.findViewById(R.id.confirm_btn));
         expectToast("注册成功");
         assertTrue(register.isFinishing());
-        assertEquals("用户0009", text(my(R.id.tv_name)));
+        assertEquals("用户0009", text(my(), R.id.tv_name));
         assertEquals(0, loginCode("13900000009", "abcdef"));
 
         // Bind mode: nothing in the app passes "1", so the screen's own start method opens it.
         RegisterActivity.start("1");
         RegisterActivity bind = AppDriver.next(main, RegisterActivity.class);
-        assertEquals("账户绑定", text(bind.findViewById(R.id.textHeadTitle)));
-        assertEquals("立即绑定", text(bind.findViewById(R.id.confirm_btn)));
-        type(bind, R.id.user_account_edit, "13900000010");
-        AppDriver.click(bind.findViewById(R.id.get_verificationcode_btn));
-        expectToast("验证码已发送");
-        type(bind, R.id.user_verificationcode_edit, StubServer.lastCode("13900000010"));
-        type(bind, R.id.new_pwd_edit, "bind123");
-        AppDriver.click(bind.findViewById(R.id.confirm_btn));
-        expectToast("绑定成功");
+        assertEquals("账户绑定", text(bind, R.id.textHeadTitle));
+        assertEquals("立即绑定", text(bind, R.id.confirm_btn));
+        confirmWithCode(bind, "13900000010", "bind123", "绑定成功");
         assertEquals("13900000010", UserSession.getInstance().getUser().phone);
         assertEquals(0, loginCode("13900000010", "bind123"));
     }
@@ -257,7 +235,7 @@ public class AccountTest {
         LoginActivity login = openLogin();
         AppDriver.click(login.findViewById(R.id.forget_pwd_btn));
         ForgetPasswordActivity forget = AppDriver.next(login, ForgetPasswordActivity.class);
-        assertEquals("忘记密码", text(forget.findViewById(R.id.textHeadTitle)));
+        assertEquals("忘记密码", text(forget, R.id.textHeadTitle));
         AppDriver.screenshot(forget, "g7-forget-password");
         AppDriver.click(forget.findViewById(R.id.confirm_btn));
         expectToast("请输入手机号");
@@ -265,13 +243,7 @@ public class AccountTest {
         AppDriver.click(forget.findViewById(R.id.get_verificationcode_btn));
         expectToast("手机号格式错误");
 
-        type(forget, R.id.user_account_edit, "13800000003");
-        AppDriver.click(forget.findViewById(R.id.get_verificationcode_btn));
-        expectToast("验证码已发送");
-        type(forget, R.id.user_verificationcode_edit, StubServer.lastCode("13800000003"));
-        type(forget, R.id.new_pwd_edit, "newpass1");
-        AppDriver.click(forget.findViewById(R.id.confirm_btn));
-        expectToast("密码已重置");
+        confirmWithCode(forget, "13800000003", "newpass1", "密码已重置");
         assertTrue(forget.isFinishing());
         assertEquals("13800000003", UserSession.getInstance().getPhone());
         assertNotEquals(0, loginCode("13800000003", "123456"));
@@ -280,11 +252,11 @@ public class AccountTest {
 
     @Test
     public void userDetailsShowTheAccountAndLogOut() throws Exception {
-        loggedIn("13800000004");
+        AppDriver.logIn("13800000004");
         openMy();
-        AppDriver.click(my(R.id.rl_islogin));
+        AppDriver.click(my().findViewById(R.id.rl_islogin));
         UserDetailInfoActivity detail = AppDriver.next(main, UserDetailInfoActivity.class);
-        assertEquals("13800000004", text(detail.findViewById(R.id.user_phone_number_text_view)));
+        assertEquals("13800000004", text(detail, R.id.user_phone_number_text_view));
         AppDriver.screenshot(detail, "g7-user-detail");
         AppDriver.click(detail.findViewById(R.id.change_pwd_view));
         AppDriver.next(detail, ForgetPasswordActivity.class);
@@ -292,13 +264,13 @@ public class AccountTest {
         AppDriver.click(detail.findViewById(R.id.logout_btn));
         assertTrue(detail.isFinishing());
         assertNull(UserSession.getInstance().getUser());
-        assertEquals(View.VISIBLE, my(R.id.rl_nologin).getVisibility());
+        assertEquals(View.VISIBLE, my().findViewById(R.id.rl_nologin).getVisibility());
     }
 
     @Test
     public void feedbackIsStoredByTheServer() throws Exception {
         openMy();
-        AppDriver.click(my(R.id.feed_back_view));
+        AppDriver.click(my().findViewById(R.id.feed_back_view));
         FeedBackActivity feedback = AppDriver.next(main, FeedBackActivity.class);
         AppDriver.click(feedback.findViewById(R.id.textRight));
         expectToast("反馈内容为空");
@@ -321,15 +293,15 @@ public class AccountTest {
 
     @Test
     public void messagesLoadPageByPage() throws Exception {
-        loggedIn("13800000001");
+        AppDriver.logIn("13800000001");
         openMy();
-        AppDriver.click(my(R.id.rl_message));
+        AppDriver.click(my().findViewById(R.id.rl_message));
         MyMessageListActivity messages = AppDriver.next(main, MyMessageListActivity.class);
         RecyclerView list = messages.findViewById(R.id.recycler_view);
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
         StubServerRule.waitFor(() -> adapter.getItemCount() == 10);
         AppDriver.idle();
-        assertEquals("收到点赞", text(list.getChildAt(0).findViewById(R.id.tv_title)));
+        assertEquals("收到点赞", text(list.getChildAt(0), R.id.tv_title));
         AppDriver.screenshot(messages, "g7-messages");
 
         list.scrollBy(0, 5000);
@@ -345,16 +317,16 @@ public class AccountTest {
     @Test
     public void aboutUs() throws Exception {
         openMy();
-        AppDriver.click(my(R.id.about_us_view));
+        AppDriver.click(my().findViewById(R.id.about_us_view));
         AboutUsActivity about = AppDriver.next(main, AboutUsActivity.class);
-        assertEquals("版本 1.0", text(about.findViewById(R.id.tv_version)));
+        assertEquals("版本 1.0", text(about, R.id.tv_version));
         AppDriver.screenshot(about, "g7-about");
     }
 
     @Test
     public void upgradeCheck() throws Exception {
         openMy();
-        AppDriver.click(my(R.id.check_upgrade_view));
+        AppDriver.click(my().findViewById(R.id.check_upgrade_view));
         expectToast("已经是最新版本");
         AppDriver.closeAll();
 
@@ -362,7 +334,7 @@ public class AccountTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         openMy();
-        AppDriver.click(my(R.id.check_upgrade_view));
+        AppDriver.click(my().findViewById(R.id.check_upgrade_view));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
         assertEquals("1.0 正式版：配音秀、综合频道", shadowOf(dialog).getMessage().toString());

@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvifen.video.bean.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +24,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ApiClient;
+import unnamed.ApiService;
 import unnamed.StubServerRule;
+import unnamed.UserSession;
 
 /**
  * Drives the app as a user would under Robolectric: the launcher start, the screens each tap opens, and pictures of
@@ -64,6 +71,34 @@ public final class AppDriver {
             }
         }
         opened.clear();
+    }
+
+    /** Builds the screen that a start method (from the application context) asked for. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs in through the server's login, as a finished login leaves the session (a shortcut for jobs that need a user). */
+    public static void logIn(String phone) {
+        User user = ApiClient.getRetrofit().create(ApiService.class).login(phone, "123456", "d1", 1, "official", "1", "test").blockingFirst().obj;
+        UserSession.getInstance().setUser(user);
+        UserSession.getInstance().setAccessToken(user.accessToken);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper and the requests in flight settle for a short while. */

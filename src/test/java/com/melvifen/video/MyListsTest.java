@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvifen.video.activity.FavoriteActivity;
@@ -27,7 +26,6 @@ import com.melvifen.video.activity.VideoFavoriteActivity;
 import com.melvifen.video.adapter.base.BasePagerAdapter;
 import com.melvifen.video.bean.VideoContent;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +54,6 @@ import unnamed.UserSession;
 public class MyListsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     /** The shown texts under a view, in layout order, joined by "|". */
     private static String texts(View v) {
@@ -103,17 +96,6 @@ public class MyListsTest {
         return video;
     }
 
-    /** Logs in through the app's own login screen, opened from 我的. */
-    private static void logIn(MainActivity main, String phone) {
-        AppDriver.click(main.findViewById(R.id.rl_nologin));
-        LoginActivity login = AppDriver.next(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.user_account_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.user_pwd_edit)).setText("123456");
-        AppDriver.click(login.findViewById(R.id.login_btn));
-        StubServerRule.waitFor(() -> UserSession.getInstance().getUser() != null);
-        AppDriver.idle();
-    }
-
     @Test
     public void watchHistoryShowsTheVideosAndMoviesWatched() throws Exception {
         MainActivity main = AppDriver.launchApp();
@@ -143,9 +125,9 @@ public class MyListsTest {
 
     @Test
     public void favouritesFromTheServerAndOnTheDevice() throws Exception {
+        AppDriver.logIn("13800000005");
         MainActivity main = AppDriver.launchApp();
         AppDriver.click(main.findViewById(R.id.action_my));
-        logIn(main, "13800000005");
         VideoContentActivity video = watchVideoAndItsMovie(main);
         MovieActivity movie = AppDriver.next(video, MovieActivity.class);
         AppDriver.click(video.findViewById(R.id.ll_like));
@@ -173,7 +155,14 @@ public class MyListsTest {
     public void followedAuthorsAndFans() throws Exception {
         MainActivity main = AppDriver.launchApp();
         AppDriver.click(main.findViewById(R.id.action_my));
-        logIn(main, "13800000001");
+        // Through the login screen: a login also takes whom the user follows from the server.
+        AppDriver.click(main.findViewById(R.id.rl_nologin));
+        LoginActivity login = AppDriver.next(main, LoginActivity.class);
+        AppDriver.type(login, R.id.user_account_edit, "13800000001");
+        AppDriver.type(login, R.id.user_pwd_edit, "123456");
+        AppDriver.click(login.findViewById(R.id.login_btn));
+        StubServerRule.waitFor(() -> UserSession.getInstance().getUser() != null);
+        AppDriver.idle();
         AppDriver.click(main.findViewById(R.id.rl_video_fens));
         VideoFansListActivity fans = AppDriver.next(main, VideoFansListActivity.class);
         AppDriver.screenshot(fans, "g8-fans");

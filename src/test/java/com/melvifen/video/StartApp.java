@@ -2,7 +2,6 @@ package com.melvifen.video;
 
 import android.graphics.Rect;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("stand-in server: " + stub.url(""));
         MainActivity main = AppDriver.launchApp();
-        StubServerRule.waitFor(() -> feedSize(main.findViewById(R.id.container)) > 1);
+        StartTest.shownList(main, 1);
         for (int i = 0; i < 10; i++) {
             AppDriver.idle();
         }
@@ -50,20 +49,6 @@ public class StartApp {
         System.out.println(texts(main.getWindow().getDecorView(), new StringBuilder()));
         File png = AppDriver.screenshot(main, "start");
         System.out.println("screen: " + png.getAbsolutePath());
-    }
-
-    /** Rows in the first shown list under view (0 while none). */
-    private static int feedSize(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            return ((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            int n = feedSize(((ViewGroup) view).getChildAt(i));
-            if (n > 0) {
-                return n;
-            }
-        }
-        return 0;
     }
 
     /** The texts of the TextViews on screen under view, one per line, in layout order. */

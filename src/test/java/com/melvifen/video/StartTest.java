@@ -26,7 +26,6 @@ import com.melvifen.video.activity.VideoContentActivity;
 import com.melvifen.video.bean.User;
 import com.melvifen.video.bean.VideoContent;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +58,6 @@ import unnamed.VideoApiService;
 public class StartTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     /** The first list shown on screen under view, or null. */
     static RecyclerView shownList(View view) {

@@ -1,6 +1,6 @@
 package com.melvifen.video;
 
-import static com.melvifen.video.VideoTestSupport.text;
+import static com.melvifen.video.AppDriver.text;
 import static com.melvifen.video.VideoTestSupport.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.melvifen.video.activity.MovieActivity;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class VideoCardTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
     private MainActivity main;
-
-    @After
-    public void close() {
-        AppDriver.closeAll();
-    }
 
     /** The feed card at this position, scrolled to the top, in the app started as the launcher starts it. */
     private View card(int position) {
@@ -114,7 +108,7 @@ public class VideoCardTest {
 
     @Test
     public void theMoreMenuCollectsSharesAndReports() throws Exception {
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         View card = card(0);
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         AppDriver.click(card.findViewById(R.id.ll_more));
@@ -136,12 +130,12 @@ public class VideoCardTest {
 
         AppDriver.click(menu.findViewById(R.id.report_container));
         AppDriver.click(((RecyclerView) VideoTestSupport.topWindow().findViewById(R.id.recycler_view)).getChildAt(1));
-        StubServerRule.waitFor(() -> stub.server.records("report").contains("\"videoId\":" + card.getTag() + ",\"userId\":\"1004\",\"type\":2"));
+        StubServerRule.waitFor(() -> stub.server.records("report").replace("\"", "").contains("videoId:" + card.getTag() + ",userId:1004,type:2"));
     }
 
     @Test
     public void followOnTheCardChangesTheLabelAndTheServersFollowList() throws Exception {
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         View card = card(0);
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         AppDriver.click(card.findViewById(R.id.rl_attention));

@@ -1,7 +1,7 @@
 package com.melvifen.video;
 
+import static com.melvifen.video.AppDriver.text;
 import static com.melvifen.video.VideoTestSupport.items;
-import static com.melvifen.video.VideoTestSupport.text;
 import static com.melvifen.video.VideoTestSupport.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,6 @@ import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.bean.VideoCommentBean.VideoCommentList.VideoCommentContent;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +52,9 @@ public class VideoContentActivityTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    @After
-    public void close() {
-        AppDriver.closeAll();
-    }
-
     private static VideoContentActivity openPage(String id, String type) {
         VideoContentActivity.start(id, type);
-        return VideoTestSupport.open(VideoContentActivity.class);
+        return AppDriver.open(VideoContentActivity.class);
     }
 
     @Test
@@ -93,7 +87,7 @@ public class VideoContentActivityTest {
         View card = VideoTestSupport.feed(main).getChildAt(0);
         AppDriver.click(card.findViewById(R.id.ll_land));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         VideoTestSupport.nextSecond();
         AppDriver.click(card.findViewById(R.id.ll_land));
         assertEquals("1", text(card, R.id.tv_land_size));
@@ -112,7 +106,7 @@ public class VideoContentActivityTest {
 
     @Test
     public void thePageCollectsFollowsAndOpensTheAuthor() throws Exception {
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         VideoContentActivity page = openPage("11", "0");
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         AppDriver.click(page.findViewById(R.id.ll_like));
@@ -154,7 +148,7 @@ public class VideoContentActivityTest {
         AppDriver.click(commentDialog(page, "好看").findViewById(R.id.comment_btn));
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         VideoTestSupport.nextSecond();
         View dialog = commentDialog(page, "解说很清楚");
         AppDriver.screenshot(dialog.getRootView(), "video-page-comment-dialog");

@@ -1,7 +1,7 @@
 package com.melvifen.video;
 
+import static com.melvifen.video.AppDriver.text;
 import static com.melvifen.video.VideoTestSupport.items;
-import static com.melvifen.video.VideoTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.bean.VideoCommentBean.VideoCommentList.VideoCommentContent;
 import com.melvifen.video.widget.IdentityImageView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class VideoScreensTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    @After
-    public void close() {
-        AppDriver.closeAll();
-    }
-
     private static VideoCommentContent comment(int id) {
         for (VideoCommentContent c : ApiClient.getRetrofit().create(CommentApi.class).getComments("1", "0", "", 1, 50).blockingFirst().getObj().getList()) {
             if (c.getId() == id) {
@@ -56,10 +50,10 @@ public class VideoScreensTest {
 
     @Test
     public void aCommentsPageShowsItsRepliesTakesAReplyAndAPraise() throws Exception {
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         VideoCommentContent first = comment(1);
         CommitActivity.launch(first, "0");
-        CommitActivity page = VideoTestSupport.open(CommitActivity.class);
+        CommitActivity page = AppDriver.open(CommitActivity.class);
         RecyclerView replies = page.findViewById(R.id.recycler_view_comments_d);
         StubServerRule.waitFor(() -> items(replies).size() == 3);
         assertEquals(first.getUserName(), text(page, R.id.tv_username));
@@ -84,7 +78,7 @@ public class VideoScreensTest {
 
     @Test
     public void aCardsAuthorOpensTheAuthorsPageWithCountsFollowAndPagedVideos() throws Exception {
-        VideoTestSupport.login("1004");
+        AppDriver.logIn("13800000004");
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         for (int i = 1; i <= 2; i++) {
             api.addVideo("1003", "", "搞笑君", stub.url("files/clip1.mp4"), "新作" + i, "", "", "1", "13", "", "7").blockingFirst();

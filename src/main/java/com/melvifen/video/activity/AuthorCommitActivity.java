@@ -133,11 +133,7 @@ public class AuthorCommitActivity extends BaseActivity {
                 WebActivity.start("用户协议", ApiClient.baseUrl + "share/protocolPage.html");
                 break;
             case R.id.btn_commit:
-                if (type == 1) {
-                    commitPersion();
-                } else {
-                    commitCompany();
-                }
+                commit();
                 break;
         }
     }
@@ -181,54 +177,28 @@ public class AuthorCommitActivity extends BaseActivity {
                 }, e -> ErrorHandler.handle(e));
     }
 
-    private void commitPersion() {
-        String name = et_name.getText().toString();
-        String num = et_num.getText().toString();
-        String phone = et_phone.getText().toString();
-        String email = et_email.getText().toString();
-        if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(num)) {
-            Toast.makeText(this, "请输入身份证号", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (phone.length() != 11) {
-            Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(email)) {
-            Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(persionImage)) {
-            Toast.makeText(this, "请上传身份证照片", Toast.LENGTH_SHORT).show();
-        } else {
-            commit(name, num, "", phone, email, persionImage);
+    /**
+     * Checks the form of the chosen type (1 a person, 2 a company) and sends the application.
+     */
+    private void commit() {
+        boolean persion = type == 1;
+        String name = (persion ? et_name : et_name_c).getText().toString();
+        String num = (persion ? et_num : et_num_c).getText().toString();
+        String contact = persion ? "" : et_name_c_p.getText().toString();
+        String phone = (persion ? et_phone : et_phone_c).getText().toString();
+        String email = (persion ? et_email : et_email_c).getText().toString();
+        String image = persion ? persionImage : companyImage;
+        String error = TextUtils.isEmpty(name) ? (persion ? "请输入姓名" : "请输入公司名称")
+                : TextUtils.isEmpty(num) ? (persion ? "请输入身份证号" : "请输入营业执照号")
+                : !persion && TextUtils.isEmpty(contact) ? "请输入联系人"
+                : TextUtils.isEmpty(phone) ? "请输入手机号"
+                : phone.length() != 11 ? "手机号格式错误"
+                : TextUtils.isEmpty(email) ? "请输入邮箱"
+                : TextUtils.isEmpty(image) ? (persion ? "请上传身份证照片" : "请上传营业执照照片") : null;
+        if (error != null) {
+            Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+            return;
         }
-    }
-
-    private void commitCompany() {
-        String name = et_name_c.getText().toString();
-        String num = et_num_c.getText().toString();
-        String contact = et_name_c_p.getText().toString();
-        String phone = et_phone_c.getText().toString();
-        String email = et_email_c.getText().toString();
-        if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this, "请输入公司名称", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(num)) {
-            Toast.makeText(this, "请输入营业执照号", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(contact)) {
-            Toast.makeText(this, "请输入联系人", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-        } else if (phone.length() != 11) {
-            Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(email)) {
-            Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(companyImage)) {
-            Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_SHORT).show();
-        } else {
-            commit(name, num, contact, phone, email, companyImage);
-        }
-    }
-
-    private void commit(String name, String num, String contact, String phone, String email, String image) {
         progressBar.show();
         ApiClient.getRetrofit().create(ApiService.class).applyAuthor(user.id, type + "", name, num, contact, phone, email, image)
                 .subscribeOn(Schedulers.io())

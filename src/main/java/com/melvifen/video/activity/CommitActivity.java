@@ -110,7 +110,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         commentsRecycler = (RecyclerView) findViewById(R.id.recycler_view_comments_d);
         commentsRecycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter(items);
-        AdapterUtils.registerCommentTypes(adapter);
+        AdapterUtils.setupCommentStyle(adapter);
         commentsRecycler.setAdapter(adapter);
         // Nested scrolling is turned off so the list scrolls together with its parent and does not
         // scroll on its own.

@@ -76,7 +76,7 @@ public class DubbingListActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view_recomment);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter(items);
-        AdapterUtils.registerDubbingListTypes(adapter);
+        AdapterUtils.registerUpdateListTypes(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchAuthors() {
         ApiClient.getInstance().create(ApiService.class)
-                .getAuthors(UserSession.getInstance().getUser().id,1)
+                .getAttentionList(UserSession.getInstance().getUser().id,1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void sendSmsCode(String phone, String channel) {
         ApiClient.getInstance().create(ApiService.class)
-                .sendCode(phone, channel)
+                .sendVerificationCode(phone, channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(this.bindToLifecycle())

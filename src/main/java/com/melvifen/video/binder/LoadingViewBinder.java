@@ -6,24 +6,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvifen.video.R;
-import com.melvifen.video.bean.LoadingBean;
-
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Footer row shown while the next page loads.
+ * Footer row: R.layout.item_loading while the next page loads, R.layout.item_loading_end at the end of the list.
  */
-public class LoadingViewBinder extends ItemViewBinder<LoadingBean, LoadingViewBinder.ViewHolder> {
+public class LoadingViewBinder extends ItemViewBinder<Object, LoadingViewBinder.ViewHolder> {
+    private final int layout;
+
+    public LoadingViewBinder(int layout) {
+        this.layout = layout;
+    }
 
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_loading, parent, false));
+        return new ViewHolder(inflater.inflate(layout, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LoadingBean item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Object item) {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -104,7 +104,7 @@ public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
     protected void initView(View view) {
         super.initView(view);
         adapter = new MultiTypeAdapter(oldItems);
-        AdapterUtils.registerFavoriteItems(adapter);
+        AdapterUtils.setupAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh is off because this list has no refresh path.

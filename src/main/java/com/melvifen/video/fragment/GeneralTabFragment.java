@@ -99,7 +99,7 @@ public class GeneralTabFragment extends Fragment {
         // thread. The subscription ends at ON_DESTROY through lifecycleBinder, so the callback
         // does not touch views after that.
         ApiClient.getInstance().create(VideoCategoryService.class)
-                .getVideoCategories(tabType)
+                .getCategories(tabType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(this.<VideoCategoryBean>lifecycleBinder())

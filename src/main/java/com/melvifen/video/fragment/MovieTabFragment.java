@@ -75,7 +75,7 @@ public class MovieTabFragment extends Fragment {
         // Runs in the background and delivers the result on the main thread. It is disposed at
         // ON_DESTROY so the callback does not run on views that are gone.
         ApiClient.getInstance().create(VideoCategoryService.class)
-                .getMovieCategories()
+                .getCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(this.<VideoCategoryBean>lifecycleBinder())

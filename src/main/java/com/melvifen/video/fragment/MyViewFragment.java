@@ -238,7 +238,7 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
     public  void  loadUpdateInfo(){
         ApiClient.getRetrofit()
                 .create(ApiService.class)
-                .getUpdateInfo(ChannelConfig.getInstance().getChannel())
+                .checkUpdate(ChannelConfig.getInstance().getChannel())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(this.bindUntilDestroy())

@@ -80,7 +80,7 @@ public class VideoTabFragment extends Fragment {
     private void loadCategories() {
         ApiClient.getRetrofit()
                 .create(VideoCategoryService.class)
-                .getCategoryList(categoryId)
+                .getCategories(categoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilDestroy())

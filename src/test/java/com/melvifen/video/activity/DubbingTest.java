@@ -46,7 +46,6 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.StubServerRule;
-import unnamed.UserSession;
 
 /**
  * Dubbing: the 互动区/制作室 pages of the third bottom tab open CushionActivity, which fetches the clip, downloads its
@@ -60,11 +59,6 @@ public class DubbingTest {
     public StubServerRule stub = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void login(String phone) {
-        UserSession.getInstance().setUser(ApiClient.getRetrofit().create(ApiService.class)
-                .login(phone, "123456", "d", 1, "", "1", "m").blockingFirst().getObj());
-    }
 
     /** The third bottom tab on page {@code page} (0 互动区, 1 制作室), once its list shows rows. */
     private static RecyclerView dubbingPage(MainActivity main, int page) {
@@ -102,7 +96,7 @@ public class DubbingTest {
 
     @Test
     public void sourceGridItemDownloadsTheThreeFilesAndOpensTheRecorder() throws Exception {
-        login("13800000004");
+        AppDriver.logIn("13800000004");
         MainActivity main = AppDriver.launchApp();
         RecyclerView grid = dubbingPage(main, 1);
         AppDriver.screenshot(main, "dubbing-source-grid");
@@ -156,7 +150,7 @@ public class DubbingTest {
         // logged out, the 配音 button asks for a login first
         AppDriver.click(cards.getChildAt(0).findViewById(R.id.ll_dubbing));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        login("13800000001");
+        AppDriver.logIn("13800000001");
         Thread.sleep(1100);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver.click(cards.getChildAt(0).findViewById(R.id.ll_dubbing));
@@ -205,7 +199,7 @@ public class DubbingTest {
 
     @Test
     public void myDubbingPagesThroughTheUsersDubbedVideos() throws Exception {
-        login("13800000004");
+        AppDriver.logIn("13800000004");
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         for (int i = 1; i <= 13; i++) {
             // 13 more dubbed videos (category 14) beside the 3 seeded ones: 16 in all, 15 a page

@@ -1,11 +1,11 @@
 package com.melvifen.video.activity;
 
+import static com.melvifen.video.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -49,7 +49,6 @@ import java.util.Scanner;
 import cn.jzvd.JZVideoPlayerManager;
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
-import unnamed.ApiService;
 import unnamed.BehaviorDao;
 import unnamed.HistoryManager;
 import unnamed.MovieApi;
@@ -66,15 +65,6 @@ import unnamed.UserSession;
 public class MovieScreensTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    /** The screen the app started last (the start methods use the application context), shown. */
-    private static <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppDriver.idle();
-        return activity;
-    }
 
     /** Lets pictures arrive before a screenshot. */
     private static void settle() {
@@ -99,10 +89,6 @@ public class MovieScreensTest {
 
     private static FragmentActivity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView filterRow(MovieListActivity list, int id) {
@@ -138,7 +124,7 @@ public class MovieScreensTest {
 
     private static MovieActivity moviePage(String movieId) {
         MovieActivity.start(movieId);
-        MovieActivity page = open(MovieActivity.class);
+        MovieActivity page = AppDriver.open(MovieActivity.class);
         StubServerRule.waitFor(() -> ((RecyclerView) page.findViewById(R.id.recommend_watch_list)).getChildCount() > 0);
         return page;
     }
@@ -160,17 +146,17 @@ public class MovieScreensTest {
         assertEquals("热门电影", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText());
 
         AppDriver.click(((ViewGroup) banner.getChildAt(0)).getChildAt(0));
-        assertEquals("m1", open(MovieActivity.class).getIntent().getStringExtra("movieId"));
+        assertEquals("m1", AppDriver.open(MovieActivity.class).getIntent().getStringExtra("movieId"));
 
         View more = rows.getChildAt(1).findViewById(R.id.rl_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         AppDriver.click(more);
-        Intent list = open(MovieListActivity.class).getIntent();
+        Intent list = AppDriver.open(MovieListActivity.class).getIntent();
         assertEquals("1", list.getStringExtra("movieType"));
         assertEquals("热门电影", list.getStringExtra("title"));
 
         AppDriver.click(host.findViewById(R.id.rl_seacher));
-        open(MovieSearchActivity.class);
+        AppDriver.open(MovieSearchActivity.class);
     }
 
     @Test
@@ -196,7 +182,7 @@ public class MovieScreensTest {
         // A recommendation replaces this page.
         RecyclerView recommend = page.findViewById(R.id.recommend_watch_list);
         AppDriver.click(recommend.getChildAt(0));
-        assertEquals("t3", open(MovieActivity.class).getIntent().getStringExtra("movieId"));
+        assertEquals("t3", AppDriver.open(MovieActivity.class).getIntent().getStringExtra("movieId"));
         assertTrue(page.isFinishing());
     }
 
@@ -231,10 +217,9 @@ public class MovieScreensTest {
     public void collectingNeedsALoginThenFollowsTheServerFavourite() {
         MovieActivity page = moviePage("m3");
         AppDriver.click(page.findViewById(R.id.ll_collect));
-        open(LoginActivity.class);
+        AppDriver.open(LoginActivity.class);
 
-        UserSession.getInstance().setUser(ApiClient.getRetrofit().create(ApiService.class)
-                .login("13800000001", "123456", "d", 1, "", "1", "m").blockingFirst().getObj());
+        AppDriver.logIn("13800000001");
         String userId = UserSession.getInstance().getUser().id;
         MovieApi api = ApiClient.getRetrofit().create(MovieApi.class);
         page = moviePage("m3");
@@ -252,7 +237,7 @@ public class MovieScreensTest {
     @Test
     public void movieListFromAMoreFiltersAndPages() throws Exception {
         AppDriver.click(home(host(), 0).getChildAt(1).findViewById(R.id.rl_more));
-        MovieListActivity list = open(MovieListActivity.class);
+        MovieListActivity list = AppDriver.open(MovieListActivity.class);
         StubServerRule.waitFor(() -> movies(list) == 12);
         RecyclerView country = filterRow(list, R.id.recycler_view_country);
         assertEquals(6, filterRow(list, R.id.recycler_view_categoryid).getAdapter().getItemCount());
@@ -278,7 +263,7 @@ public class MovieScreensTest {
     public void filtersFromTheParamsAreAllMarkedAndEachTapAppliesAndReportsItsOwnCode() {
         new BehaviorDao().deleteById(String.valueOf(Integer.MAX_VALUE));
         MovieListActivity.start("1", "大陆2019", "country=cn&year=2019");
-        MovieListActivity list = open(MovieListActivity.class);
+        MovieListActivity list = AppDriver.open(MovieListActivity.class);
         StubServerRule.waitFor(() -> movies(list) == 3);
         assertTrue(chip(filterRow(list, R.id.recycler_view_country), 1).isSelected());
         assertTrue(chip(filterRow(list, R.id.recycler_view_year), 1).isSelected());
@@ -289,7 +274,7 @@ public class MovieScreensTest {
 
         // 电视剧 has fewer genres than countries; 韩国 has none of its shows.
         MovieListActivity.start("2", "电视剧", "");
-        MovieListActivity shows = open(MovieListActivity.class);
+        MovieListActivity shows = AppDriver.open(MovieListActivity.class);
         StubServerRule.waitFor(() -> movies(shows) == 3);
         AppDriver.click(filterRow(shows, R.id.recycler_view_country).getChildAt(5));
         StubServerRule.waitFor(() -> movies(shows) == 0);
@@ -307,7 +292,7 @@ public class MovieScreensTest {
     @Test
     public void movieSearchFromTheHomeStripFindsAndPages() throws Exception {
         AppDriver.click(home(host(), 0).getRootView().findViewById(R.id.rl_seacher));
-        MovieSearchActivity search = open(MovieSearchActivity.class);
+        MovieSearchActivity search = AppDriver.open(MovieSearchActivity.class);
         EditText input = search.findViewById(R.id.enter_video);
         RecyclerView results = search.findViewById(R.id.recycler_view_recomment);
         MultiTypeAdapter adapter = (MultiTypeAdapter) results.getAdapter();
@@ -329,14 +314,14 @@ public class MovieScreensTest {
         results.scrollToPosition(0);
         AppDriver.idle();
         AppDriver.click(results.getChildAt(0));
-        assertEquals("m2", open(MovieActivity.class).getIntent().getStringExtra("movieId"));
+        assertEquals("m2", AppDriver.open(MovieActivity.class).getIntent().getStringExtra("movieId"));
     }
 
     @Test
     public void webPagesLoadTheServersPageAndBackLeaves() throws Exception {
         // A show that plays only as a web page.
         AppDriver.click(moviePage("v1").findViewById(R.id.btn_play));
-        WebVideoActivity video = open(WebVideoActivity.class);
+        WebVideoActivity video = AppDriver.open(WebVideoActivity.class);
         String url = stub.url("play/v1/s1/1");
         assertEquals(url, shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("第1集", text(video, R.id.textHeadTitle));
@@ -353,7 +338,7 @@ public class MovieScreensTest {
         images.setCurrentItem(1);
         AppDriver.idle();
         AppDriver.click(images.getChildAt(1));
-        WebActivity web = open(WebActivity.class);
+        WebActivity web = AppDriver.open(WebActivity.class);
         assertEquals(stub.url("play/t1/s1/1"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("《长安小吏》第1集抢先看", text(web, R.id.textHeadTitle));
         AppDriver.click(web.findViewById(R.id.btnBack));

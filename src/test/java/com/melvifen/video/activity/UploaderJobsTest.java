@@ -1,5 +1,7 @@
 package com.melvifen.video.activity;
 
+import static com.melvifen.video.AppDriver.text;
+import static com.melvifen.video.AppDriver.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,15 +29,12 @@ import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvifen.video.AppDriver;
 import com.melvifen.video.MainActivity;
 import com.melvifen.video.R;
-import com.melvifen.video.bean.BaseBean;
-import com.melvifen.video.bean.User;
 import com.melvifen.video.bean.VideoContent;
 
 import org.junit.After;
@@ -68,10 +67,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiClient;
-import unnamed.ApiService;
 import unnamed.StubServerRule;
 import unnamed.UpdateApi;
-import unnamed.UserSession;
 
 /**
  * The uploader's jobs: apply for certification, my uploads, upload a video (to the OSS stand-in).
@@ -180,14 +177,6 @@ public class UploaderJobsTest {
         System.clearProperty("oss.cdn.url");
     }
 
-    /** The user is logged in (through the server's login) before the app starts. */
-    private static void loginAs(String phone) {
-        BaseBean<User> r = ApiClient.getRetrofit().create(ApiService.class)
-                .login(phone, "123456", "d1", 1, "official", "1", "android").blockingFirst();
-        UserSession.getInstance().setUser(r.obj);
-        UserSession.getInstance().setAccessToken(r.obj.accessToken);
-    }
-
     /** Launch, the 我的 tab, then its author entry. */
     private static <T extends Activity> T openAuthorEntry(Class<T> type) {
         MainActivity main = AppDriver.launchApp();
@@ -230,19 +219,11 @@ public class UploaderJobsTest {
         return request.intent;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Clicks after the screen's one-second click throttle has passed; the toast that follows. */
     private static String toastAfterClick(View view) throws InterruptedException {
         Thread.sleep(1100);
         AppDriver.click(view);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
@@ -278,7 +259,7 @@ public class UploaderJobsTest {
 
     @Test
     public void applyForCertificationStoresTheApplication() throws Exception {
-        loginAs("13800000005");
+        AppDriver.logIn("13800000005");
         AuthorCommitActivity activity = openAuthorEntry(AuthorCommitActivity.class);
         type(activity, R.id.et_name, "普通观众");
         type(activity, R.id.et_num, "110101199001011234");
@@ -300,10 +281,9 @@ public class UploaderJobsTest {
 
     @Test
     public void certificationFormChecksItsFields() throws Exception {
-        loginAs("13800000005");
+        AppDriver.logIn("13800000005");
         AuthorCommitActivity.start(null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AuthorCommitActivity activity = Robolectric.buildActivity(AuthorCommitActivity.class, intent).setup().get();
+        AuthorCommitActivity activity = AppDriver.open(AuthorCommitActivity.class);
         View commit = activity.findViewById(R.id.btn_commit);
         assertEquals("请输入姓名", toastAfterClick(commit));
         type(activity, R.id.et_name, "普通观众");
@@ -328,7 +308,7 @@ public class UploaderJobsTest {
 
     @Test
     public void myUploadsListsCopiesDeletesAndOpens() throws Exception {
-        loginAs("13800000001");
+        AppDriver.logIn("13800000001");
         UpdateListActivity activity = openAuthorEntry(UpdateListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view_recomment);
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 7);
@@ -337,7 +317,7 @@ public class UploaderJobsTest {
         list.scrollToPosition(0);
         AppDriver.idle();
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("审核通过", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("审核通过", text(first, R.id.tv_status));
         AppDriver.screenshot(activity, "my-uploads");
 
         AppDriver.click(activity.findViewById(R.id.textRight));
@@ -348,7 +328,7 @@ public class UploaderJobsTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://videoup.videoapp.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        String title = ((TextView) first.findViewById(R.id.tv_video_title)).getText().toString();
+        String title = text(first, R.id.tv_video_title);
         first.performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -369,7 +349,7 @@ public class UploaderJobsTest {
 
     @Test
     public void uploadAVideoThroughOssAndItShowsInMyUploads() throws Exception {
-        loginAs("13800000001");
+        AppDriver.logIn("13800000001");
         UpdateListActivity list = openAuthorEntry(UpdateListActivity.class);
         AppDriver.click(list.findViewById(R.id.fab));
         ShadowActivity.IntentForResult start = shadowOf(list).getNextStartedActivityForResult();
@@ -410,24 +390,24 @@ public class UploaderJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view_recomment);
         StubServerRule.waitFor(() -> rows.getAdapter().getItemCount() == 8 && rows.findViewHolderForAdapterPosition(0) != null);
         View top = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("我的第一支解说", ((TextView) top.findViewById(R.id.tv_video_title)).getText().toString());
-        assertEquals("审核中", ((TextView) top.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("我的第一支解说", text(top, R.id.tv_video_title));
+        assertEquals("审核中", text(top, R.id.tv_status));
         AppDriver.screenshot(list, "my-uploads-after-upload");
 
         VideoContent mine = ApiClient.getRetrofit().create(UpdateApi.class).getUploadedVideos("1001", 15, 1).blockingFirst().obj.get(0);
         assertEquals("12", mine.getCategoryId());
         assertTrue(mine.getPlayUrl(), mine.getPlayUrl().startsWith(stub.url("files/upload/uservideo/")));
         try (InputStream in = new URL(mine.getPlayUrl()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(clip.toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
         }
         try (InputStream in = new URL(mine.getIconUrl()).openStream()) {
-            assertEquals((byte) 0xFF, readAll(in)[0]);
+            assertEquals((byte) 0xFF, in.readAllBytes()[0]);
         }
     }
 
     @Test
     public void uploadScreenChecksInOrderAndTheCoverPermissionOpensTheImagePicker() throws Exception {
-        loginAs("13800000001");
+        AppDriver.logIn("13800000001");
         VideoUpdateActivity activity = Robolectric.buildActivity(VideoUpdateActivity.class).setup().get();
         View commit = activity.findViewById(R.id.btn_commit);
         assertEquals("请填写标题", toastAfterClick(commit));
@@ -445,14 +425,5 @@ public class UploaderJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
         assertEquals(1, picker.requestCode);
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

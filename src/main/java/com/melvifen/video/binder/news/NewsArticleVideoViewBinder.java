@@ -25,14 +25,14 @@ import cn.jzvd.JZVideoPlayer;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.youku.cloud.player.VideoDefinition;
 import com.youku.cloud.player.YoukuPlayerView;
+import com.melvifen.video.ErrorAction;
 import com.melvifen.video.IntentAction;
 import com.melvifen.video.MainActivity;
 import com.melvifen.video.R;
 import com.melvifen.video.bean.VideoContentBean;
 import com.melvifen.video.module.video.content.VideoContentActivity;
-import unnamed.ErrorHandler;
-import unnamed.ImageLoader;
-import unnamed.ThemeManager;
+import com.melvifen.video.util.ImageLoader;
+import com.melvifen.video.util.SettingUtil;
 import com.melvifen.video.util.YoukuCurPlayView;
 import com.melvifen.video.widget.CircleImageView;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
@@ -132,7 +132,7 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
       String userName = item.getUserName();
       String duration = item.getPlayDuration();
 
-      holder.tv_title.setTextSize(ThemeManager.getInstance().getTextSize());
+      holder.tv_title.setTextSize(SettingUtil.getInstance().getTextSize());
       holder.tv_title.setText(titlee);
       // The two leading spaces put a gap between the comment icon and the count.
       holder.tv_commit_size.setText("  " + commitCount);
@@ -162,7 +162,7 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
           MyJZVideoPlayerStandard.releaseAllVideos();
           // The tip is shown only off Wi-Fi and only until it has been confirmed once. The flag is
           // static, so one confirmation covers every row.
-          if (!JZUtils.isWifiConnected(MainActivity.activityContext)
+          if (!JZUtils.isWifiConnected(MainActivity.mContext)
               && !JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
             // This path passes the position captured at bind time, while the direct path passes
             // the holder's current adapter position.
@@ -177,7 +177,7 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
           o -> VideoContentActivity.launch(item));
 
     } catch (Exception e) {
-      ErrorHandler.handle(e);
+      ErrorAction.print(e);
     }
 
   }
@@ -220,13 +220,13 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
   }
 
   /**
-   * Builds the dialog on MainActivity.activityContext, not on the row's own context.
+   * Builds the dialog on MainActivity.mContext, not on the row's own context.
    */
   public void showWifiDialog( final ViewHolder viewHolder,final String playUrl,final int currentPosition) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.activityContext);
-    builder.setMessage(MainActivity.activityContext.getResources().getString(R.string.tips_not_wifi));
+    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.mContext);
+    builder.setMessage(MainActivity.mContext.getResources().getString(R.string.tips_not_wifi));
     builder.setPositiveButton(
-        MainActivity.activityContext.getResources().getString(R.string.tips_not_wifi_confirm),
+        MainActivity.mContext.getResources().getString(R.string.tips_not_wifi_confirm),
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -237,7 +237,7 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
           }
         });
     builder.setNegativeButton(
-        MainActivity.activityContext.getResources().getString(R.string.tips_not_wifi_cancel),
+        MainActivity.mContext.getResources().getString(R.string.tips_not_wifi_cancel),
         new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();

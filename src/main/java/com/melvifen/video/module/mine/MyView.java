@@ -19,19 +19,18 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.melvifen.video.ErrorAction;
 import com.melvifen.video.InitApp;
 import com.melvifen.video.R;
-import unnamed.ApiService;
+import com.melvifen.video.api.IUserApi;
 import com.melvifen.video.module.mine.model.User;
 import com.melvifen.video.module.mine.user.AboutUsActivity;
 import com.melvifen.video.module.mine.user.LoginActivity;
 import com.melvifen.video.module.mine.user.UserDetailInfoActivity;
-import unnamed.ApiClient;
-import unnamed.DeviceIdUtil;
-import unnamed.DeviceUtils;
-import unnamed.ErrorHandler;
-import unnamed.ImageLoader;
-import unnamed.UserSession;
+import com.melvifen.video.util.DeviceInfoUtils;
+import com.melvifen.video.util.ImageLoader;
+import com.melvifen.video.util.RetrofitFactory;
+import com.melvifen.video.util.UserInfoUtil;
 import com.melvifen.video.widget.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,7 +69,7 @@ public class MyView extends Fragment implements View.OnClickListener {
      * empty avatar the image view is left as it is, keeping whatever it already shows.
      */
     private void initData() {
-        user = UserSession.getInstance().getUser();
+        user = UserInfoUtil.getInstante().getUser();
         if (user == null) {
             rl_nologin.setVisibility(View.VISIBLE);
             rl_islogin.setVisibility(View.GONE);
@@ -144,7 +143,7 @@ public class MyView extends Fragment implements View.OnClickListener {
                         if (resp.errCode == 0) {
                             String code = ((SendAuth.Resp) resp).code;
 
-                            userWxLogin(code, DeviceUtils.getDeviceId(context), DeviceIdUtil.getLocalIpAddress(context));
+                            userWxLogin(code, DeviceInfoUtils.getDeviceUDID(context), DeviceInfoUtils.getIPAddress(context));
                         } else {
                             Toast.makeText(context, "登录取消", Toast.LENGTH_SHORT).show();
                         }
@@ -196,7 +195,7 @@ public class MyView extends Fragment implements View.OnClickListener {
 
 
     public void userWxLogin(String code, String uuid, String ip) {
-        ApiService iUserApi = ApiClient.getRetrofit().create(ApiService.class);
+        IUserApi iUserApi = RetrofitFactory.getRetrofit().create(IUserApi.class);
         // The network call runs on the io thread and the result is handled on the main thread,
         // since the handler shows toasts and updates views.
         iUserApi.userWxLogin(code, uuid, ip)
@@ -208,8 +207,8 @@ public class MyView extends Fragment implements View.OnClickListener {
                     // the view refreshes, because initData reads the saved user.
                     if (response.code == 0) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
-                        UserSession.getInstance().setUser(response.getObj());
-                        UserSession.getInstance().setAccessToken(response.getObj().accessToken);
+                        UserInfoUtil.getInstante().setUser(response.getObj());
+                        UserInfoUtil.getInstante().setAccessToken(response.getObj().accessToken);
                         if (changeLogin != null) {
                             changeLogin.onChange();
                         }
@@ -217,7 +216,7 @@ public class MyView extends Fragment implements View.OnClickListener {
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
                     }
 
-                }, e -> ErrorHandler.handle(e));
+                }, e -> ErrorAction.print(e));
     }
 
     public void wxLogin(Context context) {

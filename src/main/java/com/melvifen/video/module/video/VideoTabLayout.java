@@ -20,15 +20,15 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.youku.cloud.utils.SdkApplication;
+import com.melvifen.video.ErrorAction;
 import com.melvifen.video.R;
 import com.melvifen.video.adapter.base.BasePagerAdapter;
-import unnamed.VideoCategoryService;
+import com.melvifen.video.api.IVideoCategoryApi;
 import com.melvifen.video.bean.VideoCategoryBean;
 import com.melvifen.video.module.base.BaseListFragment;
 import com.melvifen.video.module.video.article.VideoArticleView;
-import unnamed.ApiClient;
-import unnamed.ErrorHandler;
-import unnamed.ThemeManager;
+import com.melvifen.video.util.RetrofitFactory;
+import com.melvifen.video.util.SettingUtil;
 import com.melvifen.video.util.YoukuCurPlayView;
 import com.melvifen.video.widget.CustomViewPager;
 
@@ -100,7 +100,7 @@ public class VideoTabLayout extends Fragment {
      * late response never reaches a destroyed view.
      */
     private void initCategory() {
-        ApiClient.getRetrofit().create(VideoCategoryService.class)
+        RetrofitFactory.getRetrofit().create(IVideoCategoryApi.class)
                 .getCategory(tagid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ public class VideoTabLayout extends Fragment {
                             initData();
                         },
                         onError -> {
-                            ErrorHandler.handle(onError);
+                            ErrorAction.print(onError);
                         });
     }
 
@@ -153,7 +153,7 @@ public class VideoTabLayout extends Fragment {
         // Tab titles come from the pager adapter, which is only set later in initData.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        tabLayout.setBackgroundColor(SettingUtil.getInstance().getColor());
         viewPager.setOffscreenPageLimit(pageSize);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -263,7 +263,7 @@ public class VideoTabLayout extends Fragment {
         super.onResume();
         // Reapplies the theme color on resume, so a color changed in settings shows when the user
         // comes back.
-        tabLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        tabLayout.setBackgroundColor(SettingUtil.getInstance().getColor());
     }
 
 }

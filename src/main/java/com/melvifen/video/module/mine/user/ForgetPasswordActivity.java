@@ -135,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void getVerifycode(String mobile, String scene) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getVerifycode(mobile, scene)
+                .sendVerificationCode(mobile, scene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void getVerifycode(String mobile, String scene) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .getVerifycode(mobile, scene)
+                .sendVerificationCode(mobile, scene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
