@@ -3,6 +3,8 @@ package com.melvifen.video;
 import static com.melvifen.video.AppDriver.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -22,6 +24,7 @@ import com.melvifen.video.fragment.GeneralTabFragment;
 import com.melvifen.video.fragment.MainTabFragment;
 import com.melvifen.video.fragment.MyViewFragment;
 import com.melvifen.video.fragment.VideoArticleViewFragment;
+import com.melvifen.video.widget.IdentityImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -216,8 +219,10 @@ public class MainTabsTest {
         assertEquals("影视小王", text(main, R.id.tv_name));
         assertEquals("每天三分钟，看完一部电影", text(main, R.id.tv_intro));
         assertEquals("上传视频", text(main, R.id.tv_applay));
-        ImageView avatar = ((com.melvifen.video.widget.IdentityImageView) main.findViewById(R.id.iv_media)).getBigCircleImageView();
+        IdentityImageView avatarView = main.getSupportFragmentManager().findFragmentByTag(MyViewFragment.class.getName()).getView().findViewById(R.id.iv_media);
+        ImageView avatar = avatarView.getBigCircleImageView();
         StubServerRule.waitFor(() -> avatar.getDrawable() != null);
+        assertNotNull(avatarView.getSmallCircleImageView().getDrawable());
         AppDriver.idle();
         AppDriver.screenshot(main, "g5-my-logged-in");
 
@@ -226,5 +231,6 @@ public class MainTabsTest {
         MyViewFragment.userInfoListener.onUserInfoChanged();
         assertEquals("这个人很懒什么都没留下", text(main, R.id.tv_intro));
         assertEquals("申请认证", text(main, R.id.tv_applay));
+        assertNull(avatarView.getSmallCircleImageView().getDrawable());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -156,7 +157,7 @@ public class StartTest {
     }
 
     @Test
-    public void updateCheckAtStartOffersANewerVersionAndAForcedOneClosesMainWhenRefused() throws Exception {
+    public void updateCheckAtStartOffersANewerVersionThatOkDownloadsAndAForcedOneClosesMainWhenRefused() throws Exception {
         // The manifest's channel "official": the server's record has versionNum 1, the installed version code is 1.
         List<String> requests = requests();
         MainActivity main = AppDriver.launchApp();
@@ -176,6 +177,13 @@ public class StartTest {
         assertFalse(main.isFinishing());
         AppDriver.click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(main.isFinishing());
+
+        // OK downloads the record's package into the app's cache.
+        AppDriver.launchApp();
+        StubServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        File apk = new File(app.getExternalCacheDir(), "official-1.0.apk");
+        StubServerRule.waitFor(() -> apk.length() > 0);
     }
 
     @Test

@@ -98,6 +98,19 @@ public class VideoContentActivityTest {
         assertTrue(page.findViewById(R.id.iv_land).isSelected());
         assertEquals("1", text(page, R.id.tv_land_size));
 
+        // A page opened from a recommendation starts from its own video's state, not the card's.
+        RecyclerView recommends = page.findViewById(R.id.recycler_view_recomment);
+        StubServerRule.waitFor(() -> recommends.getChildCount() > 0);
+        AppDriver.click(recommends.getChildAt(0));
+        VideoContentActivity other = AppDriver.open(VideoContentActivity.class);
+        StubServerRule.waitFor(() -> !text(other, R.id.tv_video_title).isEmpty());
+        assertFalse(other.findViewById(R.id.iv_land).isSelected());
+        String otherId = other.getIntent().getStringExtra("id");
+        int before = video(otherId).getPraiseCount();
+        AppDriver.click(other.findViewById(R.id.ll_land));
+        assertEquals(String.valueOf(before + 1), text(other, R.id.tv_land_size));
+        StubServerRule.waitFor(() -> video(otherId).getPraiseCount() == before + 1);
+
         AppDriver.click(page.findViewById(R.id.ll_land));
         assertFalse(page.findViewById(R.id.iv_land).isSelected());
         assertEquals("0", text(page, R.id.tv_land_size));

@@ -81,8 +81,8 @@ public class VideoContentActivity extends BaseActivity {
      */
     public static FullScreenListener callback;
     /**
-     * Static, so the praise state is shared by every instance of this page and carries over to the
-     * next video opened. It also decides whether a tap adds or removes one from the shown count.
+     * Static: start() clears it and the feed card sets it from its item right after start(). It
+     * also decides whether a tap adds or removes one from the shown count.
      */
     public static boolean praised = false;
     protected boolean canLoadMore = false;
@@ -131,6 +131,7 @@ public class VideoContentActivity extends BaseActivity {
     private int page = 1;
 
     public static void start(String id, String type) {
+        praised = false;
         // Started from the application context, which has no task of its own, so
         // FLAG_ACTIVITY_NEW_TASK is required.
         InitApp.appContext.startActivity(

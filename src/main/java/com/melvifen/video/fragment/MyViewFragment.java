@@ -159,6 +159,7 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
                 applyIcon.setImageResource(R.drawable.icon_uploading);
                 applyText.setText("上传视频");
             } else {
+                avatarView.getSmallCircleImageView().setImageDrawable(null);
                 isUploader = false;
                 applyIcon.setImageResource(R.mipmap.icon_apply);
                 applyText.setText("申请认证");
