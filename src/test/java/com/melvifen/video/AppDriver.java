@@ -107,6 +107,16 @@ public final class AppDriver {
         StubServerRule.waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Runs a step while the network is down (nothing answers), until the app tells of it; then the server is back. */
+    public static void withNetworkDown(Runnable step) {
+        String server = ApiClient.baseUrl;
+        ApiClient.baseUrl = "http://127.0.0.1:1/";
+        org.robolectric.shadows.ShadowToast.reset();
+        step.run();
+        StubServerRule.waitFor(() -> "网络异常，请稍后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ApiClient.baseUrl = server;
+    }
+
     /** Clicks a view and lets its work finish. */
     public static void click(View view) {
         view.performClick();

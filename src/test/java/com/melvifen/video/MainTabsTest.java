@@ -155,13 +155,15 @@ public class MainTabsTest {
         AppDriver.idle();
         assertEquals(before + 1, requests.stream().filter(r -> r.contains("/video/list") && r.contains("tagId=13")).count());
 
-        // Recreated on this tab (e.g. turned), MainActivity finds its tab again instead of adding a second one.
+        // Recreated (e.g. turned), MainActivity finds each tab it had again instead of adding a second one.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.click(controller.get().findViewById(R.id.action_movie));
         AppDriver.click(controller.get().findViewById(R.id.action_fragment));
         controller.recreate();
         AppDriver.idle();
-        long generalTabs = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GeneralTabFragment).count();
-        assertEquals(1, generalTabs);
+        for (Class<?> tab : asList(MainTabFragment.class, GeneralTabFragment.class, DubbingTabFragment.class)) {
+            assertEquals(tab.getSimpleName(), 1, controller.get().getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).count());
+        }
     }
 
     @Test

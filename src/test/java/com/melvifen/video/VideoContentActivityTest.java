@@ -69,6 +69,13 @@ public class VideoContentActivityTest {
         // Off wifi the player asks first.
         AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(video(1).getPlayUrl(), JZMediaManager.getCurrentDataSource().toString());
+        // Paused (the share sheet, the login screen) and back, the player's full screen still hides the system bars.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        java.lang.reflect.Field userAction = JZVideoPlayer.class.getDeclaredField("JZ_USER_EVENT");
+        userAction.setAccessible(true);
+        ((cn.jzvd.JZUserAction) userAction.get(null)).onEvent(cn.jzvd.JZUserAction.ON_ENTER_FULLSCREEN, null, 0);
+        assertTrue((page.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         // Type "1": the page scrolls down to the comments.
         NestedScrollView scroll = page.findViewById(R.id.scrollView1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -103,6 +103,8 @@ public class VideoScreensTest {
         assertEquals("关 注", text(page, R.id.tv_attention));
         StubServerRule.waitFor(() -> api.getUserInfo("1003").blockingFirst().getObj().fansCount.equals("0"));
 
+        AppDriver.withNetworkDown(() -> videos.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
+        videos.scrollBy(0, -200);
         videos.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items(videos).size() == 11);
         videos.scrollBy(0, 100000);
@@ -131,5 +133,10 @@ public class VideoScreensTest {
         results.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items(results).size() == 19);
         assertTrue(items(results).get(18) instanceof LoadingEndBean);
+
+        // A new search empties the shown list at once, so a scroll before its answer meets no stale rows.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results.scrollBy(0, -100000);
+        StubServerRule.waitFor(() -> items(results).size() == 10);
     }
 }

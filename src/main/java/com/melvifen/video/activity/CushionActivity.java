@@ -119,6 +119,7 @@ public class CushionActivity extends BaseActivity{
                 .getDubbing(DubbingId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     if(response.code == 0){
                         dubbing = response.obj;

@@ -185,6 +185,9 @@ public class UpdateListActivity extends BaseActivity {
                     }
                 }, e -> {
                     ErrorHandler.handle(e);
+                    // The page that failed is asked for again at the next scroll.
+                    page--;
+                    canLoadMore = true;
                 });
     }
 

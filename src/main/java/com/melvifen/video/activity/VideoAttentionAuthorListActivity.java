@@ -118,7 +118,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // canLoadMore blocks a second request while one is in flight. It is set back to
-                // true only when a page arrives with items.
+                // true when a page arrives with items or the request fails.
                 if (canLoadMore) {
                     canLoadMore = false;
                     page++;
@@ -220,6 +220,7 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
                 })
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(videoContents -> {
                     if (videoContents != null && videoContents.size() > 0) {
                         canLoadMore = true;
@@ -235,6 +236,9 @@ public class VideoAttentionAuthorListActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     ErrorHandler.handle(throwable);
+                    // The page that failed is asked for again at the next scroll.
+                    page--;
+                    canLoadMore = true;
                 });
     }
 

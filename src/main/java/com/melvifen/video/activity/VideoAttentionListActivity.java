@@ -46,8 +46,8 @@ public class VideoAttentionListActivity extends BaseActivity {
     private Items items = new Items();
 
     /**
-     * Static, and assigned in onCreate, so it points at the most recently created instance. Calls
-     * made before that find it null.
+     * Static, assigned in onCreate and cleared in onDestroy, so it points at the most recently
+     * created instance. Calls made before that or after it is gone find it null.
      */
     public static OnAuthorRemovedListener authorRemovedListener;
 
@@ -152,5 +152,10 @@ public class VideoAttentionListActivity extends BaseActivity {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         });
+    }
+    @Override
+    protected void onDestroy() {
+        authorRemovedListener = null;
+        super.onDestroy();
     }
 }

@@ -726,7 +726,7 @@ public class VideoContentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // The player and full-screen listeners are static and capture this activity. Clearing them
-        // here stops callbacks into a paused page. setupPlayer does not run again on resume.
+        // here stops callbacks into a paused page; onResume installs them again.
         JZVideoPlayer.setJzUserAction(null);
         JZVideoPlayer.releaseAllVideos();
         MyJZVideoPlayerStandard.setOnClickFullScreenListener(null);
@@ -739,6 +739,9 @@ public class VideoContentActivity extends BaseActivity {
         // setStatusBarColor exists only from Lollipop onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.BLACK);
+        }
+        if (video != null && !video.getSource().equals("youku")) {
+            setupPlayer();
         }
     }
 

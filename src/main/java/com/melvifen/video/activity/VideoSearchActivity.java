@@ -132,10 +132,11 @@ public class VideoSearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Reset before searching so the new keyword starts at page 1 with an empty
-                    // list.
+                    // list, which the adapter is told of at once.
                     page = 1;
                     videoContents = null;
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     search();
                 }
                 // Returning false leaves the keyboard's default handling of the action in place.

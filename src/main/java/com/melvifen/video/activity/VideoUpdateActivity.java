@@ -58,6 +58,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -136,8 +137,8 @@ public class VideoUpdateActivity extends BaseActivity {
      * Null until its category request returns. Validating before then throws on size(), since the
      * loop does not check for null.
      */
-    private List<VideoCategoryBean.VideoCategory>  jieshuoCategories;
-    private List<VideoCategoryBean.VideoCategory>  pianduanCategories;
+    private List<VideoCategoryBean.VideoCategory>  jieshuoCategories = new ArrayList<>();
+    private List<VideoCategoryBean.VideoCategory>  pianduanCategories = new ArrayList<>();
 
     ///当前分类 0 解说 1 片段
     private int categoryType=0;
@@ -580,9 +581,11 @@ public class VideoUpdateActivity extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids must be plain numbers, or Long.valueOf throws.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryFilePath(contentUri, null);
+                // Only a plain-number download id can be looked up; any other leaves no path.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryFilePath(contentUri, null);
+                } catch (NumberFormatException e) { }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryFilePath(uri, null);
@@ -591,8 +594,8 @@ public class VideoUpdateActivity extends BaseActivity {
     }
 
     private void setCoverFromPath(String imagePath) {
-        if (!TextUtils.isEmpty(imagePath)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        Bitmap bitmap = TextUtils.isEmpty(imagePath) ? null : BitmapFactory.decodeFile(imagePath);
+        if (bitmap != null) {
             // The rotation step must run after compression, because it rotates coverBitmap and
             // then starts the cover upload.
             coverBitmap = compressBitmap(bitmap);
@@ -684,8 +687,9 @@ public class VideoUpdateActivity extends BaseActivity {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // Reads the legacy DATA column as a file path. This is null when the provider
-                // exposes no file path, and that ends in the "图片获取失败" toast.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                // exposes no file path or no such column, and that ends in the "图片获取失败" toast.
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = column < 0 ? null : cursor.getString(column);
             }
             cursor.close();
         }

@@ -110,7 +110,7 @@ public class WebVideoActivity extends BaseActivity implements View.OnClickListen
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(url);
     }

@@ -324,6 +324,7 @@ public class MovieScreensTest {
         WebVideoActivity video = AppDriver.open(WebVideoActivity.class);
         String url = stub.url("play/v1/s1/1");
         assertEquals(url, shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) video.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         assertEquals("第1集", text(video, R.id.textHeadTitle));
         try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("<video"));

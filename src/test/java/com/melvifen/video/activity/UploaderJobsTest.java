@@ -135,8 +135,9 @@ public class UploaderJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{FILES.get(uri.getLastPathSegment()).getPath()});
+            File file = FILES.get(uri.getLastPathSegment());  // an entry without a file has no _data column
+            MatrixCursor cursor = new MatrixCursor(new String[]{file == null ? "_display_name" : "_data"});
+            cursor.addRow(new Object[]{file == null ? "cover.jpg" : file.getPath()});
             return cursor;
         }
 
@@ -227,10 +228,14 @@ public class UploaderJobsTest {
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
+        setField(type, null, name, value);
+    }
+
+    private static void setField(Class<?> type, Object target, String name, Object value) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, value);
+            f.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -312,6 +317,8 @@ public class UploaderJobsTest {
         UpdateListActivity activity = openAuthorEntry(UpdateListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view_recomment);
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 7);
+        AppDriver.withNetworkDown(() -> list.scrollBy(0, 3000));  // the next page fails; the next scroll asks again
+        list.scrollBy(0, -200);
         list.scrollBy(0, 3000);
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 8);
         list.scrollToPosition(0);
@@ -408,7 +415,9 @@ public class UploaderJobsTest {
     @Test
     public void uploadScreenChecksInOrderAndTheCoverPermissionOpensTheImagePicker() throws Exception {
         AppDriver.logIn("13800000001");
-        VideoUpdateActivity activity = Robolectric.buildActivity(VideoUpdateActivity.class).setup().get();
+        VideoUpdateActivity[] opened = new VideoUpdateActivity[1];
+        AppDriver.withNetworkDown(() -> opened[0] = Robolectric.buildActivity(VideoUpdateActivity.class).setup().get());
+        VideoUpdateActivity activity = opened[0];  // with no categories
         View commit = activity.findViewById(R.id.btn_commit);
         assertEquals("请填写标题", toastAfterClick(commit));
         type(activity, R.id.id_editor_detail, "标题");
@@ -425,5 +434,17 @@ public class UploaderJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
         assertEquals(1, picker.requestCode);
+
+        // A picked entry without a file path, or a file that is no image, gives no cover.
+        for (Uri notAnImage : new Uri[]{Uri.parse("content://media/external/images/media/0"), mediaFile("images", "10", new File("pom.xml"))}) {
+            ShadowToast.reset();
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(notAnImage));
+            assertEquals("图片获取失败", ShadowToast.getTextOfLatestToast());
+        }
+        // Both files uploaded, but no categories came: submit asks for one.
+        type(activity, R.id.id_editor_detail_titel, "流浪星球");
+        setField(VideoUpdateActivity.class, activity, "videoUrl", "uservideo/1A.mp4");
+        setField(VideoUpdateActivity.class, activity, "coverUrl", "img/1.jpg");
+        assertEquals("请选择分类", toastAfterClick(commit));
     }
 }
