@@ -82,6 +82,8 @@ public class VideoContentActivityTest {
         assertEquals(page.findViewById(R.id.tv_comment_location).getTop(), scroll.getScrollY());
         AppDriver.screenshot(page, "video-page-at-comments");
 
+        AppDriver.withNetworkDown(() -> scroll.scrollTo(0, scroll.getChildAt(0).getHeight()));  // page 2 fails; the next scroll asks again
+        scroll.scrollBy(0, -200);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         StubServerRule.waitFor(() -> items(comments).size() == 12);
         // The newest comment of the first page stays on top.

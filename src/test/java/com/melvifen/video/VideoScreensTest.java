@@ -128,6 +128,8 @@ public class VideoScreensTest {
         StubServerRule.waitFor(() -> items(results).size() == 10);
         AppDriver.idle();
         AppDriver.screenshot(search, "video-search");
+        AppDriver.withNetworkDown(() -> results.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
+        results.scrollBy(0, -200);
         results.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items(results).size() == 18);
         results.scrollBy(0, 100000);

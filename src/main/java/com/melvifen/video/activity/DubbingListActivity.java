@@ -130,6 +130,7 @@ public class DubbingListActivity extends BaseActivity {
                     return Observable.fromIterable(result);
                 }).toList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(list -> {
                     // An empty page ends paging and appends the end-of-list marker.
                     if (list != null && list.size() > 0) {
@@ -140,7 +141,12 @@ public class DubbingListActivity extends BaseActivity {
                         canLoadMore = false;
                         showLoadingEnd();
                     }
-                }, e -> ErrorHandler.handle(e));
+                }, e -> {
+                    ErrorHandler.handle(e);
+                    // The page that failed is asked for again at the next scroll.
+                    page--;
+                    canLoadMore = true;
+                });
     }
 
     public void refreshItems(List<?> list) {

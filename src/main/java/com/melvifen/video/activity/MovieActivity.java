@@ -232,11 +232,9 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                                 movieBean.playMovieBean = playMovieBean;
                                 movieBean.selectPostion = selectPosition;
                                 // A restored episode past number 7 opens the list as a 7-column
-                                // grid instead of the single row. For example, episode 9 starts in
-                                // the grid.
-                                if (null != playMovieBean && playMovieBean.num > 7){
-                                    anthologyExpanded = true;
-                                }
+                                // grid instead of the single row; any other opens the row. For
+                                // example, episode 9 starts in the grid.
+                                anthologyExpanded = null != playMovieBean && playMovieBean.num > 7;
                                 setupAnthology();
                             }else {
                                 tvAnthologyLayout.setVisibility(View.GONE);

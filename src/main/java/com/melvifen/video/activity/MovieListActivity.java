@@ -95,8 +95,8 @@ public class MovieListActivity extends BaseActivity {
         filterListener = (filterType, position) -> {
             if (filterType == 1) {
 
-                movieCategory.categoryid.get(position).isSelected = true;
                 movieCategory.categoryid.get(categoryIndex).isSelected = false;
+                movieCategory.categoryid.get(position).isSelected = true;
                 categoryIndex = position;
                 // Row 0 reads as its dimension label while another row is chosen, and as "全部" once
                 // row 0 itself is chosen.
@@ -115,8 +115,8 @@ public class MovieListActivity extends BaseActivity {
                     params.put("categoryid", movieCategory.categoryid.get(position).code);
                 }
             } else if (filterType == 2) {
-                movieCategory.country.get(position).isSelected = true;
                 movieCategory.country.get(countryIndex).isSelected = false;
+                movieCategory.country.get(position).isSelected = true;
                 countryIndex = position;
                 if (position != 0) {
                     movieCategory.country.get(0).name = "地区";
@@ -131,8 +131,8 @@ public class MovieListActivity extends BaseActivity {
                     params.put("country", movieCategory.country.get(position).code);
                 }
             } else if (filterType == 3) {
-                movieCategory.year.get(position).isSelected = true;
                 movieCategory.year.get(yearIndex).isSelected = false;
+                movieCategory.year.get(position).isSelected = true;
                 yearIndex = position;
                 if (position != 0) {
                     movieCategory.year.get(0).name = "年份";
@@ -200,7 +200,7 @@ public class MovieListActivity extends BaseActivity {
         textHeadTitle.setText(title);
         // The extra is parsed here. Its keys preselect filters in bindCategories and, when
         // present, switch loading to getMovieListByParams.
-        params = parseParams(paramsString);
+        params = parseParams(paramsString == null ? "" : paramsString);
     }
 
     private void loadCategories() {
@@ -304,7 +304,14 @@ public class MovieListActivity extends BaseActivity {
                         } else {
                             showEmpty();
                         }
-                    }, e -> ErrorHandler.handle(e));
+                    }, e -> {
+                        ErrorHandler.handle(e);
+                        // The spinner stops, and the page that failed is asked for again at the
+                        // next scroll.
+                        refreshLayout.setRefreshing(false);
+                        page--;
+                        hasMore = true;
+                    });
         } else {
             ApiClient.getRetrofit().create(MovieApi.class).getMovieListByParams(params, movieType, page, pageSize, country, year, type)
                     .subscribeOn(Schedulers.io())
@@ -323,7 +330,14 @@ public class MovieListActivity extends BaseActivity {
                         } else {
                             showEmpty();
                         }
-                    }, e -> ErrorHandler.handle(e));
+                    }, e -> {
+                        ErrorHandler.handle(e);
+                        // The spinner stops, and the page that failed is asked for again at the
+                        // next scroll.
+                        refreshLayout.setRefreshing(false);
+                        page--;
+                        hasMore = true;
+                    });
         }
     }
 

@@ -90,6 +90,7 @@ public class MovieSearchActivity extends BaseActivity {
         ApiClient.getRetrofit().create(MovieApi.class).search(search, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(response -> {
                     // The spinner is stopped on every response, whatever its code.
                     refreshLayout.setRefreshing(false);
@@ -108,9 +109,10 @@ public class MovieSearchActivity extends BaseActivity {
                         showLoadEnd();
                     }
                 }, e -> {
-                    // On failure canLoadMore stays false, so paging stops until the next search
-                    // resets the state.
+                    // The page that failed is asked for again at the next scroll.
                     ErrorHandler.handle(e);
+                    page--;
+                    canLoadMore = true;
                 });
     }
 
@@ -138,10 +140,11 @@ public class MovieSearchActivity extends BaseActivity {
                 //判断是否是“搜索”键
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search resets the page and both lists first, so rows from the previous
-                    // query are not mixed in. The next updateList or showLoadEnd redraws the list.
+                    // query are not mixed in. The adapter is told at once.
                     page = 1;
                     movies.clear();
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     searchMovies();
                 }
                 // Returning false leaves the action unconsumed, so the keyboard's default handling

@@ -67,6 +67,7 @@ public class MyMessageListActivity extends BaseActivity {
         ApiClient.getRetrofit().create(MessageApi.class).getMessages(UserSession.getInstance().getUser().id, page + "", pageSize + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
                 .subscribe(bean -> {
                     if (bean.code == 0) {
                         List<MessageBean.MassageList.MessageContent> list = bean.getObj().getList();
@@ -86,6 +87,9 @@ public class MyMessageListActivity extends BaseActivity {
                     }
                 }, e -> {
                     ErrorHandler.handle(e);
+                    // The page that failed is asked for again at the next scroll.
+                    page--;
+                    canLoadMore = true;
                 });
     }
 

@@ -414,8 +414,8 @@ public class VideoContentActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // canLoadMore is cleared before the request, so further scroll events during a
-                // load do not fetch the same page twice. showComments sets it again, and
-                // showCommentsEnd leaves it false so paging stops.
+                // load do not fetch the same page twice. showComments and a failed request set it
+                // again, and showCommentsEnd leaves it false so paging stops.
                 if (canLoadMore) {
                     canLoadMore = false;
                     page += 1;
@@ -623,7 +623,12 @@ public class VideoContentActivity extends BaseActivity {
                     } else {
                         showCommentsEnd();
                     }
-                }, e -> ErrorHandler.handle(e));
+                }, e -> {
+                    ErrorHandler.handle(e);
+                    // The page that failed is asked for again at the next scroll.
+                    page -= 1;
+                    canLoadMore = true;
+                });
     }
 
 

@@ -102,7 +102,12 @@ public class VideoSearchActivity extends BaseActivity {
                     // canLoadMore, so paging stops until a new search.
                     showLoadEnd();
                 }
-            }, throwable -> ErrorHandler.handle(throwable));
+            }, throwable -> {
+                ErrorHandler.handle(throwable);
+                // The page that failed is asked for again at the next scroll.
+                page--;
+                canLoadMore = true;
+            });
         }
 
     }

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,6 +247,9 @@ public class MovieScreensTest {
         assertEquals("地区", chip(country, 0).getText());
 
         RecyclerView grid = list.findViewById(R.id.recycler_view);
+        AppDriver.withNetworkDown(() -> grid.scrollBy(0, 5000));  // page 2 fails: the spinner stops, the next scroll asks again
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
+        grid.scrollBy(0, -200);
         grid.scrollBy(0, 5000);
         StubServerRule.waitFor(() -> movies(list) == 13);
 
@@ -257,6 +261,11 @@ public class MovieScreensTest {
         AppDriver.screenshot(list, "movie-list");
         AppDriver.click(list.findViewById(R.id.btnBack));
         assertTrue(list.isFinishing());
+
+        // Started without params, the list shows the type's movies unfiltered.
+        MovieListActivity.start("1", "电影", null);
+        MovieListActivity plain = AppDriver.open(MovieListActivity.class);
+        StubServerRule.waitFor(() -> movies(plain) == 12);
     }
 
     @Test
@@ -307,9 +316,16 @@ public class MovieScreensTest {
         StubServerRule.waitFor(() -> adapter.getItemCount() == 9);
         settle();
         AppDriver.screenshot(search, "movie-search");
+        AppDriver.withNetworkDown(() -> results.scrollBy(0, 5000));  // page 2 fails; the next scroll asks for it again
+        results.scrollBy(0, -200);
         results.scrollBy(0, 5000);
         StubServerRule.waitFor(() -> adapter.getItemCount() == 10);
         assertTrue(adapter.getItems().get(9) instanceof LoadingEndBean);
+
+        // A new search empties the shown list at once, so a scroll before its answer meets no stale rows.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results.scrollBy(0, -5000);
+        StubServerRule.waitFor(() -> adapter.getItemCount() == 9);
 
         results.scrollToPosition(0);
         AppDriver.idle();
