@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.StubServerRule;
@@ -121,6 +123,16 @@ public final class AppDriver {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Binds the holder showing row {@code row} of a list to {@code item}, as a recycled row is bound; returns its view. */
+    @SuppressWarnings("unchecked")
+    public static View rebind(RecyclerView list, int row, Object item) {
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        ((List<Object>) adapter.getItems()).set(row, item);
+        adapter.onBindViewHolder(holder, row);
+        return holder.itemView;
     }
 
     /** Writes what the activity shows to target/screens/NAME.png (draw it under @GraphicsMode(NATIVE) to get pixels). */

@@ -2,6 +2,8 @@ package com.melvifen.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvifen.video.activity.FavoriteActivity;
@@ -25,6 +28,7 @@ import com.melvifen.video.activity.VideoFansListActivity;
 import com.melvifen.video.activity.VideoFavoriteActivity;
 import com.melvifen.video.adapter.base.BasePagerAdapter;
 import com.melvifen.video.bean.VideoContent;
+import com.melvifen.video.widget.IdentityImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +75,10 @@ public class MyListsTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    private static ImageView badge(View row) {
+        return ((IdentityImageView) row.findViewById(R.id.iv_media)).getSmallCircleImageView();
     }
 
     /** Selects tab {@code tab} of a tabbed list screen and returns that page's list. */
@@ -168,6 +176,10 @@ public class MyListsTest {
         AppDriver.screenshot(fans, "g8-fans");
         assertEquals("返回|我的粉丝(3)|搞笑君|视频 |9|粉丝 |0|剪辑阿杰|视频 |8|粉丝 |1|普通观众|视频 |2|粉丝 |0",
                 texts(fans.getWindow().getDecorView()));
+        // A row recycled for a fan without uploads (普通观众) or for such an author drops the upload badge.
+        RecyclerView fanRows = fans.findViewById(R.id.recycler_view_recomment);
+        Object noUploads = VideoTestSupport.items(fanRows).get(2);
+        assertNull(badge(AppDriver.rebind(fanRows, 0, noUploads)).getDrawable());
         // Seeing one's fans leaves whom one follows as it was.
         assertTrue(FollowManager.getInstance().isFollowed(1004));
         assertFalse(FollowManager.getInstance().isFollowed(1003));
@@ -177,6 +189,10 @@ public class MyListsTest {
         AppDriver.screenshot(follows, "g8-follows");
         assertEquals("返回|我的关注(1)|配音达人|视频 |5|粉丝 |1|已关注", texts(follows.getWindow().getDecorView()));
         RecyclerView list = follows.findViewById(R.id.recycler_view_recomment);
+        Object followed = VideoTestSupport.items(list).get(0);
+        assertNotNull(badge(list.getChildAt(0)).getDrawable());
+        assertNull(badge(AppDriver.rebind(list, 0, noUploads)).getDrawable());
+        AppDriver.rebind(list, 0, followed);
         AppDriver.click(list.getChildAt(0));
         VideoAttentionAuthorListActivity author = AppDriver.next(follows, VideoAttentionAuthorListActivity.class);
         assertTrue(texts(author.getWindow().getDecorView()).startsWith("返回|配音达人|已关注"));

@@ -4,6 +4,7 @@ import static com.melvifen.video.AppDriver.text;
 import static com.melvifen.video.VideoTestSupport.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvifen.video.activity.MovieActivity;
+import com.melvifen.video.bean.VideoContent;
+import com.melvifen.video.binder.VideoViewBinder2;
+import com.melvifen.video.widget.IdentityImageView;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
 import org.junit.Rule;
@@ -33,10 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
+import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.StubServerRule;
@@ -131,6 +140,33 @@ public class VideoCardTest {
         AppDriver.click(menu.findViewById(R.id.report_container));
         AppDriver.click(((RecyclerView) VideoTestSupport.topWindow().findViewById(R.id.recycler_view)).getChildAt(1));
         StubServerRule.waitFor(() -> stub.server.records("report").replace("\"", "").contains("videoId:" + card.getTag() + ",userId:1004,type:2"));
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnVideosBadgeStarAndPraise() throws Exception {
+        AppDriver.logIn("13800000004");
+        View card = card(0);
+        AppDriver.click(card.findViewById(R.id.ll_more));
+        AppDriver.click(VideoTestSupport.topWindow().findViewById(R.id.collect_container));
+        ImageView badge = ((IdentityImageView) card.findViewById(R.id.iv_media)).getSmallCircleImageView();
+        assertNotNull(badge.getDrawable());
+        // Video 22's author has no uploads, and this user has not collected it.
+        AppDriver.rebind(VideoTestSupport.feed(main), 0, video(22));
+        assertNull(badge.getDrawable());
+        assertEquals(main.getDrawable(R.drawable.icon_star_empty).getConstantState(),
+                ((ImageView) card.findViewById(R.id.iv_lick)).getDrawable().getConstantState());
+
+        // The card with the praise button in the list: praised on one video, rebound to another.
+        MultiTypeAdapter cards = new MultiTypeAdapter(new ArrayList<>(Arrays.asList(video(1), video(2))));
+        cards.register(VideoContent.class, new VideoViewBinder2());
+        RecyclerView.ViewHolder holder = cards.createViewHolder((ViewGroup) card.getParent(), cards.getItemViewType(0));
+        cards.onBindViewHolder(holder, 0);
+        AppDriver.click(holder.itemView.findViewById(R.id.ll_land));
+        assertTrue(holder.itemView.findViewById(R.id.iv_land).isSelected());
+        cards.onBindViewHolder(holder, 1);
+        assertFalse(holder.itemView.findViewById(R.id.iv_land).isSelected());
+        cards.onBindViewHolder(holder, 0);
+        assertTrue(holder.itemView.findViewById(R.id.iv_land).isSelected());
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.melvifen.video;
 import static com.melvifen.video.AppDriver.text;
 import static com.melvifen.video.VideoTestSupport.items;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.melvifen.video.activity.CommitActivity;
 import com.melvifen.video.activity.VideoAttentionAuthorListActivity;
@@ -74,6 +78,15 @@ public class VideoScreensTest {
         assertEquals("1", text(page, R.id.tv_land_size));
         StubServerRule.waitFor(() -> comment(1).getPraiseCounts() == 1);
         AppDriver.screenshot(page, "video-comment-replies");
+
+        // A reply row recycled for a reply without an avatar drops the earlier avatar.
+        ImageView avatar = replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_avatar);
+        StubServerRule.waitFor(() -> avatar.getDrawable() != null);
+        VideoCommentContent plain = new VideoCommentContent();
+        plain.userName = "访客";
+        plain.content = "好看";
+        AppDriver.rebind(replies, 0, plain);
+        assertNull(avatar.getDrawable());
     }
 
     @Test
@@ -114,6 +127,7 @@ public class VideoScreensTest {
 
     @Test
     public void theSearchStripFindsVideosPageByPageAndAsksForAWord() throws Exception {
+        AppDriver.logIn("13800000004");
         MainActivity main = AppDriver.launchApp();
         AppDriver.click(main.findViewById(R.id.rl_seacher));
         VideoSearchActivity search = AppDriver.next(main, VideoSearchActivity.class);
@@ -128,6 +142,12 @@ public class VideoScreensTest {
         StubServerRule.waitFor(() -> items(results).size() == 10);
         AppDriver.idle();
         AppDriver.screenshot(search, "video-search");
+        // A row praised, then recycled for another video, shows that video unpraised.
+        View row = results.findViewHolderForAdapterPosition(0).itemView;
+        AppDriver.click(row.findViewById(R.id.ll_land));
+        assertTrue(row.findViewById(R.id.iv_land).isSelected());
+        AppDriver.rebind(results, 0, items(results).get(1));
+        assertFalse(row.findViewById(R.id.iv_land).isSelected());
         AppDriver.withNetworkDown(() -> results.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
         results.scrollBy(0, -200);
         results.scrollBy(0, 100000);

@@ -56,8 +56,13 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
                 if (MovieListActivity.filterListener != null && !holder.categoryText.isSelected()) {
                     holder.categoryText.setSelected(true);
                     holder.categoryText.setTextColor(Color.parseColor("#f75100"));
-                    selectedHolder.categoryText.setSelected(false);
-                    selectedHolder.categoryText.setTextColor(Color.BLACK);
+                    // The holder last selected is reset only while it still shows that row; once
+                    // recycled, the row is rebound from its data instead.
+                    boolean selectedShown = selectedHolder.getAdapterPosition() == selectedPosition;
+                    if (selectedShown) {
+                        selectedHolder.categoryText.setSelected(false);
+                        selectedHolder.categoryText.setTextColor(Color.BLACK);
+                    }
                     if (position == 0) {
                         if (type == 1)
                             holder.categoryText.setText("分类");
@@ -66,7 +71,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
                         else if (type == 3)
                             holder.categoryText.setText("年份");
                     }
-                    if (selectedPosition == 0) {
+                    if (selectedShown && selectedPosition == 0) {
                         selectedHolder.categoryText.setText("全部");
                     }
                     selectedHolder = holder;

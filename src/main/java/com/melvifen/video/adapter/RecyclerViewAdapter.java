@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -46,6 +47,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         String url = movies.get(position).iconUrl;
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.load(context, url, holder.coverImage);
+        } else {
+            Glide.with(context).clear(holder.coverImage);
         }
         holder.scoreText.setText(movies.get(position).score);
         holder.nameText.setText(movies.get(position).name);

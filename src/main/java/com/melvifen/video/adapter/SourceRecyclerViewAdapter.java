@@ -58,6 +58,8 @@ public class SourceRecyclerViewAdapter extends RecyclerView.Adapter<SourceRecycl
                 if (itemClickListener != null)
                     itemClickListener.onItemClick(view);
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -17,6 +17,7 @@ import com.melvifen.video.bean.VideoCommentBean;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.NumberFormatter;
@@ -46,9 +47,11 @@ public class CommentViewBinder
       String avatar = content.getUserAvatar();
       String username = content.getUserName();
       String text = content.getContent();
-      // With an empty avatar nothing is loaded, so a recycled view can keep the previous image.
+      // An empty avatar clears the image, which a recycled view may still hold.
       if (!TextUtils.isEmpty(avatar)) {
         ImageLoader.loadCircle(context, avatar, holder.avatar);
+      } else {
+        Glide.with(context).clear(holder.avatar);
       }
       holder.username.setText(username);
       holder.contentText.setText(text);

@@ -31,6 +31,7 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.UserSession;
 import io.reactivex.functions.Consumer;
@@ -68,11 +69,15 @@ public class DubbingViewBinder extends ItemViewBinder<VideoContent, DubbingViewB
         String avatar = video.getUserAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.loadCircle(context, avatar, holder.avatar.getBigCircleImageView());
+        } else {
+            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
         }
-        // The VIP badge is set only when true, so a recycled row may keep the badge from an
+        // The VIP badge is cleared for a non-VIP user, as a recycled row may hold one from an
         // earlier item.
         if (video.isVip) {
             holder.avatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+        } else {
+            holder.avatar.getSmallCircleImageView().setImageDrawable(null);
         }
         holder.userName.setText(video.getUserName());
         holder.userName.setMaxEms(6);

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
 import io.reactivex.functions.Consumer;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -51,18 +52,21 @@ public class MovieBeanSeachViewBinder extends ItemViewBinder {
     protected void bindMovie(@NonNull ViewHolder holder, @NonNull final MovieBean movieBean) {
         Context context = holder.itemView.getContext();
         String iconUrl = movieBean.iconUrl;
-        // An empty icon URL skips loading, so the poster keeps whatever image the recycled view
-        // last held.
+        // An empty icon URL clears the poster, which a recycled view may still hold.
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.poster);
+        } else {
+            Glide.with(context).clear(holder.poster);
         }
 
         holder.name.setText(movieBean.name);
         holder.category.setText(movieBean.type);
-        // With no actor the performers line is not cleared and may show the cast of an earlier
+        // With no actor the performers line is cleared, so it cannot show the cast of an earlier
         // row.
         if (!TextUtils.isEmpty(movieBean.actor)) {
             holder.performers.setText("主演: " + movieBean.actor);
+        } else {
+            holder.performers.setText("");
         }
         holder.region.setText("地区: " + movieBean.country);
         holder.time.setText("首映: " + movieBean.releaseTime);

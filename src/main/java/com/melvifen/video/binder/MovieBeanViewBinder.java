@@ -17,6 +17,7 @@ import com.melvifen.video.bean.MovieBean;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.Consumer;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -51,9 +52,11 @@ public class MovieBeanViewBinder extends ItemViewBinder {
     protected void bindMovie(@NonNull ViewHolder holder, final @NonNull MovieBean item) {
         Context context = holder.itemView.getContext();
         String iconUrl = item.iconUrl;
-        // An empty icon URL leaves the previous poster of a recycled view in place.
+        // An empty icon URL clears the previous poster of a recycled view.
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.poster);
+        } else {
+            Glide.with(context).clear(holder.poster);
         }
         holder.score.setText(item.score);
         holder.description.setText(item.aword);

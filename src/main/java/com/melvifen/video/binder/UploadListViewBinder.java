@@ -21,6 +21,7 @@ import com.melvifen.video.bean.VideoContent;
 
 import unnamed.UploadApi;
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.ApiClient;
 import unnamed.UserSession;
@@ -59,6 +60,8 @@ public class UploadListViewBinder extends ItemViewBinder {
         String iconUrl = item.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.cover);
+        } else {
+            Glide.with(context).clear(holder.cover);
         }
 
         holder.title.setText(title);
@@ -95,10 +98,12 @@ public class UploadListViewBinder extends ItemViewBinder {
                                         // Code 0 means the delete succeeded; the row is removed
                                         // from the list only then, and the server message is shown
                                         // either way.
-                                        if (response.code == 0) {
-                                            // The position is read before the item is removed from
-                                            // the list, while it still matches the holder.
-                                            UploadListViewBinder.this.getAdapter().notifyItemRemoved(UploadListViewBinder.this.getPosition(holder));
+                                        // The position is looked up from the item now, as the
+                                        // holder may show another row by then; an item no longer
+                                        // listed is left alone.
+                                        int position = UploadListViewBinder.this.getAdapter().getItems().indexOf(item);
+                                        if (response.code == 0 && position >= 0) {
+                                            UploadListViewBinder.this.getAdapter().notifyItemRemoved(position);
                                             UploadListViewBinder.this.getAdapter().getItems().remove(item);
                                         }
                                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import com.melvifen.video.activity.VideoContentActivity;
 import com.melvifen.video.bean.VideoContent;
 
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.NumberFormatter;
 import me.drakeet.multitype.ItemViewBinder;
@@ -54,6 +55,8 @@ public class VideoAuthorRecommentViewBinder extends ItemViewBinder {
         String iconUrl = item.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.cover);
+        } else {
+            Glide.with(context).clear(holder.cover);
         }
         holder.title.setText(title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import com.melvifen.video.widget.IdentityImageView;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import io.reactivex.functions.Consumer;
 import me.drakeet.multitype.ItemViewBinder;
@@ -51,11 +52,15 @@ public class VideoAuthorViewBinder extends ItemViewBinder {
         String authorAvatar = item.getAuthorAvatar();
         if (!TextUtils.isEmpty(authorAvatar)) {
             ImageLoader.loadCircle(context, authorAvatar, holder.avatar.getBigCircleImageView());
+        } else {
+            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
         }
-        // The badge is set only when hasUpload is 1 and is never cleared, so a recycled row may
-        // keep it.
+        // The badge shows only when hasUpload is 1 and is cleared otherwise, so a recycled row
+        // cannot keep it.
         if (item.hasUpload == 1) {
             holder.avatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+        } else {
+            holder.avatar.getSmallCircleImageView().setImageDrawable(null);
         }
         holder.name.setText(authorName);
         // setText with these values treats them as text; an int here would be read as a string

@@ -13,6 +13,7 @@ import com.melvifen.video.R;
 import com.melvifen.video.bean.Author;
 import com.melvifen.video.widget.IdentityImageView;
 
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -43,10 +44,14 @@ public class VideoFansViewBinder extends ItemViewBinder {
         String authorAvatar = item.getAuthorAvatar();
         if (!TextUtils.isEmpty(authorAvatar)) {
             ImageLoader.loadCircle(context, authorAvatar, holder.avatar.getBigCircleImageView());
+        } else {
+            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
         }
-        // As with author rows, the upload badge is set but never cleared on recycled views.
+        // As with author rows, the upload badge is cleared for a fan without uploads.
         if (item.hasUpload == 1) {
             holder.avatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+        } else {
+            holder.avatar.getSmallCircleImageView().setImageDrawable(null);
         }
         holder.name.setText(authorName);
         holder.videoCount.setText(item.getVodCount());

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import me.drakeet.multitype.ItemViewBinder;
 import unnamed.NumberFormatter;
 import unnamed.ChannelManager;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.UserSession;
@@ -59,9 +60,11 @@ public class VideoHostoryViewBinder extends ItemViewBinder {
         activity = (Activity)holder.itemView.getContext();
         String title = content.getTitle();
         String iconUrl = content.getIconUrl();
-        // Without a URL the image view keeps whatever a recycled holder last showed.
+        // Without a URL the image view is cleared of whatever a recycled holder last showed.
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.videoImage);
+        } else {
+            Glide.with(context).clear(holder.videoImage);
         }
         holder.titleText.setText(title);
 
@@ -76,6 +79,7 @@ public class VideoHostoryViewBinder extends ItemViewBinder {
         });
         holder.lookTimeText.setText("视频浏览次数  " + NumberFormatter.formatCount(content.getPlayCount()));
         holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
+        holder.landIcon.setSelected(content.island);
         // Throttle the praise button to one click per second
         RxView.clicks(holder.landLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(unit -> {
             ChannelManager.getInstance().reportEvent("25", "01", "0", ""+content.getId(), "1");
@@ -85,15 +89,17 @@ public class VideoHostoryViewBinder extends ItemViewBinder {
                 LoginActivity.start();
                 return;
             }else {
-                // The selected state of the icon is the only record of whether this row is
-                // praised; the count shown is the server value, or that value plus one while
-                // selected. Example: praise count 9 shows 10 after praising and 9 again after
-                // cancelling.
+                // The selected state of the icon follows content.island, which is kept in step
+                // so a rebind shows it; the count shown is the server value, or that value plus
+                // one while selected. Example: praise count 9 shows 10 after praising and 9 again
+                // after cancelling.
                 if (holder.landIcon.isSelected()) {
+                    content.island = false;
                     holder.landIcon.setSelected(false);
                     holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
                     PraiseManager.getInstance().cancelPraise(context, ""+content.getId(), UserSession.getInstance().getUser().id);
                 }else {
+                    content.island = true;
                     holder.landIcon.setSelected(true);
                     holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()+1));
                     PraiseManager.getInstance().praise(context, ""+content.getId(), UserSession.getInstance().getUser().id);

@@ -17,6 +17,7 @@ import com.melvifen.video.bean.VideoContent;
 
 import me.drakeet.multitype.ItemViewBinder;
 import unnamed.NumberFormatter;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 
 /**
@@ -50,9 +51,11 @@ public class VideoRecommentAutViewBinder extends ItemViewBinder {
         activity = (Activity)holder.itemView.getContext();
         String title = content.getTitle();
         String iconUrl = content.getIconUrl();
-        // An empty URL skips loading, leaving any earlier image in a recycled view.
+        // An empty URL clears any earlier image in a recycled view.
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.videoImage);
+        } else {
+            Glide.with(context).clear(holder.videoImage);
         }
         holder.titleText.setText(title);
 

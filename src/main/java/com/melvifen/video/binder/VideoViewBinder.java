@@ -55,6 +55,7 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.CollectManager;
@@ -134,9 +135,13 @@ public class VideoViewBinder extends ItemViewBinder {
             final String publisherHeadIcon = content.getUserAvatar();
             if (!TextUtils.isEmpty(publisherHeadIcon)) {
                 ImageLoader.loadCircle(context, publisherHeadIcon, holder.avatarView.getBigCircleImageView());
+            } else {
+                Glide.with(context).clear(holder.avatarView.getBigCircleImageView());
             }
             if (content.isVip) {
                 holder.avatarView.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+            } else {
+                holder.avatarView.getSmallCircleImageView().setImageDrawable(null);
             }
             holder.authorNameText.setText(content.getUserName());
             holder.authorNameText.setMaxEms(6);
@@ -146,6 +151,11 @@ public class VideoViewBinder extends ItemViewBinder {
             temmpCommentCount = content.getCommentCount() != 0 ? ("" + content.getCommentCount()) : "评论";
             holder.commentCountText.setText(temmpCommentCount);
             holder.likeCountText.setText(NumberFormatter.formatCount(content.getFavorCount()));
+            if (CollectManager.getInstance().isCollected(content)) {
+                holder.collectIcon.setImageResource(R.drawable.icon_star_active);
+            } else {
+                holder.collectIcon.setImageResource(R.drawable.icon_star_empty);
+            }
             holder.landCountText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
 
             if (isFocused) {

@@ -55,6 +55,7 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.CollectManager;
@@ -106,9 +107,13 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         String urlFinal2 = content.getUserAvatar();
         if (!TextUtils.isEmpty(urlFinal2)){
             ImageLoader.loadCircle(context, urlFinal2,holder.authorAvatar.getBigCircleImageView());
+        } else {
+            Glide.with(context).clear(holder.authorAvatar.getBigCircleImageView());
         }
         if (content.isVip)
             holder.authorAvatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
+        else
+            holder.authorAvatar.getSmallCircleImageView().setImageDrawable(null);
         holder.authorNameText.setText(content.getUserName());
         // Caps the author name width at about six characters.
         holder.authorNameText.setMaxEms(6);
@@ -119,6 +124,12 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         holder.commentCountText.setText(commentcount);
         holder.favorCountText.setText(NumberFormatter.formatCount(content.getFavorCount()));
         holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
+        holder.landIcon.setSelected(content.island);
+        if (CollectManager.getInstance().isCollected(content)) {
+            holder.likeIcon.setImageResource(R.drawable.icon_star_active);
+        } else {
+            holder.likeIcon.setImageResource(R.drawable.icon_star_empty);
+        }
         // This selected/text/colour triple is repeated in the follow click handler, and both
         // copies must change together.
         if (isFollowed) {
@@ -164,10 +175,12 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
                         // shown count is derived, not stored. With praiseCount 41, praising shows
                         // formatCount(42) and cancelling shows formatCount(41) again.
                         if (holder.landIcon.isSelected()) {
+                            content.island = false;
                             holder.landIcon.setSelected(false);
                             holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
                             PraiseManager.getInstance().cancelPraise(context, content.getId() + "", UserSession.getInstance().getUser().id);
                         } else {
+                            content.island = true;
                             holder.landIcon.setSelected(true);
                             holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount() + 1));
                             PraiseManager.getInstance().praise(context, content.getId() + "", UserSession.getInstance().getUser().id);
@@ -367,11 +380,13 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
                 LoginActivity.start();
             } else {
                 if (holder.landIcon.isSelected()) {
+                    content.island = false;
                     holder.landIcon.setSelected(false);
                     holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
                     PraiseManager.getInstance().cancelPraise(activity, content.getId() + "", UserSession.getInstance().getUser().id);
                     likeIcon.setImageResource(R.drawable.more_favour_icon);
                 } else {
+                    content.island = true;
                     holder.landIcon.setSelected(true);
                     holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount() + 1));
                     PraiseManager.getInstance().praise(activity, content.getId() + "", UserSession.getInstance().getUser().id);

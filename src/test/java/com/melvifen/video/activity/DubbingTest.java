@@ -3,12 +3,15 @@ package com.melvifen.video.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.BottomNavigationView;
@@ -16,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import com.icedcap.dubbing.DubbingActivity;
@@ -26,6 +30,7 @@ import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.bean.VideoContent;
 import com.melvifen.video.fragment.DubbingTabFragment;
 import com.melvifen.video.fragment.MyViewFragment;
+import com.melvifen.video.widget.IdentityImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,6 +153,19 @@ public class DubbingTest {
         AppDriver.screenshot(main, "dubbing-interaction-cards");
         VideoContent video = (VideoContent) ((me.drakeet.multitype.MultiTypeAdapter) cards.getAdapter()).getItems().get(0);
 
+        // A card recycled for a user with no uploads and no avatar shows neither the badge nor the earlier avatar.
+        View card = cards.findViewHolderForAdapterPosition(1).itemView;
+        IdentityImageView avatar = card.findViewById(R.id.iv_media);
+        StubServerRule.waitFor(() -> avatar.getBigCircleImageView().getDrawable() != null);
+        assertNotNull(avatar.getSmallCircleImageView().getDrawable());
+        VideoContent plain = new VideoContent();
+        plain.title = "配音：第一次试音";
+        plain.userId = 1005;
+        plain.userName = "普通观众";
+        AppDriver.rebind(cards, 1, plain);
+        assertNull(avatar.getSmallCircleImageView().getDrawable());
+        assertNull(avatar.getBigCircleImageView().getDrawable());
+
         // logged out, the 配音 button asks for a login first
         AppDriver.click(cards.getChildAt(0).findViewById(R.id.ll_dubbing));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -197,6 +216,10 @@ public class DubbingTest {
         assertFalse(new File(app.getExternalCacheDir(), "bgm2.mp3").exists());
     }
 
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.tv_video_title)).getText().toString();
+    }
+
     @Test
     public void myDubbingPagesThroughTheUsersDubbedVideos() throws Exception {
         AppDriver.logIn("13800000004");
@@ -215,7 +238,7 @@ public class DubbingTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view_recomment);
         StubServerRule.waitFor(() -> rows.getAdapter().getItemCount() == 15);
         AppDriver.screenshot(list, "dubbing-my-list");
-        assertEquals("我的配音 13", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
+        assertEquals("我的配音 13", title(rows.getChildAt(0)));
 
         // scrolling to the end brings page 2 (one video), then the end marker
         List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rows.getAdapter()).getItems();
@@ -227,6 +250,20 @@ public class DubbingTest {
         StubServerRule.waitFor(() -> items.get(items.size() - 1) instanceof LoadingEndBean);
         assertEquals(17, items.size());
 
+        // The top video deleted while the list scrolls on (its holder then shows another row): each row shown still
+        // shows the video at its position.
+        rows.scrollToPosition(0);
+        AppDriver.idle();
+        rows.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows.scrollBy(0, 100000);
+        StubServerRule.waitFor(() -> items.size() == 16);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int at = rows.getChildAdapterPosition(rows.getChildAt(i));
+            if (at >= 0 && items.get(at) instanceof VideoContent) {
+                assertEquals(((VideoContent) items.get(at)).getTitle(), title(rows.getChildAt(i)));
+            }
+        }
         rows.scrollToPosition(0);
         AppDriver.idle();
         AppDriver.click(rows.getChildAt(0));

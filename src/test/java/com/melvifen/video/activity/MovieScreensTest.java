@@ -3,6 +3,8 @@ package com.melvifen.video.activity;
 import static com.melvifen.video.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +17,20 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvifen.video.AppDriver;
 import com.melvifen.video.R;
+import com.melvifen.video.adapter.CategoryRecyclerViewAdapter;
+import com.melvifen.video.bean.Category;
 import com.melvifen.video.bean.BehaviorBean;
 import com.melvifen.video.bean.LoadingEndBean;
 import com.melvifen.video.bean.MovieBean;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -104,6 +111,21 @@ public class MovieScreensTest {
 
     private static int movies(MovieListActivity list) {
         return ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    /** A movie that has neither a poster nor a cast yet. */
+    private static MovieBean plainMovie() {
+        MovieBean movie = new MovieBean();
+        movie.id = "m99";
+        movie.name = "新片";
+        return movie;
+    }
+
+    /** The poster of the list's first row, once it shows. */
+    private static ImageView firstPoster(RecyclerView list) {
+        ImageView poster = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_image);
+        StubServerRule.waitFor(() -> poster.getDrawable() != null);
+        return poster;
     }
 
     private static String playing() {
@@ -247,6 +269,10 @@ public class MovieScreensTest {
         assertEquals("地区", chip(country, 0).getText());
 
         RecyclerView grid = list.findViewById(R.id.recycler_view);
+        // A tile recycled for a movie without a poster drops the earlier one.
+        ImageView poster = firstPoster(grid);
+        AppDriver.rebind(grid, 0, plainMovie());
+        assertNull(poster.getDrawable());
         AppDriver.withNetworkDown(() -> grid.scrollBy(0, 5000));  // page 2 fails: the spinner stops, the next scroll asks again
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
         grid.scrollBy(0, -200);
@@ -331,6 +357,43 @@ public class MovieScreensTest {
         AppDriver.idle();
         AppDriver.click(results.getChildAt(0));
         assertEquals("m2", AppDriver.open(MovieActivity.class).getIntent().getStringExtra("movieId"));
+
+        // A row recycled for a movie without a poster or a cast shows neither of the earlier movie's.
+        ImageView poster = firstPoster(results);
+        View row = AppDriver.rebind(results, 0, plainMovie());
+        assertNull(poster.getDrawable());
+        assertEquals("", text(row, R.id.tv_performers));
+    }
+
+    @Test
+    public void aFilterChipRecycledFromTheChosenOneTakesTheTap() {
+        FragmentActivity host = host();
+        List<Category> years = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            years.add(new Category(i == 0 ? "年份" : String.valueOf(2020 - i), i == 0));
+        }
+        RecyclerView row = new RecyclerView(host);
+        row.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        row.setAdapter(new CategoryRecyclerViewAdapter(host, host.getLayoutInflater(), years, 3));
+        host.setContentView(row);
+        AppDriver.idle();
+        // Scrolled until the chosen chip's holder shows another year.
+        RecyclerView.ViewHolder chosen = row.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < 100 && (chosen.getAdapterPosition() <= 0 || chosen.itemView.getParent() != row); i++) {
+            row.scrollBy(60, 0);
+        }
+        AppDriver.idle();
+        int shown = chosen.getAdapterPosition();
+        assertTrue(shown > 0);
+
+        List<Integer> taps = new ArrayList<>();
+        MovieListActivity.filterListener = (type, position) -> taps.add(position);
+        AppDriver.click(chosen.itemView);
+        MovieListActivity.filterListener = null;
+        TextView chip = chosen.itemView.findViewById(R.id.tv_category);
+        assertTrue(chip.isSelected());
+        assertEquals(years.get(shown).name, chip.getText().toString());
+        assertEquals(Collections.singletonList(shown), taps);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 
+import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.youku.cloud.player.VideoDefinition;
 import com.youku.cloud.player.YoukuPlayerView;
@@ -125,6 +126,8 @@ public class NewsArticleVideoViewBinder extends ItemViewBinder<VideoContentBean.
       if (!TextUtils.isEmpty(userAvatar)) {
         ImageLoader.loadCenterCrop(context, userAvatar, holder.iv_media,
             R.color.viewBackground);
+      } else {
+        Glide.with(context).clear(holder.iv_media);
       }
 
       String titlee = item.getTitle();
