@@ -114,6 +114,12 @@ public class MainTabsTest {
         assertTrue(last(feed) instanceof LoadingBean);
         scrollToEnd(feed, 11, LoadingBean.class);
         scrollToEnd(feed, 11, LoadingEndBean.class);
+        // Past the end marker, reaching the end again asks for no further page.
+        List<String> requests = StartTest.requests();
+        feed.scrollBy(0, -300);
+        feed.scrollBy(0, 100000);
+        AppDriver.idle();
+        assertTrue(requests.stream().noneMatch(r -> r.contains("/video/list")));
         AppDriver.screenshot(main, "g5-video-end");
         // Pull to refresh reloads page 1.
         VideoArticleViewFragment page = (VideoArticleViewFragment) commentary.getChildFragmentManager().getFragments().get(0);
@@ -133,6 +139,44 @@ public class MainTabsTest {
         StubServerRule.waitFor(() -> tabs(clips).getTabCount() > 0);
         assertEquals(asList("推荐", "电影片段", "剧集片段", "综艺片段"), tabTexts(tabs(clips)));
         StubServerRule.waitFor(() -> serverTitles("0", "12").equals(titlesShown(StartTest.shownList(main, 0))));
+    }
+
+    /** Detaches the fragment and attaches it again, as leaving it for the back stack and coming back does: its view is made anew. */
+    private static void recreateView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void tabsWhoseViewIsMadeAgainShowEachPageOnce() throws Exception {
+        MainActivity main = AppDriver.launchApp();
+        StartTest.shownList(main, 1);
+        MainTabFragment videoTab = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.class.getName());
+        recreateView(videoTab);
+        assertEquals(asList("解说", "片段"), tabTexts(tabs(videoTab)));
+        // Its 解说 page's view is made again with it, and loads its sub-categories again.
+        Fragment commentary = videoTab.getChildFragmentManager().getFragments().get(0);
+        StubServerRule.waitFor(() -> tabs(commentary).getTabCount() > 0);
+        assertEquals(asList("推荐", "电影解说", "剧集解说", "动漫解说"), tabTexts(tabs(commentary)));
+
+        AppDriver.click(main.findViewById(R.id.action_fragment));
+        GeneralTabFragment general = (GeneralTabFragment) main.getSupportFragmentManager().findFragmentByTag("综合");
+        StubServerRule.waitFor(() -> tabs(general).getTabCount() > 0);
+        recreateView(general);
+        StubServerRule.waitFor(() -> tabs(general).getTabCount() > 0);
+        assertEquals(asList("推荐", "搞笑", "音乐", "生活"), tabTexts(tabs(general)));
+        // A second tap within 500 ms still refreshes the page shown.
+        List<String> requests = StartTest.requests();
+        Thread.sleep(600);
+        main.findViewById(R.id.action_fragment).performClick();
+        main.findViewById(R.id.action_fragment).performClick();
+        StubServerRule.waitFor(() -> requests.stream().anyMatch(r -> r.contains("/video/list") && r.contains("tagId=13")));
+
+        AppDriver.click(main.findViewById(R.id.action_movie));
+        DubbingTabFragment dubbing = (DubbingTabFragment) main.getSupportFragmentManager().findFragmentByTag("电影大片");
+        recreateView(dubbing);
+        assertEquals(asList("互动区", "制作室"), tabTexts(tabs(dubbing)));
     }
 
     @Test

@@ -125,6 +125,7 @@ public class DubbingTabFragment extends Fragment {
 
     @SuppressLint("ResourceAsColor")
     private void setupPager() {
+        fragments.clear();
         for (int i = 0; i < tabIds.length; i++) {
             if (tabIds[i].equals("11")) {
                 Fragment fragment = DubbingViewFragment.newInstance("14", "120");

@@ -58,8 +58,8 @@ public class GeneralTabFragment extends Fragment {
     private static int categoryCount;
 
     /**
-     * One child page per category, in the same order as categoryCodes and categoryNames. Entries
-     * are only ever added, never cleared.
+     * One child page per category, in the same order as categoryCodes and categoryNames. Filled by
+     * the first load only, so refreshCurrentPage finds the pages the pager shows.
      */
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private String[] categoryCodes;             // 分类码数组
@@ -169,11 +169,13 @@ public class GeneralTabFragment extends Fragment {
      */
     @SuppressLint("ResourceAsColor")
     private void setupTabs() {
-        // Appends without clearing. Running it twice would add the pages a second time after the
-        // ones already present.
-        for (int i = 0; i < categoryCodes.length; i++) {
-            VideoArticleViewFragment videoArticleViewFragment = VideoArticleViewFragment.newInstance(categoryCodes[i], tabType);
-            fragments.add(videoArticleViewFragment);
+        // Only the first run adds the pages. A view made again runs it again, and the pager then
+        // takes the pages it already holds back from the child fragment manager.
+        if (fragments.isEmpty()) {
+            for (int i = 0; i < categoryCodes.length; i++) {
+                VideoArticleViewFragment videoArticleViewFragment = VideoArticleViewFragment.newInstance(categoryCodes[i], tabType);
+                fragments.add(videoArticleViewFragment);
+            }
         }
 
         pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), fragments, categoryNames);

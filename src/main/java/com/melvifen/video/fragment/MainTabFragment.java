@@ -135,7 +135,8 @@ public class MainTabFragment extends Fragment {
      */
     @SuppressLint("ResourceAsColor")
     private void setupTabs() {
-        // Appends without clearing, so each call to initData adds two more pages.
+        // Pages of an earlier view are dropped first, so each call to initData leaves two pages.
+        fragments.clear();
         for (int i = 0; i < tabCodes.length; i++) {
             VideoTabFragment videoTabFragment = VideoTabFragment.newInstance(tabCodes[i]);
             fragments.add(videoTabFragment);

@@ -143,7 +143,8 @@ public class MovieTabFragment extends Fragment {
      */
     @SuppressLint("ResourceAsColor")
     private void setupTabs() {
-        // Appends without clearing, so a second load would duplicate the pages.
+        // Clears first, so a second load does not duplicate the pages.
+        fragments.clear();
         for (int i = 0; i < categoryCodes.length; i++) {
             MovieViewFragment movieViewFragment = MovieViewFragment.newInstance(categoryCodes[i]);
             fragments.add(movieViewFragment);

@@ -61,8 +61,8 @@ public class VideoArticleViewFragment extends BaseListFragment<VideoArticleContr
         this.recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // canLoadMore blocks repeat requests while one page is loading; onSetAdapter or
-                // onShowNoMore sets it back.
+                // canLoadMore blocks repeat requests while one page is loading; onSetAdapter sets
+                // it back, onShowNoMore leaves it off.
                 if(VideoArticleViewFragment.this.canLoadMore) {
                     VideoArticleViewFragment.this.canLoadMore = false;
                     ((VideoArticleContract.Presenter)VideoArticleViewFragment.this.presenter).doLoadMoreData();
@@ -99,8 +99,8 @@ public class VideoArticleViewFragment extends BaseListFragment<VideoArticleContr
 
     @Override
     public void onShowNoMore() {
-        // Re-enabled even when there is no more data, so reaching the end requests again.
-        canLoadMore = true;
+        // Paging stops until a refresh loads the list again (onSetAdapter turns it back on).
+        canLoadMore = false;
         if (oldItems.size() > 0 && oldItems.get(oldItems.size() - 1) instanceof LoadingBean) {
             oldItems.set(oldItems.size() - 1, new LoadingEndBean());
             adapter.notifyDataSetChanged();

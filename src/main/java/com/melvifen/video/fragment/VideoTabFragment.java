@@ -136,6 +136,7 @@ public class VideoTabFragment extends Fragment {
 
     @SuppressLint("ResourceAsColor")
     private void setupTabs() {
+        fragments.clear();
         for (int i = 0; i < tabCodes.length; i++) {
             // Each page gets the sub-category code as its category and the first-level id as its
             // tag.

@@ -180,6 +180,15 @@ public class MovieScreensTest {
 
         AppDriver.click(host.findViewById(R.id.rl_seacher));
         AppDriver.open(MovieSearchActivity.class);
+
+        // Its view made again (as back from the back stack), the home shows each channel once.
+        Fragment home = host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MovieTabFragment).findFirst().get();
+        host.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        android.support.design.widget.TabLayout again = host.findViewById(R.id.tab_layout_video);
+        StubServerRule.waitFor(() -> again.getTabCount() > 0);
+        assertEquals(4, again.getTabCount());
+        assertEquals("电视剧", ((TextView) again.getTabAt(1).getCustomView().findViewById(R.id.tv_tab)).getText());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class MyView extends Fragment implements View.OnClickListener {
         initListener();
 
         // Stored in a static field so userWxLogin can refresh this view after a successful login.
-        // It holds this fragment after the view is destroyed until it is replaced.
+        // It is cleared in onDestroyView, with wxLogin, so it does not hold a destroyed view.
         changeLogin = new ChangeLogin() {
             @Override
             public void onChange() {
@@ -178,6 +178,8 @@ public class MyView extends Fragment implements View.OnClickListener {
         if (instance != null) {
             instance = null;
         }
+        changeLogin = null;
+        wxLogin = null;
     }
 
     @Override

@@ -113,9 +113,8 @@ public class VideoTabLayout extends Fragment {
                             if (dataList == null || dataList.size() == 0) {
                                 return;
                             }
-                            // One more slot than the number of categories, e.g. 5 categories give
-                            // arrays of length 6.
-                            pageSize = dataList.size() + 1;
+                            // One slot per category, e.g. 5 categories give arrays of length 5.
+                            pageSize = dataList.size();
 
                             categoryId = new String[pageSize];
                             categoryName = new String[pageSize];
@@ -135,12 +134,15 @@ public class VideoTabLayout extends Fragment {
 
     /**
      * Builds one page per entry in categoryId, so page count follows the array length. Titles come
-     * from categoryName at the same index.
+     * from categoryName at the same index. Only the first load adds the pages: a view made again
+     * gets the pages it already has back from the child fragment manager, which onDoubleClick reads.
      */
     private void initData() {
-        for (int i = 0; i < categoryId.length; i++) {
-            VideoArticleView mHotCommentListFragment = VideoArticleView.newInstance(categoryId[i], tagid);
-            fragmentList.add(mHotCommentListFragment);
+        if (fragmentList.isEmpty()) {
+            for (int i = 0; i < categoryId.length; i++) {
+                VideoArticleView mHotCommentListFragment = VideoArticleView.newInstance(categoryId[i], tagid);
+                fragmentList.add(mHotCommentListFragment);
+            }
         }
 
         adapter = new BasePagerAdapter(getChildFragmentManager(), fragmentList, categoryName);
