@@ -69,7 +69,7 @@ public class BehaviorDao {
     public boolean deleteById(String id) {
         // Removes every row with id up to and including the given value. For example, "10" deletes
         // ids 1 through 10.
-        return database.delete("BehaviorTable", "id<=?", new String[]{id}) != -1;
+        return database.delete("BehaviorTable", "id<=?", new String[]{id}) > 0;
     }
 
     public int count(){

@@ -23,8 +23,8 @@ public final class DeviceIdUtil {
     private static String cachedDeviceId;
 
     /**
-     * Tries eth1, then wlan0. With neither, or on SocketException, the fixed fallback string is
-     * returned.
+     * Tries eth1, then wlan0. With neither, without a hardware address, or on SocketException, the
+     * fixed fallback string is returned.
      */
     public static String getMacAddress() {
         StringBuffer buf = new StringBuffer();
@@ -39,6 +39,9 @@ public final class DeviceIdUtil {
                 return "02:00:00:00:00:02";
             }
             byte[] addr = networkInterface.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:02";
+            }
             // Each byte becomes two uppercase hex digits and a colon. For example, {0x0A, 0xBC}
             // gives "0A:BC:" before the trailing colon is cut. An empty address yields "".
             for (byte b : addr) {
@@ -174,9 +177,9 @@ public final class DeviceIdUtil {
 
                 //根据Android ID生成设备id
                 try {
-                    // The code treats this constant as no usable Android ID. Name-based UUIDs are
-                    // deterministic, so the same input always gives the same ID.
-                    if (!NO_ANDROID_ID.equals(androidId)) {
+                    // A missing ID and this constant both count as no usable Android ID. Name-based
+                    // UUIDs are deterministic, so the same input always gives the same ID.
+                    if (androidId != null && !NO_ANDROID_ID.equals(androidId)) {
                         cachedDeviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                     } else {
                         //如果ANDROID_ID得到的是一个无效的值,尝试用电话标识生成deviceID

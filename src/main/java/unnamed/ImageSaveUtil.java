@@ -34,11 +34,11 @@ public class ImageSaveUtil {
                 // same file.
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                FileOutputStream fos = new FileOutputStream(file);
-                // Quality 100 is the highest JPEG setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // Quality 100 is the highest JPEG setting.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                }
                 // 最后通知图库更新
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
                 return true;

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.functions.Consumer;
 
 /**
- * Single shared controller that owns at most one player and its fullscreen helper. The native play
+ * Single shared controller that owns at most one player and its fullscreen helper. The play
  * methods replace the previous player through releasePlayer.
  */
 public class PlaybackController {
@@ -58,8 +58,8 @@ public class PlaybackController {
      * 风行等网页视频播放
      */
     public void playWebVideo(Context context, View fullScreenView, VideoContent content) {
-        // Unlike the native play methods, this does not call releasePlayer first, so an earlier
-        // player stays until it is released.
+        // Like the native play methods, an earlier player is released first.
+        releasePlayer();
         this.context = context;
         webView = new CustomWebView(context, null);
         WebView cwebView = webView.getWebView();
@@ -200,7 +200,7 @@ public class PlaybackController {
 
     /**
      * Nothing is reset unless a helper exists. releaseAllVideos is static and stops every player,
-     * not only this one.
+     * not only this one. A web player is destroyed and its context let go.
      */
     public void releasePlayer() {
         if (helper != null) {
@@ -211,6 +211,11 @@ public class PlaybackController {
             if (player != null) {
                 MyJZVideoPlayerStandard.releaseAllVideos();
                 player = null;
+            }
+            if (webView != null) {
+                webView.getWebView().destroy();
+                webView = null;
+                context = null;
             }
         }
     }

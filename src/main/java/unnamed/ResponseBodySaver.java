@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
  */
 public class ResponseBodySaver {
     /**
-     * 将body写入path指定的文件，path为null时返回null
+     * 将body写入path指定的文件，path为null或写入失败时返回null
      */
     public static File saveToFile(String path, ResponseBody body) {
         File cacheFile = null;
@@ -42,9 +42,10 @@ public class ResponseBodySaver {
                 os.flush();
             }
         } catch (Exception ex) {
-            // Failures are only logged, and the File is still returned. After a failed copy it may
-            // hold partial content.
+            // Failures are logged and give null, so a missing or partly written file is not taken
+            // for a saved one.
             ex.printStackTrace();
+            cacheFile = null;
         } finally {
             // Both streams are closed whether or not the copy finished.
             if (is != null) {

@@ -68,7 +68,7 @@ public class SearchHistoryDao {
      */
     public boolean deleteKeyword(String keyWord) {
         // Removes every row holding this keyword, duplicates included.
-        return database.delete("SearchHistoryTable", "keyWord=?", new String[]{keyWord}) != -1;
+        return database.delete("SearchHistoryTable", "keyWord=?", new String[]{keyWord}) > 0;
     }
 
     /**
@@ -80,7 +80,7 @@ public class SearchHistoryDao {
         values.put("time", TimeFormatter.currentTimestamp());
         // Refreshes the time of all matching rows, which moves them to the top of queryAll.
         // Nothing is inserted when no row matches.
-        return database.update("SearchHistoryTable", values,"keyWord=?",new String[]{keyWord}) != -1;
+        return database.update("SearchHistoryTable", values,"keyWord=?",new String[]{keyWord}) > 0;
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,11 +19,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
 /**
  * The three dubbing files arrive whole and in order, one after another even when asked for at
  * once; progress gives the combined percentage CushionActivity computes (each file a third, never
  * going back, 99 at the end); results come on the main thread; cancel() drops the download
- * without a callback.
+ * without a callback; a body that cannot be saved gives no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
@@ -82,6 +87,12 @@ public class FileDownloaderTest {
             assertTrue(percents.get(i) >= percents.get(i - 1));
         }
         assertEquals(99, (int) percents.get(percents.size() - 1));
+    }
+
+    @Test
+    public void aBodyThatCannotBeSavedGivesNoFile() {
+        File noFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/clip1.mp4");
+        assertNull(ResponseBodySaver.saveToFile(noFolder.getPath(), ResponseBody.create(MediaType.parse("video/mp4"), new byte[10])));
     }
 
     @Test

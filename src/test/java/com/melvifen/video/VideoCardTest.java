@@ -19,12 +19,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvifen.video.activity.MovieActivity;
 import com.melvifen.video.bean.VideoContent;
 import com.melvifen.video.binder.VideoViewBinder2;
+import com.melvifen.video.widget.CustomWebView;
 import com.melvifen.video.widget.IdentityImageView;
 import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
@@ -49,6 +51,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 import unnamed.ApiService;
 import unnamed.StubServerRule;
+import unnamed.VideoSourceRouter;
 
 /** A feed card's controls in the 视频 tab: play, collect, share, report and follow (praise: VideoContentActivityTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,19 @@ public class VideoCardTest {
         Intent movie = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals(video(card.getTag()).getMovieId(), movie.getStringExtra("movieId"));
+    }
+
+    @Test
+    public void aWebVideoIsStoppedWhenAnotherTabIsShown() throws Exception {
+        View card = card(1);
+        VideoContent web = video(card.getTag());
+        web.source = "fengxing";
+        ViewGroup playView = card.findViewById(R.id.view_play);
+        VideoSourceRouter.getInstance().playVideo(main, playView, web);
+        WebView page = ((CustomWebView) playView.getChildAt(playView.getChildCount() - 1)).getWebView();
+        assertEquals(web.getPlayUrl(), shadowOf(page).getLastLoadedUrl());
+        AppDriver.click(main.findViewById(R.id.action_fragment));
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Test
