@@ -3,6 +3,7 @@ package com.melvifen.video;
 import static com.melvifen.video.AppDriver.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -237,6 +238,9 @@ public class MainTabsTest {
         View cell = grid.getChildAt(0);
         assertEquals(sources.get(0), text(cell, R.id.tv_title));
         assertEquals("00:03", text(cell, R.id.tv_video_time));
+        AppDriver.withNetworkDown(() -> grid.scrollBy(0, 100000));  // a failed page is no end: the next scroll asks again
+        assertFalse(last(grid) instanceof LoadingEndBean);
+        grid.scrollBy(0, -200);
         scrollToEnd(grid, 4, LoadingEndBean.class);
         assertEquals(sources, titlesShown(grid));
         grid.scrollBy(0, 100000);

@@ -18,6 +18,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.AdapterUtils;
 import unnamed.ApiClient;
+import unnamed.ErrorHandler;
 import unnamed.DubbingApi;
 import io.reactivex.schedulers.Schedulers;
 import me.drakeet.multitype.Items;
@@ -71,11 +72,11 @@ public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
             @Override
             public void onLoadMore() {
                 // Clearing the flag before the request stops repeated scroll events from asking
-                // for the same page twice; only a non-empty response sets it again.
+                // for the same page twice; a non-empty response or a failed request sets it again.
                 if (canLoadMore) {
                     canLoadMore = false;
-                    // If that page comes back empty or fails, page has still advanced and
-                    // load-more stays off.
+                    // If that page comes back empty, page has still advanced and load-more stays
+                    // off.
                     page++;
                     loadData();
                 }
@@ -93,8 +94,7 @@ public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dubbings1 -> {
-                    // A nonzero code, an empty page and a request error all end paging the same
-                    // way.
+                    // A nonzero code and an empty page both end paging the same way.
                     if (dubbings1.code == 0) {
                         List<Dubbing> dubbings2 = dubbings1.obj;
                         if (dubbings2 != null && dubbings2 != null && dubbings2.size() > 0) {
@@ -111,7 +111,12 @@ public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
                         onShowNoMore();
                     }
 
-                }, throwable -> onShowNoMore());
+                }, throwable -> {
+                    ErrorHandler.handle(throwable);
+                    // The page that failed is asked for again at the next scroll.
+                    page--;
+                    canLoadMore = true;
+                });
     }
 
     @Override
