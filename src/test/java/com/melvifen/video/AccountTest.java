@@ -304,9 +304,7 @@ public class AccountTest {
         assertEquals("收到点赞", text(list.getChildAt(0), R.id.tv_title));
         AppDriver.screenshot(messages, "g7-messages");
 
-        AppDriver.withNetworkDown(() -> list.scrollBy(0, 5000));  // page 2 fails; the next scroll asks for it again
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 5000);
+        AppDriver.scrollThroughANetworkDrop(list, 5000);  // page 2 fails; the next scroll asks for it again
         StubServerRule.waitFor(() -> adapter.getItemCount() == 12);
         AppDriver.idle();
         list.scrollBy(0, 5000);

@@ -119,6 +119,13 @@ public final class AppDriver {
         ApiClient.baseUrl = server;
     }
 
+    /** Scrolls a list down while the network is down, so its next page fails, then back a little and down again. */
+    public static void scrollThroughANetworkDrop(RecyclerView list, int dy) {
+        withNetworkDown(() -> list.scrollBy(0, dy));
+        list.scrollBy(0, -200);
+        list.scrollBy(0, dy);
+    }
+
     /** Clicks a view and lets its work finish. */
     public static void click(View view) {
         view.performClick();

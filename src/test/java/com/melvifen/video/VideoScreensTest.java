@@ -116,9 +116,7 @@ public class VideoScreensTest {
         assertEquals("关 注", text(page, R.id.tv_attention));
         StubServerRule.waitFor(() -> api.getUserInfo("1003").blockingFirst().getObj().fansCount.equals("0"));
 
-        AppDriver.withNetworkDown(() -> videos.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
-        videos.scrollBy(0, -200);
-        videos.scrollBy(0, 100000);
+        AppDriver.scrollThroughANetworkDrop(videos, 100000);  // page 2 fails; the next scroll asks for it again
         StubServerRule.waitFor(() -> items(videos).size() == 11);
         videos.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items(videos).size() == 12);
@@ -148,9 +146,7 @@ public class VideoScreensTest {
         assertTrue(row.findViewById(R.id.iv_land).isSelected());
         AppDriver.rebind(results, 0, items(results).get(1));
         assertFalse(row.findViewById(R.id.iv_land).isSelected());
-        AppDriver.withNetworkDown(() -> results.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
-        results.scrollBy(0, -200);
-        results.scrollBy(0, 100000);
+        AppDriver.scrollThroughANetworkDrop(results, 100000);  // page 2 fails; the next scroll asks for it again
         StubServerRule.waitFor(() -> items(results).size() == 18);
         results.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items(results).size() == 19);

@@ -242,9 +242,7 @@ public class DubbingTest {
 
         // scrolling to the end brings page 2 (one video), then the end marker
         List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rows.getAdapter()).getItems();
-        AppDriver.withNetworkDown(() -> rows.scrollBy(0, 100000));  // page 2 fails; the next scroll asks for it again
-        rows.scrollBy(0, -200);
-        rows.scrollBy(0, 100000);
+        AppDriver.scrollThroughANetworkDrop(rows, 100000);  // page 2 fails; the next scroll asks for it again
         StubServerRule.waitFor(() -> items.size() == 16);
         rows.scrollBy(0, 100000);
         StubServerRule.waitFor(() -> items.get(items.size() - 1) instanceof LoadingEndBean);

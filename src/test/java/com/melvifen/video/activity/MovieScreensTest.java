@@ -351,9 +351,7 @@ public class MovieScreensTest {
         StubServerRule.waitFor(() -> adapter.getItemCount() == 9);
         settle();
         AppDriver.screenshot(search, "movie-search");
-        AppDriver.withNetworkDown(() -> results.scrollBy(0, 5000));  // page 2 fails; the next scroll asks for it again
-        results.scrollBy(0, -200);
-        results.scrollBy(0, 5000);
+        AppDriver.scrollThroughANetworkDrop(results, 5000);  // page 2 fails; the next scroll asks for it again
         StubServerRule.waitFor(() -> adapter.getItemCount() == 10);
         assertTrue(adapter.getItems().get(9) instanceof LoadingEndBean);
 

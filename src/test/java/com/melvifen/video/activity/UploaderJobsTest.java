@@ -317,9 +317,7 @@ public class UploaderJobsTest {
         UpdateListActivity activity = openAuthorEntry(UpdateListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view_recomment);
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 7);
-        AppDriver.withNetworkDown(() -> list.scrollBy(0, 3000));  // the next page fails; the next scroll asks again
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 3000);
+        AppDriver.scrollThroughANetworkDrop(list, 3000);  // the next page fails; the next scroll asks again
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 8);
         list.scrollToPosition(0);
         AppDriver.idle();
