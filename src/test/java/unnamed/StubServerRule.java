@@ -27,6 +27,8 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         com.melvifen.video.AppDriver.closeAll();
+        // answers still on their way land now, while this test's app stands, and not in the next test's start
+        com.melvifen.video.AppDriver.idle();
         ApiClient.baseUrl = oldBaseUrl;
         server.stop();
     }

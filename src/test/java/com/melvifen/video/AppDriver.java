@@ -22,12 +22,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 import unnamed.ApiService;
+import unnamed.CountdownTimer;
 import unnamed.StubServerRule;
 import unnamed.UserSession;
 
@@ -61,11 +63,25 @@ public final class AppDriver {
     }
 
     /**
-     * Closes every activity opened through {@link #next} (as leaving the app does), so statics an
-     * activity or fragment clears in onDestroy don't carry one test's screens into the next.
+     * Closes every activity opened through {@link #next} or {@link #open} (as leaving the app does), so statics an
+     * activity or fragment clears in onDestroy don't carry one test's screens into the next. A screen's SMS-code
+     * countdown ticks on its own timer thread for a minute; it is stopped, so no tick lands in the next test's start.
      */
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
+            for (Field field : controller.get().getClass().getDeclaredFields()) {
+                if (field.getType() == CountdownTimer.class) {
+                    try {
+                        field.setAccessible(true);
+                        CountdownTimer countdown = (CountdownTimer) field.get(controller.get());
+                        if (countdown != null) {
+                            countdown.stop();
+                        }
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
             try {
                 controller.pause().stop().destroy();
             } catch (RuntimeException alreadyGone) {
@@ -79,9 +95,10 @@ public final class AppDriver {
     public static <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Logs in through the server's login, as a finished login leaves the session (a shortcut for jobs that need a user). */
