@@ -28,6 +28,8 @@ public class StubServerRule extends ExternalResource {
     protected void after() {
         com.melvifen.video.AppDriver.closeAll();
         // answers still on their way land now, while this test's app stands, and not in the next test's start
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
         com.melvifen.video.AppDriver.idle();
         ApiClient.baseUrl = oldBaseUrl;
         server.stop();
