@@ -65,7 +65,7 @@ public class FileDownloaderTest {
                 }
             });
         }
-        StubServerRule.waitFor(() -> paths.size() == 3 || events.stream().anyMatch(e -> e.startsWith("fail")));
+        StubServerRule.waitFor(() -> paths.size() == 3 || new ArrayList<>(events).stream().anyMatch(e -> e.startsWith("fail")));
 
         // no file's bytes arrive before the previous file's are all in; results come in order
         List<String> progress = new ArrayList<>();
