@@ -28,4 +28,11 @@ public class ImageLoader {
     public static void loadCircle(Context context, String url, ImageView view) {
         Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view);
     }
+
+    /**
+     * Stops a load into the view and empties it, as for a recycled row whose item has no image.
+     */
+    public static void clear(Context context, ImageView view) {
+        Glide.with(context).clear(view);
+    }
 }

@@ -134,8 +134,8 @@ public class VideoUpdateActivity extends BaseActivity {
     private Context context;
 
     /**
-     * Null until its category request returns. Validating before then throws on size(), since the
-     * loop does not check for null.
+     * Empty until its category request returns, so validating before then finds no category
+     * chosen.
      */
     private List<VideoCategoryBean.VideoCategory>  jieshuoCategories = new ArrayList<>();
     private List<VideoCategoryBean.VideoCategory>  pianduanCategories = new ArrayList<>();

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -48,7 +47,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.load(context, url, holder.coverImage);
         } else {
-            Glide.with(context).clear(holder.coverImage);
+            ImageLoader.clear(context, holder.coverImage);
         }
         holder.scoreText.setText(movies.get(position).score);
         holder.nameText.setText(movies.get(position).name);

@@ -17,7 +17,6 @@ import com.melvifen.video.bean.VideoCommentBean;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.NumberFormatter;
@@ -51,7 +50,7 @@ public class CommentViewBinder
       if (!TextUtils.isEmpty(avatar)) {
         ImageLoader.loadCircle(context, avatar, holder.avatar);
       } else {
-        Glide.with(context).clear(holder.avatar);
+        ImageLoader.clear(context, holder.avatar);
       }
       holder.username.setText(username);
       holder.contentText.setText(text);

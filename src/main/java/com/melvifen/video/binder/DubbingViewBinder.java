@@ -31,7 +31,6 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.UserSession;
 import io.reactivex.functions.Consumer;
@@ -70,7 +69,7 @@ public class DubbingViewBinder extends ItemViewBinder<VideoContent, DubbingViewB
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.loadCircle(context, avatar, holder.avatar.getBigCircleImageView());
         } else {
-            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
+            ImageLoader.clear(context, holder.avatar.getBigCircleImageView());
         }
         // The VIP badge is cleared for a non-VIP user, as a recycled row may hold one from an
         // earlier item.

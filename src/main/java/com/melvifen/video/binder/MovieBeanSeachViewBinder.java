@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
 import io.reactivex.functions.Consumer;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -56,7 +55,7 @@ public class MovieBeanSeachViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.poster);
         } else {
-            Glide.with(context).clear(holder.poster);
+            ImageLoader.clear(context, holder.poster);
         }
 
         holder.name.setText(movieBean.name);

@@ -17,7 +17,6 @@ import com.melvifen.video.bean.MovieBean;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.Consumer;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -56,7 +55,7 @@ public class MovieBeanViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.poster);
         } else {
-            Glide.with(context).clear(holder.poster);
+            ImageLoader.clear(context, holder.poster);
         }
         holder.score.setText(item.score);
         holder.description.setText(item.aword);

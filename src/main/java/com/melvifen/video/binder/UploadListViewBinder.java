@@ -21,7 +21,6 @@ import com.melvifen.video.bean.VideoContent;
 
 import unnamed.UploadApi;
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.ApiClient;
 import unnamed.UserSession;
@@ -61,7 +60,7 @@ public class UploadListViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.cover);
         } else {
-            Glide.with(context).clear(holder.cover);
+            ImageLoader.clear(context, holder.cover);
         }
 
         holder.title.setText(title);

@@ -16,7 +16,6 @@ import com.melvifen.video.activity.VideoContentActivity;
 import com.melvifen.video.bean.VideoContent;
 
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.NumberFormatter;
 import me.drakeet.multitype.ItemViewBinder;
@@ -56,7 +55,7 @@ public class VideoAuthorRecommentViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.cover);
         } else {
-            Glide.with(context).clear(holder.cover);
+            ImageLoader.clear(context, holder.cover);
         }
         holder.title.setText(title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,6 @@ import com.melvifen.video.widget.IdentityImageView;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import io.reactivex.functions.Consumer;
 import me.drakeet.multitype.ItemViewBinder;
@@ -53,7 +52,7 @@ public class VideoAuthorViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(authorAvatar)) {
             ImageLoader.loadCircle(context, authorAvatar, holder.avatar.getBigCircleImageView());
         } else {
-            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
+            ImageLoader.clear(context, holder.avatar.getBigCircleImageView());
         }
         // The badge shows only when hasUpload is 1 and is cleared otherwise, so a recycled row
         // cannot keep it.

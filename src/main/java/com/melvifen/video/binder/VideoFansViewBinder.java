@@ -13,7 +13,6 @@ import com.melvifen.video.R;
 import com.melvifen.video.bean.Author;
 import com.melvifen.video.widget.IdentityImageView;
 
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -45,7 +44,7 @@ public class VideoFansViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(authorAvatar)) {
             ImageLoader.loadCircle(context, authorAvatar, holder.avatar.getBigCircleImageView());
         } else {
-            Glide.with(context).clear(holder.avatar.getBigCircleImageView());
+            ImageLoader.clear(context, holder.avatar.getBigCircleImageView());
         }
         // As with author rows, the upload badge is cleared for a fan without uploads.
         if (item.hasUpload == 1) {

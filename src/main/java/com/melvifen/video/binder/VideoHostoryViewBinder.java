@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import me.drakeet.multitype.ItemViewBinder;
 import unnamed.NumberFormatter;
 import unnamed.ChannelManager;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.UserSession;
@@ -64,7 +63,7 @@ public class VideoHostoryViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.videoImage);
         } else {
-            Glide.with(context).clear(holder.videoImage);
+            ImageLoader.clear(context, holder.videoImage);
         }
         holder.titleText.setText(title);
 

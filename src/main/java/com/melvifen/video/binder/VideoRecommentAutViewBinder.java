@@ -17,7 +17,6 @@ import com.melvifen.video.bean.VideoContent;
 
 import me.drakeet.multitype.ItemViewBinder;
 import unnamed.NumberFormatter;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 
 /**
@@ -55,7 +54,7 @@ public class VideoRecommentAutViewBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageLoader.load(context, iconUrl, holder.videoImage);
         } else {
-            Glide.with(context).clear(holder.videoImage);
+            ImageLoader.clear(context, holder.videoImage);
         }
         holder.titleText.setText(title);
 

@@ -55,7 +55,6 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.CollectManager;
@@ -136,7 +135,7 @@ public class VideoViewBinder extends ItemViewBinder {
             if (!TextUtils.isEmpty(publisherHeadIcon)) {
                 ImageLoader.loadCircle(context, publisherHeadIcon, holder.avatarView.getBigCircleImageView());
             } else {
-                Glide.with(context).clear(holder.avatarView.getBigCircleImageView());
+                ImageLoader.clear(context, holder.avatarView.getBigCircleImageView());
             }
             if (content.isVip) {
                 holder.avatarView.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);

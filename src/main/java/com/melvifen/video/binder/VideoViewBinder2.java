@@ -55,7 +55,6 @@ import unnamed.FollowCallback;
 import unnamed.FollowManager;
 import unnamed.PlaybackController;
 import unnamed.VideoSourceRouter;
-import com.bumptech.glide.Glide;
 import unnamed.ImageLoader;
 import unnamed.PraiseManager;
 import unnamed.CollectManager;
@@ -108,7 +107,7 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         if (!TextUtils.isEmpty(urlFinal2)){
             ImageLoader.loadCircle(context, urlFinal2,holder.authorAvatar.getBigCircleImageView());
         } else {
-            Glide.with(context).clear(holder.authorAvatar.getBigCircleImageView());
+            ImageLoader.clear(context, holder.authorAvatar.getBigCircleImageView());
         }
         if (content.isVip)
             holder.authorAvatar.getSmallCircleImageView().setImageResource(R.drawable.iv_vip);
