@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         user = UserSession.getInstance().getUser();
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
     }
 
     private void initTitle() {
