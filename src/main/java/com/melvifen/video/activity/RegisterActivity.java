@@ -2,6 +2,7 @@ package com.melvifen.video.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void resetCodeButton() {
         countdown = 60;
         codeButton.setText("获取验证码");
-        codeButton.setTextColor(0xFFFFFFFF);
+        codeButton.setTextColor(Color.WHITE);
         codeButton.getPaint().setFakeBoldText(false);
         if (countDownTimer != null) {
             countDownTimer.stop();
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onStart() {
             codeButton.setText("60S");
-            codeButton.setTextColor(0xFFFFFFFF);
+            codeButton.setTextColor(Color.WHITE);
             codeButton.getPaint().setFakeBoldText(true);
             // The button stays disabled for the whole countdown, so no second code can be
             // requested until onFinish.
