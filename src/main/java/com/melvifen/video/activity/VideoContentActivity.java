@@ -373,7 +373,7 @@ public class VideoContentActivity extends BaseActivity {
     private void initViews() {
         videoImage = (ImageView) findViewById(R.id.iv_video_image);
         backButton = (ImageView) findViewById(R.id.btnBack);
-        playView = (View) findViewById(R.id.view_play);
+        playView = findViewById(R.id.view_play);
         titleText = (TextView) findViewById(R.id.tv_video_title);
         commentText = (TextView) findViewById(R.id.tv_comment);
         avatarImage = (IdentityImageView) findViewById(R.id.iv_media_avatar_url);
