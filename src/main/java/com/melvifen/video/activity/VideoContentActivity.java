@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZVideoPlayer;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -686,7 +687,7 @@ public class VideoContentActivity extends BaseActivity {
                     // Orientation changes only while the last player action was 7. For the
                     // ascending-range ratio a tap asks for portrait; otherwise it asks for
                     // landscape.
-                    if (playerState == 7) {
+                    if (playerState == JZUserAction.ON_ENTER_FULLSCREEN) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
@@ -695,7 +696,7 @@ public class VideoContentActivity extends BaseActivity {
             MyJZVideoPlayerStandard.setOnClickFullScreenListener(new MyJZVideoPlayerStandard.FullScreenClickListener() {
                 @Override
                 public void onTriggered() {
-                    if (playerState == 7) {
+                    if (playerState == JZUserAction.ON_ENTER_FULLSCREEN) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 }
@@ -703,8 +704,8 @@ public class VideoContentActivity extends BaseActivity {
         }
         // action 7 hides the system bars, action 8 shows them again
         JZVideoPlayer.setJzUserAction((type, url, screen, objects) -> {
-            if (type == 7) {
-                playerState = 7;
+            if (type == JZUserAction.ON_ENTER_FULLSCREEN) {
+                playerState = JZUserAction.ON_ENTER_FULLSCREEN;
                 View decorView = getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Older devices only hide the
@@ -716,8 +717,8 @@ public class VideoContentActivity extends BaseActivity {
                 if (callback != null)
                     callback.onEnterFullScreen();
             }
-            if (type == 8) {
-                playerState = 8;
+            if (type == JZUserAction.ON_QUIT_FULLSCREEN) {
+                playerState = JZUserAction.ON_QUIT_FULLSCREEN;
                 View decorView = getWindow().getDecorView();
                 int option = View.SYSTEM_UI_FLAG_VISIBLE;
                 decorView.setSystemUiVisibility(option);
