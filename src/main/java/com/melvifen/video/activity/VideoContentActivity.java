@@ -710,7 +710,7 @@ public class VideoContentActivity extends BaseActivity {
                 int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Older devices only hide the
                 // navigation bar.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
                 decorView.setSystemUiVisibility(option);

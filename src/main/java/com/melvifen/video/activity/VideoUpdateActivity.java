@@ -324,7 +324,7 @@ public class VideoUpdateActivity extends BaseActivity {
             startActivityForResult(Intent.createChooser(intent, "选择要导入的视频"), 2);
         } else {//其他手机
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("video/*");
             } else {
@@ -469,7 +469,7 @@ public class VideoUpdateActivity extends BaseActivity {
             // The branch helper names are swapped compared with what they do: both read a cover
             // image. Above SDK 19, document URIs are unpacked; otherwise the URI is queried
             // directly.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 handleVideoResult(data);
             } else {
                 handleImageResult(data);
@@ -568,7 +568,7 @@ public class VideoUpdateActivity extends BaseActivity {
         setCoverFromPath(imagePath);
     }
 
-    @TargetApi(19) //图片uri转换成文件路径
+    @TargetApi(Build.VERSION_CODES.KITKAT) //图片uri转换成文件路径
     private void handleVideoResult(Intent data) {
         String imagePath = null;
         Uri uri = data.getData();
