@@ -759,7 +759,7 @@ public class VideoContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
         if (JZVideoPlayer.backPress()) {
             return;
