@@ -466,11 +466,10 @@ public class VideoUpdateActivity extends BaseActivity {
                 uploadVideo(objUrl, path);
             }
         } else if (resultCode == RESULT_OK && data != null && requestCode == 1) {
-            // The branch helper names are swapped compared with what they do: both read a cover
-            // image. Above SDK 19, document URIs are unpacked; otherwise the URI is queried
-            // directly.
+            // Both branch helpers read a cover image. Above SDK 19, document URIs are unpacked;
+            // otherwise the URI is queried directly.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                handleVideoResult(data);
+                handleImageDocumentResult(data);
             } else {
                 handleImageResult(data);
             }
@@ -569,7 +568,7 @@ public class VideoUpdateActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT) //图片uri转换成文件路径
-    private void handleVideoResult(Intent data) {
+    private void handleImageDocumentResult(Intent data) {
         String imagePath = null;
         Uri uri = data.getData();
         if (DocumentsContract.isDocumentUri(this, uri)) {
