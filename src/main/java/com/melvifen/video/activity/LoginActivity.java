@@ -65,9 +65,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CountdownTimer timer;
     private int time = 60;
     public static MyViewFragment.WxResponseListener wxResponseListener;
-    public String wxCode2;
+    public String wxCode;
     public Context context;
-    private AlertDialog builder2;
+    private AlertDialog wxBindDialog;
 
     public static void start() {
         Intent intent = new Intent(InitApp.appContext, LoginActivity.class);
@@ -274,8 +274,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onWxResponse(BaseResp resp) {
                     if (resp.errCode == 0) {
                         SendAuth.Resp authResp = (SendAuth.Resp) resp;
-                        wxCode2 = authResp.code;
-                        checkWxBinding(wxCode2);
+                        wxCode = authResp.code;
+                        checkWxBinding(wxCode);
                         wxResponseListener = null;
                     } else {
                         Toast.makeText(LoginActivity.this.context, "登录取消", Toast.LENGTH_SHORT).show();
@@ -336,23 +336,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void showWxBindDialog(int isBind, String wxheadimgurl, String wxnikename) {
         View view = getLayoutInflater().inflate(R.layout.dialog_wx, null);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.MyDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog);
         //获取dialog布局
-        builder1.setView(view);
-        builder2 = builder1.create();
-        builder2.show();
-        Display d = this.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
-        WindowManager.LayoutParams p = builder2.getWindow().getAttributes(); //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.8);    //宽度为屏幕宽度的80%
-        p.gravity = Gravity.CENTER;
-        builder2.getWindow().setAttributes(p);     //设置生效
+        builder.setView(view);
+        wxBindDialog = builder.create();
+        wxBindDialog.show();
+        Display display = this.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
+        WindowManager.LayoutParams params = wxBindDialog.getWindow().getAttributes(); //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.8);    //宽度为屏幕宽度的80%
+        params.gravity = Gravity.CENTER;
+        wxBindDialog.getWindow().setAttributes(params);     //设置生效
         RelativeLayout rlClose = view.findViewById(R.id.rl_close);
         CircleImageView ivWx = view.findViewById(R.id.iv_wx);
         TextView tvName = view.findViewById(R.id.tv_name);
         TextView tvDisc = (TextView) view.findViewById(R.id.tv_discrob);
         Button btn = (Button) view.findViewById(R.id.confirm_btn);
         rlClose.setOnClickListener(view1 -> {
-            builder2.dismiss();
+            wxBindDialog.dismiss();
         });
         ImageLoader.loadCircle(context, wxheadimgurl, ivWx);
         tvName.setText(wxnikename);
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvDisc.setText("是否用该微信账号登录吃瓜剧场？");
         btn.setText("立即登录");
         btn.setOnClickListener(view1 -> {
-            loginWithWechatInfo(wxCode2, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceModel(context));
+            loginWithWechatInfo(wxCode, DeviceUtils.getDeviceId(context), DeviceUtils.getDeviceModel(context));
         });
 
     }
