@@ -150,11 +150,11 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.code == 0) {
-                        List<MovieBean> l = resp.obj;
-                        if (l != null && l != null && l.size() > 0) {
+                        List<MovieBean> recommendMovies = resp.obj;
+                        if (recommendMovies != null && recommendMovies != null && recommendMovies.size() > 0) {
                             GridLayoutManager layout = new GridLayoutManager(context, 3);
                             recommendWatchList.setLayoutManager(layout);
-                            recommendAdapter = new RecyclerViewAdapter(context, getLayoutInflater(), l,1);
+                            recommendAdapter = new RecyclerViewAdapter(context, getLayoutInflater(), recommendMovies,1);
                             recommendWatchList.setAdapter(recommendAdapter);
                         }
                     }
@@ -164,10 +164,10 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     private void bindMovie() {
         // History must be read before loadSource. selectPosition picks which source's episode list
         // is requested.
-        MovieBean movieBean1 = HistoryManager.getInstance().find(movieBean);
-        if (movieBean1 != null){
-            selectPosition = movieBean1.selectPostion;
-            playMovieBean = movieBean1.playMovieBean;
+        MovieBean savedMovie = HistoryManager.getInstance().find(movieBean);
+        if (savedMovie != null){
+            selectPosition = savedMovie.selectPostion;
+            playMovieBean = savedMovie.playMovieBean;
         }
 
         String staticPicUrl = movieBean.iconUrl;
