@@ -290,9 +290,9 @@ public class MovieListActivity extends BaseActivity {
                     .subscribe(resp -> {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
-                            List<MovieBean> l = resp.obj;
-                            if (l != null && l != null && l.size() > 0) {
-                                movies.addAll(l);
+                            List<MovieBean> pageMovies = resp.obj;
+                            if (pageMovies != null && pageMovies != null && pageMovies.size() > 0) {
+                                movies.addAll(pageMovies);
                                 // Each non-empty page re-enables loading more. Growing pages are
                                 // appended to movies.
                                 hasMore = true;
@@ -319,9 +319,9 @@ public class MovieListActivity extends BaseActivity {
                     .subscribe(resp -> {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
-                            List<MovieBean> l = resp.obj;
-                            if (l != null && l != null && l.size() > 0) {
-                                movies.addAll(l);
+                            List<MovieBean> pageMovies = resp.obj;
+                            if (pageMovies != null && pageMovies != null && pageMovies.size() > 0) {
+                                movies.addAll(pageMovies);
                                 hasMore = true;
                                 showMovies(movies);
                             } else {
@@ -350,9 +350,9 @@ public class MovieListActivity extends BaseActivity {
         StringTokenizer st = new StringTokenizer(url, "&");
         while (st.hasMoreTokens()) {
             StringTokenizer st2 = new StringTokenizer(st.nextToken(), "=");
-            String s = st2.nextToken(), v = null;
-            if (st2.hasMoreTokens()) v = st2.nextToken();
-            map.put(s, v);
+            String key = st2.nextToken(), value = null;
+            if (st2.hasMoreTokens()) value = st2.nextToken();
+            map.put(key, value);
         }
         return map;
     }
