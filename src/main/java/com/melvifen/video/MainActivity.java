@@ -94,10 +94,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             selectChannel("1");
             showTab(0);
         }
-        Intent bundle = getIntent();
-        if (bundle != null) {
-            if (!TextUtils.isEmpty(bundle.getStringExtra("id"))) {
-                VideoContentActivity.start(bundle.getStringExtra("id"), "0");
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (!TextUtils.isEmpty(intent.getStringExtra("id"))) {
+                VideoContentActivity.start(intent.getStringExtra("id"), "0");
             }
         }
     }
