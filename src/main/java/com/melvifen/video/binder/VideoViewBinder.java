@@ -173,7 +173,7 @@ public class VideoViewBinder extends ItemViewBinder {
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe(ignored -> {
                                 logAction("06", content) ;
-                                // Plays straight away on Wi-Fi, or when JZVideoPlayer.f is true.
+                                // Plays straight away on Wi-Fi, or when JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED is true.
                                 // The positive button in playWithWifiWarning sets that same flag
                                 // before it plays, so while it stays true, later taps on any row
                                 // skip the warning.
