@@ -103,9 +103,9 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
             holder.durationText.setVisibility(View.GONE);
         }
 
-        String urlFinal2 = content.getUserAvatar();
-        if (!TextUtils.isEmpty(urlFinal2)){
-            ImageLoader.loadCircle(context, urlFinal2,holder.authorAvatar.getBigCircleImageView());
+        String avatarUrl = content.getUserAvatar();
+        if (!TextUtils.isEmpty(avatarUrl)){
+            ImageLoader.loadCircle(context, avatarUrl,holder.authorAvatar.getBigCircleImageView());
         } else {
             ImageLoader.clear(context, holder.authorAvatar.getBigCircleImageView());
         }
