@@ -432,13 +432,13 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         reasons.add(new ReportBean(7, "侵权"));
         reasons.add(new ReportBean(99, "其他问题我要吐槽"));
 
-        RecyclerView happyRecycler = view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         Button cancel = view.findViewById(R.id.btn_pop_cancel);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        happyRecycler.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         JbRecyclerViewAdapter adapter = new JbRecyclerViewAdapter(activity, activity.getLayoutInflater(), reasons);
-        happyRecycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new JbRecyclerViewAdapter.ReportItemClickListener() {
             @Override
             public void onItemClick(View view) {
