@@ -306,14 +306,14 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams windowManager = activity.getWindow().getAttributes();
-                windowManager.alpha = 1f;
-                activity.getWindow().setAttributes(windowManager);
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.alpha = 1f;
+                activity.getWindow().setAttributes(params);
             }
         });
-        WindowManager.LayoutParams windowManager = activity.getWindow().getAttributes();
-        windowManager.alpha = 0.5f;
-        activity.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = 0.5f;
+        activity.getWindow().setAttributes(params);
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 
         // The collect icon reflects CollectManager at open time. The like icon always starts
