@@ -145,10 +145,8 @@ public class VideoViewBinder extends ItemViewBinder {
             holder.authorNameText.setText(content.getUserName());
             holder.authorNameText.setMaxEms(6);
 
-            String temmpCommentCount;
             // Zero comments shows the word 评论 in place of a count; 12 comments shows "12".
-            temmpCommentCount = content.getCommentCount() != 0 ? ("" + content.getCommentCount()) : "评论";
-            holder.commentCountText.setText(temmpCommentCount);
+            holder.commentCountText.setText(content.getCommentCount() != 0 ? ("" + content.getCommentCount()) : "评论");
             holder.likeCountText.setText(NumberFormatter.formatCount(content.getFavorCount()));
             if (CollectManager.getInstance().isCollected(content)) {
                 holder.collectIcon.setImageResource(R.drawable.icon_star_active);
