@@ -119,8 +119,7 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
 
         // A zero count shows the label text instead of the digit 0. Any other count is shown raw,
         // without NumberFormatter.
-        String commentcount = content.getCommentCount() == 0 ? "评论" : content.getCommentCount() + "";
-        holder.commentCountText.setText(commentcount);
+        holder.commentCountText.setText(content.getCommentCount() == 0 ? "评论" : content.getCommentCount() + "");
         holder.favorCountText.setText(NumberFormatter.formatCount(content.getFavorCount()));
         holder.landSizeText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
         holder.landIcon.setSelected(content.island);
