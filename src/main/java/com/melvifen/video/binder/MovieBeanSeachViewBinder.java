@@ -128,13 +128,13 @@ public class MovieBeanSeachViewBinder extends ItemViewBinder {
 
         ViewHolder(View itemView) {
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            vipTag = (TextView) itemView.findViewById(R.id.iv_vip);
-            category = (TextView) itemView.findViewById(R.id.tv_category);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            region = (TextView) itemView.findViewById(R.id.tv_region);
-            performers = (TextView) itemView.findViewById(R.id.tv_performers);
-            time = (TextView) itemView.findViewById(R.id.tv_time);
+            poster = itemView.findViewById(R.id.iv_video_image);
+            vipTag = itemView.findViewById(R.id.iv_vip);
+            category = itemView.findViewById(R.id.tv_category);
+            name = itemView.findViewById(R.id.tv_name);
+            region = itemView.findViewById(R.id.tv_region);
+            performers = itemView.findViewById(R.id.tv_performers);
+            time = itemView.findViewById(R.id.tv_time);
         }
     }
 }

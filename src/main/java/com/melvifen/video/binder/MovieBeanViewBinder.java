@@ -102,11 +102,11 @@ public class MovieBeanViewBinder extends ItemViewBinder {
 
         ViewHolder(View itemView) {
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            score = (TextView) itemView.findViewById(R.id.movie_recommend_score);
-            name = (TextView) itemView.findViewById(R.id.rec_watch_name);
-            description = (TextView) itemView.findViewById(R.id.rec_watch_des);
-            vipTag = (TextView) itemView.findViewById(R.id.iv_vip);
+            poster = itemView.findViewById(R.id.iv_video_image);
+            score = itemView.findViewById(R.id.movie_recommend_score);
+            name = itemView.findViewById(R.id.rec_watch_name);
+            description = itemView.findViewById(R.id.rec_watch_des);
+            vipTag = itemView.findViewById(R.id.iv_vip);
         }
     }
 }

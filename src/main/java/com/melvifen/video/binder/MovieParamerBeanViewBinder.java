@@ -80,9 +80,9 @@ public class MovieParamerBeanViewBinder extends ItemViewBinder {
 
         ViewHolder(View itemView) {
             super(itemView);
-            countryList = (RecyclerView) itemView.findViewById(R.id.recycler_view_country);
-            yearList = (RecyclerView) itemView.findViewById(R.id.recycler_view_year);
-            categoryList = (RecyclerView) itemView.findViewById(R.id.recycler_view_categoryid);
+            countryList = itemView.findViewById(R.id.recycler_view_country);
+            yearList = itemView.findViewById(R.id.recycler_view_year);
+            categoryList = itemView.findViewById(R.id.recycler_view_categoryid);
         }
     }
 }

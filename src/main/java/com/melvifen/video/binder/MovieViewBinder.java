@@ -98,9 +98,9 @@ public class MovieViewBinder extends ItemViewBinder {
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            moreButton = (RelativeLayout) itemView.findViewById(R.id.rl_more);
-            recommendList = (RecyclerView) itemView.findViewById(R.id.recommend_watch_list);
+            title = itemView.findViewById(R.id.tv_title);
+            moreButton = itemView.findViewById(R.id.rl_more);
+            recommendList = itemView.findViewById(R.id.recommend_watch_list);
         }
     }
 }

@@ -157,9 +157,9 @@ public class UploadListViewBinder extends ItemViewBinder {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            status = (TextView) itemView.findViewById(R.id.tv_status);
-            title = (TextView) itemView.findViewById(R.id.tv_video_title);
+            cover = itemView.findViewById(R.id.iv_video_image);
+            status = itemView.findViewById(R.id.tv_status);
+            title = itemView.findViewById(R.id.tv_video_title);
         }
     }
 }

@@ -94,10 +94,10 @@ public class VideoAuthorRecommentViewBinder extends ItemViewBinder {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            time = (TextView) itemView.findViewById(R.id.tv_video_time);
-            title = (TextView) itemView.findViewById(R.id.tv_video_title);
-            playCount = (TextView) itemView.findViewById(R.id.tv_look_time);
+            cover = itemView.findViewById(R.id.iv_video_image);
+            time = itemView.findViewById(R.id.tv_video_time);
+            title = itemView.findViewById(R.id.tv_video_title);
+            playCount = itemView.findViewById(R.id.tv_look_time);
         }
     }
 }

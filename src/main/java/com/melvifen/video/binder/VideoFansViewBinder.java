@@ -85,11 +85,11 @@ public class VideoFansViewBinder extends ItemViewBinder {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            avatar = (IdentityImageView) itemView.findViewById(R.id.iv_media);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            videoCount = (TextView) itemView.findViewById(R.id.tv_video_size);
-            fansCount = (TextView) itemView.findViewById(R.id.tv_fans_size);
-            attentionButton = (TextView) itemView.findViewById(R.id.tv_attention);
+            avatar = itemView.findViewById(R.id.iv_media);
+            name = itemView.findViewById(R.id.tv_name);
+            videoCount = itemView.findViewById(R.id.tv_video_size);
+            fansCount = itemView.findViewById(R.id.tv_fans_size);
+            attentionButton = itemView.findViewById(R.id.tv_attention);
         }
     }
 }

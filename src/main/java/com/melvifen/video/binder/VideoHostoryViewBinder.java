@@ -119,13 +119,13 @@ public class VideoHostoryViewBinder extends ItemViewBinder {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            videoImage = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            timeText = (TextView) itemView.findViewById(R.id.tv_video_time);
-            titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
-            lookTimeText = (TextView) itemView.findViewById(R.id.tv_look_time);
-            landIcon = (ImageView) itemView.findViewById(R.id.iv_land);
-            landLayout = (LinearLayout) itemView.findViewById(R.id.ll_land);
-            landSizeText = (TextView) itemView.findViewById(R.id.tv_land_size);
+            videoImage = itemView.findViewById(R.id.iv_video_image);
+            timeText = itemView.findViewById(R.id.tv_video_time);
+            titleText = itemView.findViewById(R.id.tv_video_title);
+            lookTimeText = itemView.findViewById(R.id.tv_look_time);
+            landIcon = itemView.findViewById(R.id.iv_land);
+            landLayout = itemView.findViewById(R.id.ll_land);
+            landSizeText = itemView.findViewById(R.id.tv_land_size);
         }
     }
 }

@@ -79,10 +79,10 @@ public class VideoRecommentAutViewBinder extends ItemViewBinder {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            videoImage = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            timeText = (TextView) itemView.findViewById(R.id.tv_video_time);
-            titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
-            lookTimeText = (TextView) itemView.findViewById(R.id.tv_look_time);
+            videoImage = itemView.findViewById(R.id.iv_video_image);
+            timeText = itemView.findViewById(R.id.tv_video_time);
+            titleText = itemView.findViewById(R.id.tv_video_title);
+            lookTimeText = itemView.findViewById(R.id.tv_look_time);
         }
     }
 }

@@ -480,7 +480,7 @@ public class VideoViewBinder extends ItemViewBinder {
 
 
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
-        Button cancelButton = (Button) root.findViewById(R.id.btn_pop_cancel);
+        Button cancelButton = root.findViewById(R.id.btn_pop_cancel);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -530,8 +530,8 @@ public class VideoViewBinder extends ItemViewBinder {
     }
 
     private void bindReportView(View view, AppCompatActivity activity, VideoContent videoContent) {
-        commentEditText = (EditText) view.findViewById(R.id.edit_text);
-        commentButton = (TextView) view.findViewById(R.id.comment_btn);
+        commentEditText = view.findViewById(R.id.edit_text);
+        commentButton = view.findViewById(R.id.comment_btn);
         // The send button is enabled only while the text is non-empty. Its state before the first
         // edit comes from the layout, because the watcher fires only on changes.
         commentEditText.addTextChangedListener(new TextWatcher() {

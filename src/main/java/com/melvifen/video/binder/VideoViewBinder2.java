@@ -279,18 +279,18 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
 
         View contentView = View.inflate(activity, R.layout.view_share_and_more_popmenu, null);
 
-        TextView weixinContainer = (TextView) contentView.findViewById(R.id.weixin_container);
-        TextView timelineContainer = (TextView) contentView.findViewById(R.id.timeline_container);
-        TextView qqContainer = (TextView) contentView.findViewById(R.id.qq_container);
-        RelativeLayout shareBgPart = (RelativeLayout) contentView.findViewById(R.id.share_bg_part);
-        TextView qzoneContainer = (TextView) contentView.findViewById(R.id.qzone_container);
-        TextView sinaContainer = (TextView) contentView.findViewById(R.id.sina_container);
-        RelativeLayout likeContainer = (RelativeLayout) contentView.findViewById(R.id.like_container);
-        RelativeLayout collectContainer = (RelativeLayout) contentView.findViewById(R.id.collect_container);
-        TextView popCancel = (TextView) contentView.findViewById(R.id.share_pop_cancel);
-        TextView reportContainer = (TextView) contentView.findViewById(R.id.report_container);
-        ImageView likeIcon = (ImageView) contentView.findViewById(R.id.like_icon);
-        ImageView collectIcon = (ImageView) contentView.findViewById(R.id.collect_icon);
+        TextView weixinContainer = contentView.findViewById(R.id.weixin_container);
+        TextView timelineContainer = contentView.findViewById(R.id.timeline_container);
+        TextView qqContainer = contentView.findViewById(R.id.qq_container);
+        RelativeLayout shareBgPart = contentView.findViewById(R.id.share_bg_part);
+        TextView qzoneContainer = contentView.findViewById(R.id.qzone_container);
+        TextView sinaContainer = contentView.findViewById(R.id.sina_container);
+        RelativeLayout likeContainer = contentView.findViewById(R.id.like_container);
+        RelativeLayout collectContainer = contentView.findViewById(R.id.collect_container);
+        TextView popCancel = contentView.findViewById(R.id.share_pop_cancel);
+        TextView reportContainer = contentView.findViewById(R.id.report_container);
+        ImageView likeIcon = contentView.findViewById(R.id.like_icon);
+        ImageView collectIcon = contentView.findViewById(R.id.collect_icon);
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // The popup is full width and half the screen height. For example, a 1920 px tall screen
         // gives a 960 px popup.
@@ -492,8 +492,8 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
     private TextView commentButton;
 
     private void bindReportInput(View view, AppCompatActivity activity, VideoContent content) {
-        commentEdit = (EditText) view.findViewById(R.id.edit_text);
-        commentButton = (TextView) view.findViewById(R.id.comment_btn);
+        commentEdit = view.findViewById(R.id.edit_text);
+        commentButton = view.findViewById(R.id.comment_btn);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -650,24 +650,24 @@ public class VideoViewBinder2 extends ItemViewBinder<VideoContent, VideoViewBind
         ViewHolder(View itemView) {
 
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.iv_video_image);
-            authorLayout = (RelativeLayout) itemView.findViewById(R.id.rl_author);
-            attentionLayout = (RelativeLayout) itemView.findViewById(R.id.rl_attention);
-            likeIcon = (ImageView) itemView.findViewById(R.id.iv_lick);
-            durationText = (TextView) itemView.findViewById(R.id.tv_video_time);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            authorAvatar = (IdentityImageView) itemView.findViewById(R.id.iv_media);
-            authorNameText = (TextView) itemView.findViewById(R.id.tv_persion_name);
-            attentionText = (TextView) itemView.findViewById(R.id.tv_attention);
-            commentCountText = (TextView) itemView.findViewById(R.id.tv_comment_size);
-            favorCountText = (TextView) itemView.findViewById(R.id.tv_like_size);
+            coverImage = itemView.findViewById(R.id.iv_video_image);
+            authorLayout = itemView.findViewById(R.id.rl_author);
+            attentionLayout = itemView.findViewById(R.id.rl_attention);
+            likeIcon = itemView.findViewById(R.id.iv_lick);
+            durationText = itemView.findViewById(R.id.tv_video_time);
+            titleText = itemView.findViewById(R.id.tv_title);
+            authorAvatar = itemView.findViewById(R.id.iv_media);
+            authorNameText = itemView.findViewById(R.id.tv_persion_name);
+            attentionText = itemView.findViewById(R.id.tv_attention);
+            commentCountText = itemView.findViewById(R.id.tv_comment_size);
+            favorCountText = itemView.findViewById(R.id.tv_like_size);
             playView = itemView.findViewById(R.id.view_play);
-            likeLayout = (RelativeLayout) itemView.findViewById(R.id.ll_like);
-            landLayout = (RelativeLayout) itemView.findViewById(R.id.ll_land);
-            commentLayout = (RelativeLayout) itemView.findViewById(R.id.ll_comment);
-            landSizeText = (TextView) itemView.findViewById(R.id.tv_land_size);
-            landIcon = (ImageView) itemView.findViewById(R.id.iv_land);
-            moreLayout = (RelativeLayout) itemView.findViewById(R.id.ll_more);
+            likeLayout = itemView.findViewById(R.id.ll_like);
+            landLayout = itemView.findViewById(R.id.ll_land);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            landSizeText = itemView.findViewById(R.id.tv_land_size);
+            landIcon = itemView.findViewById(R.id.iv_land);
+            moreLayout = itemView.findViewById(R.id.ll_more);
 
         }
 
