@@ -36,7 +36,7 @@ public class JbRecyclerViewAdapter extends RecyclerView.Adapter<JbRecyclerViewAd
 
     @NonNull
     @Override
-    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = inflater.inflate(R.layout.list_item_report, viewGroup, false);
         return new RecyclerViewHolder(view);
     }

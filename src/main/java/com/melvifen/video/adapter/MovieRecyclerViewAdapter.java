@@ -41,7 +41,7 @@ public class MovieRecyclerViewAdapter extends RecyclerView.Adapter<MovieRecycler
 
     @NonNull
     @Override
-    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = inflater.inflate(R.layout.list_item_count, viewGroup, false);
         return new RecyclerViewHolder(view);
     }

@@ -36,9 +36,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+    public RecyclerViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         View view = inflater.inflate(R.layout.list_item_watch, viewGroup, false);
-        return new RecyclerViewHolder(view, i);
+        return new RecyclerViewHolder(view, viewType);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SourceRecyclerViewAdapter extends RecyclerView.Adapter<SourceRecycl
 
     @NonNull
     @Override
-    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = inflater.inflate(R.layout.list_item_souce, viewGroup, false);
         return new RecyclerViewHolder(view);
     }

@@ -30,7 +30,7 @@ public class VideoUpdateRecyclerViewAdapter extends RecyclerView.Adapter<VideoUp
 
     @NonNull
     @Override
-    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = inflater.inflate(R.layout.list_item_videoupdate, viewGroup, false);
         return new RecyclerViewHolder(view);
     }
