@@ -44,7 +44,7 @@ public class JbRecyclerViewAdapter extends RecyclerView.Adapter<JbRecyclerViewAd
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         holder.itemView.setTag(position);
-        holder.witchSourceText.setText(reports.get(position).name);
+        holder.reasonText.setText(reports.get(position).name);
         holder.itemView.setOnClickListener(view -> {
             if (itemClickListener != null)
                 itemClickListener.onItemClick(view);
@@ -59,11 +59,11 @@ public class JbRecyclerViewAdapter extends RecyclerView.Adapter<JbRecyclerViewAd
 
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        private TextView witchSourceText;
+        private TextView reasonText;
 
         public RecyclerViewHolder(final View itemView) {
             super(itemView);
-            witchSourceText = itemView.findViewById(R.id.tv_witch_source);
+            reasonText = itemView.findViewById(R.id.tv_witch_source);
         }
     }
 }
