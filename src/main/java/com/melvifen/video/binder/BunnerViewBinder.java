@@ -36,13 +36,13 @@ public class BunnerViewBinder extends ItemViewBinder<Bunners, BunnerViewBinder.V
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final Bunners bunners) {
         // Titles are collected in the same order as the banners so that each caption matches its
         // image.
-        List<String> list = new ArrayList<String>();
+        List<String> titles = new ArrayList<String>();
         for (int i = 0; i < bunners.bunners.size(); i++) {
-            list.add(bunners.bunners.get(i).title);
+            titles.add(bunners.bunners.get(i).title);
         }
         // The chained calls are taken to set the data, titles, an interval of 5000 ms, a style and
         // the loader, and then start; the order is kept as given.
-        holder.banner.setImages(bunners.bunners).setBannerTitles(list).setDelayTime(5000).
+        holder.banner.setImages(bunners.bunners).setBannerTitles(titles).setDelayTime(5000).
                 setBannerStyle(4).setImageLoader(new BannerImageLoader()).start();
 
         // The banner list is captured from the bind, so position indexes the list that was last
