@@ -33,8 +33,8 @@ public class VideoRecommentAutViewBinder extends ItemViewBinder {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object o) {
-        bindContent((ViewHolder) viewHolder, (VideoContent) o);
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
+        bindContent((ViewHolder) viewHolder, (VideoContent) item);
     }
 
     @NonNull
