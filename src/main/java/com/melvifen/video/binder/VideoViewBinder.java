@@ -108,7 +108,7 @@ public class VideoViewBinder extends ItemViewBinder {
      * recycled holder keeps the previous row's values.
      */
     protected void bindContent(@NonNull ViewHolder holder, @NonNull final VideoContent content) {
-        boolean isFocused = FollowManager.getInstance().isFollowed(content.getUserId());  //关注标示
+        boolean isFollowed = FollowManager.getInstance().isFollowed(content.getUserId());  //关注标示
         final Context context = holder.itemView.getContext();
         // Stores the content id as an Integer. onViewRecycled casts it back with (int), so it must
         // stay an int.
@@ -155,7 +155,7 @@ public class VideoViewBinder extends ItemViewBinder {
             }
             holder.landCountText.setText(NumberFormatter.formatCount(content.getPraiseCount()));
 
-            if (isFocused) {
+            if (isFollowed) {
                 holder.attentionText.setSelected(true);
                 holder.attentionText.setText("已关注");
                 holder.attentionText.setTextColor(Color.parseColor("#f75100"));
