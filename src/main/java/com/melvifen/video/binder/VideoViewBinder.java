@@ -400,14 +400,14 @@ public class VideoViewBinder extends ItemViewBinder {
                     if (UserSession.getInstance().getUser() == null) {//已经登录后再点收藏
                         LoginActivity.start();
                     } else if (CollectManager.getInstance().isCollected(content)) {
-                        int tempNumber = content.getFavorCount();
-                        holder.likeCountText.setText(NumberFormatter.formatCount(tempNumber));
+                        int collectCount = content.getFavorCount();
+                        holder.likeCountText.setText(NumberFormatter.formatCount(collectCount));
                         holder.collectIcon.setImageResource(R.drawable.icon_star_empty);
                         CollectManager.getInstance().removeCollect(activity, content);
                         collect_icon.setImageResource(R.drawable.more_collect_icon);
                     } else {
-                        int tempNumber = content.getFavorCount() + 1;
-                        holder.likeCountText.setText(NumberFormatter.formatCount(tempNumber));
+                        int collectCount = content.getFavorCount() + 1;
+                        holder.likeCountText.setText(NumberFormatter.formatCount(collectCount));
                         holder.collectIcon.setImageResource(R.drawable.icon_star_active);
                         CollectManager.getInstance().addCollect(activity, content);
                         collect_icon.setImageResource(R.drawable.more_already_collect_icon);
