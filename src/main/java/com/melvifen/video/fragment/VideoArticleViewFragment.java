@@ -65,7 +65,7 @@ public class VideoArticleViewFragment extends BaseListFragment<VideoArticleContr
                 // it back, onShowNoMore leaves it off.
                 if(VideoArticleViewFragment.this.canLoadMore) {
                     VideoArticleViewFragment.this.canLoadMore = false;
-                    ((VideoArticleContract.Presenter)VideoArticleViewFragment.this.presenter).doLoadMoreData();
+                    VideoArticleViewFragment.this.presenter.doLoadMoreData();
                 }
             }
         });
