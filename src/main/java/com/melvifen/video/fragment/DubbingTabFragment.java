@@ -236,7 +236,7 @@ public class DubbingTabFragment extends Fragment {
 
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelect) {
         // Relies on every tab having the item_textview custom view set in setupPager.
-        tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        tabTextView = tab.getCustomView().findViewById(R.id.tv_tab);
         if (isSelect) {
             tabTextView.setSelected(true);
             tabTextView.setTextSize(20);

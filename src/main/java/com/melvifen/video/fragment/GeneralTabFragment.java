@@ -136,8 +136,8 @@ public class GeneralTabFragment extends Fragment {
      * @param view 父视图
      */
     private void initViews(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager_video);
+        tabLayout = view.findViewById(R.id.tab_layout_video);
+        viewPager = view.findViewById(R.id.view_pager_video);
         // Linking here makes the tabs rebuild when setupTabs sets the adapter later.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -278,7 +278,7 @@ public class GeneralTabFragment extends Fragment {
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
         // Kept in a field but overwritten on every call, so it holds the last styled tab only.
-        tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        tabTextView = tab.getCustomView().findViewById(R.id.tv_tab);
         if (selected) {
             tabTextView.setSelected(true);
             tabTextView.setTextSize(16);

@@ -93,7 +93,7 @@ public class MainTabFragment extends Fragment {
      * @param view 父视图
      */
     private void initViews(View view) {
-        searchBar = (RelativeLayout) view.findViewById(R.id.rl_seacher);
+        searchBar = view.findViewById(R.id.rl_seacher);
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class MainTabFragment extends Fragment {
             }
         });
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager_video);
+        tabLayout = view.findViewById(R.id.tab_layout_video);
+        viewPager = view.findViewById(R.id.view_pager_video);
         tabLayout.setupWithViewPager(viewPager);
         // Fixed mode spreads the two tabs across the full width.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -240,7 +240,7 @@ public class MainTabFragment extends Fragment {
      * 更新Tab选项卡样式
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
-        tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        tabTextView = tab.getCustomView().findViewById(R.id.tv_tab);
         if (selected) {
             tabTextView.setSelected(true);
             // The selected tab uses 20 and the others 16, so the text grows on selection.

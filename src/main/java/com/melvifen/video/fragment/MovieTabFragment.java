@@ -102,7 +102,7 @@ public class MovieTabFragment extends Fragment {
      * @param view 父视图
      */
     private void initViews(View view) {
-        searchBar = (RelativeLayout) view.findViewById(R.id.rl_seacher);
+        searchBar = view.findViewById(R.id.rl_seacher);
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,8 +111,8 @@ public class MovieTabFragment extends Fragment {
             }
         });
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager_video);
+        tabLayout = view.findViewById(R.id.tab_layout_video);
+        viewPager = view.findViewById(R.id.view_pager_video);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Set only once at creation. This class has no onResume to reapply a changed theme.
@@ -252,7 +252,7 @@ public class MovieTabFragment extends Fragment {
     private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
         // Overwritten on every call. The tab's custom view must contain R.id.tv_tab, which
         // setupTabs ensures.
-        tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        tabTextView = tab.getCustomView().findViewById(R.id.tv_tab);
         if (selected) {
             tabTextView.setSelected(true);
             tabTextView.setTextSize(20);

@@ -2,7 +2,6 @@ package com.melvifen.video.fragment;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melvifen.video.R;
@@ -62,10 +61,10 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         swipeRefreshLayout.setOnRefreshListener(this);
 

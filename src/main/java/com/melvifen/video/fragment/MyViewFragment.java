@@ -171,26 +171,26 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initViews(View view) {
-        applyIcon = (ImageView) view.findViewById(R.id.iv_applay);
-        loggedOutView = (RelativeLayout) view.findViewById(R.id.rl_nologin);
-        loggedInView = (RelativeLayout) view.findViewById(R.id.rl_islogin);
-        customerServiceView = (RelativeLayout) view.findViewById(R.id.connect_customer_service);
-        historyView = (RelativeLayout) view.findViewById(R.id.rl_video_history);
-        likeView = (RelativeLayout) view.findViewById(R.id.rl_video_lick);
-        messageView = (RelativeLayout) view.findViewById(R.id.rl_message);
-        dubbingView = (RelativeLayout) view.findViewById(R.id.rl_dubbing);
-        attentionView = (RelativeLayout) view.findViewById(R.id.rl_video_attention);
-        fansView = (RelativeLayout) view.findViewById(R.id.rl_video_fens);
-        aboutUsView = (RelativeLayout) view.findViewById(R.id.about_us_view);
-        upgradeView = (RelativeLayout) view.findViewById(R.id.check_upgrade_view);
-        feedBackView = (RelativeLayout) view.findViewById(R.id.feed_back_view);
-        authorView = (RelativeLayout) view.findViewById(R.id.author_view);
-        versionText = (TextView) view.findViewById(R.id.app_version_text);
+        applyIcon = view.findViewById(R.id.iv_applay);
+        loggedOutView = view.findViewById(R.id.rl_nologin);
+        loggedInView = view.findViewById(R.id.rl_islogin);
+        customerServiceView = view.findViewById(R.id.connect_customer_service);
+        historyView = view.findViewById(R.id.rl_video_history);
+        likeView = view.findViewById(R.id.rl_video_lick);
+        messageView = view.findViewById(R.id.rl_message);
+        dubbingView = view.findViewById(R.id.rl_dubbing);
+        attentionView = view.findViewById(R.id.rl_video_attention);
+        fansView = view.findViewById(R.id.rl_video_fens);
+        aboutUsView = view.findViewById(R.id.about_us_view);
+        upgradeView = view.findViewById(R.id.check_upgrade_view);
+        feedBackView = view.findViewById(R.id.feed_back_view);
+        authorView = view.findViewById(R.id.author_view);
+        versionText = view.findViewById(R.id.app_version_text);
 
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        avatarView = (IdentityImageView) view.findViewById(R.id.iv_media);
-        introText = (TextView) view.findViewById(R.id.tv_intro);
-        applyText = (TextView) view.findViewById(R.id.tv_applay);
+        nameText = view.findViewById(R.id.tv_name);
+        avatarView = view.findViewById(R.id.iv_media);
+        introText = view.findViewById(R.id.tv_intro);
+        applyText = view.findViewById(R.id.tv_applay);
 
         setClickListeners();
 

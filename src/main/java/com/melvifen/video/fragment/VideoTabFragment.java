@@ -110,8 +110,8 @@ public class VideoTabFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) view.findViewById(R.id.view_pager_video);
+        tabLayout = view.findViewById(R.id.tab_layout_video);
+        viewPager = view.findViewById(R.id.view_pager_video);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Uses the static tabCount from an earlier fetch; on the first fetch it is still 0 here.
@@ -239,7 +239,7 @@ public class VideoTabFragment extends Fragment {
     }
 
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
-        selectedTabText = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        selectedTabText = tab.getCustomView().findViewById(R.id.tv_tab);
         if (isSelected) {// 选中
             selectedTabText.setSelected(true);
             selectedTabText.setTextSize(20);
