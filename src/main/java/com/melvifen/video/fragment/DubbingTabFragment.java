@@ -107,18 +107,18 @@ public class DubbingTabFragment extends Fragment {
         viewPager.setOffscreenPageLimit(tabCount);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Playback is stopped on every page switch.
-                trackPage(i);
+                trackPage(position);
                 PlaybackController.getInstance().releasePlayer();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -227,9 +227,9 @@ public class DubbingTabFragment extends Fragment {
     }
 
 
-    private void trackPage(int i) {
-        // tabIds[i] assumes i is a valid index into the two tabs.
-        ChannelManager.getInstance().setChannel(tabIds[i]);
+    private void trackPage(int position) {
+        // tabIds[position] assumes position is a valid index into the two tabs.
+        ChannelManager.getInstance().setChannel(tabIds[position]);
         ChannelManager.getInstance().setSource("01");
         ChannelManager.getInstance().reportEvent("09");
     }

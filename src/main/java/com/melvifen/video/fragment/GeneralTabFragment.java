@@ -145,7 +145,7 @@ public class GeneralTabFragment extends Fragment {
         viewPager.setOffscreenPageLimit(categoryCount);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -158,7 +158,7 @@ public class GeneralTabFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
