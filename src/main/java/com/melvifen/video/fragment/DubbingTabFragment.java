@@ -51,8 +51,7 @@ public class DubbingTabFragment extends Fragment {
     private List<Fragment> fragments = new ArrayList<>();
 
     public static DubbingTabFragment newInstance() {
-        DubbingTabFragment fragment = new DubbingTabFragment();
-        return fragment;
+        return new DubbingTabFragment();
     }
 
     @Nullable

@@ -53,8 +53,7 @@ public class MainTabFragment extends Fragment {
      * Fragment创建方法
      */
     public static MainTabFragment newInstance() {
-        MainTabFragment mainTabFragment = new MainTabFragment();
-        return mainTabFragment;
+        return new MainTabFragment();
     }
 
     @Nullable
