@@ -75,9 +75,9 @@ public class GeneralTabFragment extends Fragment {
         // same key.
         Bundle bundle = new Bundle();
         bundle.putString(GeneralTabFragment.class.getSimpleName(), type);
-        GeneralTabFragment mainTabFragment = new GeneralTabFragment();
-        mainTabFragment.setArguments(bundle);
-        return mainTabFragment;
+        GeneralTabFragment fragment = new GeneralTabFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
