@@ -211,7 +211,7 @@ public class GeneralTabFragment extends Fragment {
                 try {
                     // Depends on TabLayout's first child being the strip of tab views.
                     LinearLayout slidingTabStrip = (LinearLayout) tabLayout.getChildAt(0);
-                    int count = DensityUtils.dpToPx(tabLayout.getContext(), 10);
+                    int interval = DensityUtils.dpToPx(tabLayout.getContext(), 10);
                     for (int i = 0; i < slidingTabStrip.getChildCount(); i++) {
                         View tabView = slidingTabStrip.getChildAt(i);
                         //通过反射将Field的值变为可访问
@@ -229,12 +229,12 @@ public class GeneralTabFragment extends Fragment {
                         }
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        // Width is the text plus twice count on top, with half of count as margin
-                        // on each side. For example, at 3.0 density count is 30px, so a 90px label
+                        // Width is the text plus twice interval on top, with half of interval as margin
+                        // on each side. For example, at 3.0 density interval is 30px, so a 90px label
                         // gets a 150px width and 15px side margins.
-                        params.width = width + count * 2;
-                        params.leftMargin = (count / 2);
-                        params.rightMargin = (count / 2);
+                        params.width = width + interval * 2;
+                        params.leftMargin = (interval / 2);
+                        params.rightMargin = (interval / 2);
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
                     }

@@ -175,7 +175,7 @@ public class MainTabFragment extends Fragment {
                     // Depends on TabLayout's first child being the LinearLayout strip of tab
                     // views.
                     LinearLayout slidingTabStrip = (LinearLayout) tabLayout.getChildAt(0);
-                    int count = DensityUtils.dpToPx(tabLayout.getContext(), 10);
+                    int interval = DensityUtils.dpToPx(tabLayout.getContext(), 10);
                     for (int i = 0; i < slidingTabStrip.getChildCount(); i++) {
                         View tabView = slidingTabStrip.getChildAt(i);
                         //通过反射将Field的值变为可访问
@@ -192,11 +192,11 @@ public class MainTabFragment extends Fragment {
                         }
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        // For example, at 2.0 density count is 20px, so an 80px label gets a 120px
+                        // For example, at 2.0 density interval is 20px, so an 80px label gets a 120px
                         // width and 10px on each side.
-                        params.width = width + count * 2;
-                        params.leftMargin = (count / 2);
-                        params.rightMargin = (count / 2);
+                        params.width = width + interval * 2;
+                        params.leftMargin = (interval / 2);
+                        params.rightMargin = (interval / 2);
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
                     }

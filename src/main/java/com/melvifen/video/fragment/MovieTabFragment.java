@@ -192,7 +192,7 @@ public class MovieTabFragment extends Fragment {
                     // Assumes the first child of the TabLayout is the LinearLayout holding the tab
                     // views.
                     LinearLayout slidingTabStrip = (LinearLayout) tabLayout.getChildAt(0);
-                    int count = DensityUtils.dpToPx(tabLayout.getContext(), 10);
+                    int interval = DensityUtils.dpToPx(tabLayout.getContext(), 10);
                     for (int i = 0; i < slidingTabStrip.getChildCount(); i++) {
                         View tabView = slidingTabStrip.getChildAt(i);
                         //通过反射将Field的值变为可访问
@@ -209,12 +209,12 @@ public class MovieTabFragment extends Fragment {
                         }
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        // The text width plus twice count, with count split as margins. For
+                        // The text width plus twice interval, with interval split as margins. For
                         // example, at 3.0 density a 60px label becomes 120px wide with 15px on
                         // each side.
-                        params.width = width + count * 2;
-                        params.leftMargin = (count / 2);
-                        params.rightMargin = (count / 2);
+                        params.width = width + interval * 2;
+                        params.leftMargin = (interval / 2);
+                        params.rightMargin = (interval / 2);
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
                     }
