@@ -93,13 +93,13 @@ public class DubbingSouceViewFragment extends BaseListFragment<IBasePresenter> {
                 .getDubbingList(pageSize, page, "", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dubbings1 -> {
+                .subscribe(response -> {
                     // A nonzero code and an empty page both end paging the same way.
-                    if (dubbings1.code == 0) {
-                        List<Dubbing> dubbings2 = dubbings1.obj;
-                        if (dubbings2 != null && dubbings2 != null && dubbings2.size() > 0) {
+                    if (response.code == 0) {
+                        List<Dubbing> pageDubbings = response.obj;
+                        if (pageDubbings != null && pageDubbings.size() > 0) {
                             canLoadMore = true;
-                            dubbings.addAll(dubbings2);
+                            dubbings.addAll(pageDubbings);
                             Items items = new Items();
                             items.addAll(dubbings);
                             adapter.setItems(items);
