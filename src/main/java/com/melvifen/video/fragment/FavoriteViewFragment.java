@@ -58,7 +58,7 @@ public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
                     .subscribe(videoContentListBeanBaseBean -> {
                         if (videoContentListBeanBaseBean.code == 0) {
                             List<VideoContent> videoList = videoContentListBeanBaseBean.getObj().getList();
-                            if (videoList != null && videoList != null && videoList.size() > 0) {
+                            if (videoList != null && videoList.size() > 0) {
                                 Items items = new Items();
                                 items.addAll(videoList);
                                 // The result replaces the adapter items rather than oldItems, so a
@@ -80,7 +80,7 @@ public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
                     .subscribe(movieContentListBeanBaseBean -> {
                         if (movieContentListBeanBaseBean.code == 0) {
                             List<MovieContentListBean.MovieContentList> movieList = movieContentListBeanBaseBean.getObj().getList();
-                            if (movieList != null && movieList != null && movieList.size() > 0) {
+                            if (movieList != null && movieList.size() > 0) {
                                 List<Object> movies = new ArrayList<>();
                                 for (int i = 0; i < movieList.size(); i++) {
                                     // Only the movie inside each entry is shown.
