@@ -29,7 +29,7 @@ import unnamed.UserSession;
  * only the first page in both cases.
  */
 public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
-    private String historyType;
+    private String favoriteType;
 
 
     public static FavoriteViewFragment newInstance(String type) {
@@ -44,13 +44,13 @@ public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
 
     @Override
     protected void initData() {
-        historyType = getArguments().getString("HistoryViewFragment");
-        loadHistory();
+        favoriteType = getArguments().getString("HistoryViewFragment");
+        loadFavorites();
     }
 
-    private void loadHistory() {
+    private void loadFavorites() {
         // Case is ignored, so "Video" also takes the video branch.
-        if (historyType.equalsIgnoreCase("video")) {
+        if (favoriteType.equalsIgnoreCase("video")) {
             // Needs a logged-in user, since getUser().id is read directly.
             ApiClient.getRetrofit().create(ApiService.class).getFavoriteVideos(UserSession.getInstance().getUser().id, 1)
                     .subscribeOn(Schedulers.io())
@@ -74,7 +74,7 @@ public class FavoriteViewFragment extends BaseListFragment<IBasePresenter> {
                     }, throwable -> ErrorHandler.handle(throwable));
 
         } else {
-            ApiClient.getRetrofit().create(ApiService.class).getFavoriteMovies(UserSession.getInstance().getUser().id, historyType, 1)
+            ApiClient.getRetrofit().create(ApiService.class).getFavoriteMovies(UserSession.getInstance().getUser().id, favoriteType, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(movieContentListBeanBaseBean -> {
