@@ -56,7 +56,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
         movieId = getArguments().getString("MovieViewFragment");
         // Banner fetch starts here, independently of the list load; rows that arrived first are
         // loaded again once the banner is there.
-        loadMovies();
+        loadBanner();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
         });
     }
 
-    public void loadMovies() {
+    public void loadBanner() {
         ApiClient.getRetrofit()
                 .create(MovieApi.class)
                 .getBanners(movieId)
@@ -113,7 +113,7 @@ public class MovieViewFragment extends BaseListFragment<MovieContract.Presenter>
         super.onRefresh();
         // Refresh re-fetches the banner; the list itself is reloaded through the base class
         // refresh.
-        loadMovies();  // 请求首页banner
+        loadBanner();  // 请求首页banner
     }
 
     @Override
