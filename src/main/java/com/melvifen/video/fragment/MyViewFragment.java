@@ -137,8 +137,7 @@ public class MyViewFragment extends Fragment implements View.OnClickListener{
         } else {// 已登录
             loggedOutView.setVisibility(View.GONE);
             loggedInView.setVisibility(View.VISIBLE);
-            String nick_name = user.nickname;
-            nameText.setText(nick_name);
+            nameText.setText(user.nickname);
             // An empty or null signature falls back to the default text.
             if(!TextUtils.isEmpty(user.signature)) {// 用户签名
                 introText.setText(user.signature);
