@@ -105,8 +105,7 @@ public class VideoTabLayout extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindAutoDispose())
-                .subscribe(R -> {
-                            VideoCategoryBean<VideoCategoryBean.VideoCategory> result = R;
+                .subscribe(result -> {
                             List<VideoCategoryBean.VideoCategory> dataList = result.getObj();
                             // An empty or missing list leaves the pager without an adapter, so no
                             // pages are shown.
