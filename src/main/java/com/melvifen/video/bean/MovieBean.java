@@ -45,7 +45,7 @@ public class MovieBean implements Serializable{
      * Playback state is kept with the movie; Serializable requires that these nested types also be
      * Serializable.
      */
-    public com.melvifen.video.bean.PlayMovieBean playMovieBean;
+    public PlayMovieBean playMovieBean;
     public List<playSource> playSource;
 
     /**
