@@ -63,11 +63,11 @@ public class HistoryViewFragment extends BaseListFragment<IBasePresenter> {
             if (videoHistory == null || videoHistory.getVideoContents() == null || videoHistory.getVideoContents().size() <= 0) {
                 addLoadingEnd();
             } else {
-                Items watchLater = new Items();
+                Items historyItems = new Items();
                 // Replaces the adapter's list with a new one, so the oldItems field stays unused for
                 // this path.
-                watchLater.addAll(videoHistory.getVideoContents());
-                adapter.setItems(watchLater);
+                historyItems.addAll(videoHistory.getVideoContents());
+                adapter.setItems(historyItems);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -77,9 +77,9 @@ public class HistoryViewFragment extends BaseListFragment<IBasePresenter> {
             if (movieListHistory == null || movieListHistory.movieBeans.size() <= 0) {
                 addLoadingEnd();
             } else {
-                Items watchLater = new Items();
-                watchLater.addAll(movieListHistory.movieBeans);
-                adapter.setItems(watchLater);
+                Items historyItems = new Items();
+                historyItems.addAll(movieListHistory.movieBeans);
+                adapter.setItems(historyItems);
                 adapter.notifyDataSetChanged();
             }
         }
