@@ -139,8 +139,8 @@ public class VideoTabLayout extends Fragment {
     private void initData() {
         if (fragmentList.isEmpty()) {
             for (int i = 0; i < categoryId.length; i++) {
-                VideoArticleView mHotCommentListFragment = VideoArticleView.newInstance(categoryId[i], tagid);
-                fragmentList.add(mHotCommentListFragment);
+                VideoArticleView fragment = VideoArticleView.newInstance(categoryId[i], tagid);
+                fragmentList.add(fragment);
             }
         }
 
