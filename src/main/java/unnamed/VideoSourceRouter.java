@@ -93,7 +93,7 @@ public class VideoSourceRouter {
         // Type 7 enters fullscreen and type 8 leaves it. The last one seen decides whether the
         // fullscreen button rotates. Immersive sticky needs KITKAT or later; older versions only
         // hide navigation.
-        JZVideoPlayer.setJzUserAction((type, objects, PlayingType, position) -> {
+        JZVideoPlayer.setJzUserAction((type, url, screen, objects) -> {
 
             if (type == 7) {
                 fullscreenState = 7;
@@ -123,7 +123,7 @@ public class VideoSourceRouter {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
-        JZVideoPlayer.setJzUserAction((type, objects, PlayingType, position) -> {
+        JZVideoPlayer.setJzUserAction((type, url, screen, objects) -> {
 
             if (type == 7) {
                 fullscreenState = 7;
