@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.view.View;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZVideoPlayer;
 
 import com.melvifen.video.bean.VideoContent;
@@ -65,7 +66,7 @@ public class VideoSourceRouter {
         bindLandscapeFullscreen((Activity) context);
         // Set before playback so the fullscreen click made inside PlaybackController.playUrl
         // already sees 7 and rotates.
-        fullscreenState = 7;
+        fullscreenState = JZUserAction.ON_ENTER_FULLSCREEN;
         PlaybackController.getInstance().playUrl(context, fullScreenView, url);
     }
 
@@ -85,7 +86,7 @@ public class VideoSourceRouter {
     public void bindLandscapeFullscreen(Activity activity) {
         // Both listeners are static. Each bind call replaces those from the previous one.
         MyJZVideoPlayerStandard.setOnClickFullScreenListener(() -> {
-            if (fullscreenState == 7) {
+            if (fullscreenState == JZUserAction.ON_ENTER_FULLSCREEN) {
                 //点击全屏按钮切换到横屏
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -95,8 +96,8 @@ public class VideoSourceRouter {
         // hide navigation.
         JZVideoPlayer.setJzUserAction((type, url, screen, objects) -> {
 
-            if (type == 7) {
-                fullscreenState = 7;
+            if (type == JZUserAction.ON_ENTER_FULLSCREEN) {
+                fullscreenState = JZUserAction.ON_ENTER_FULLSCREEN;
                 //全屏
                 activity.getWindow().getDecorView().setSystemUiVisibility(
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -104,9 +105,9 @@ public class VideoSourceRouter {
                                 : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 );
             }
-            if (type == 8) {
+            if (type == JZUserAction.ON_QUIT_FULLSCREEN) {
                 //退出全屏
-                fullscreenState = 8;
+                fullscreenState = JZUserAction.ON_QUIT_FULLSCREEN;
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         });
@@ -118,15 +119,15 @@ public class VideoSourceRouter {
     public void bindPortraitFullscreen(Activity activity) {
         // Same as the landscape binding except for the requested orientation.
         MyJZVideoPlayerStandard.setOnClickFullScreenListener(() -> {
-            if (fullscreenState == 7) {
+            if (fullscreenState == JZUserAction.ON_ENTER_FULLSCREEN) {
                 //点击全屏按钮切换到竖屏
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
         JZVideoPlayer.setJzUserAction((type, url, screen, objects) -> {
 
-            if (type == 7) {
-                fullscreenState = 7;
+            if (type == JZUserAction.ON_ENTER_FULLSCREEN) {
+                fullscreenState = JZUserAction.ON_ENTER_FULLSCREEN;
                 //全屏
                 activity.getWindow().getDecorView().setSystemUiVisibility(
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -134,9 +135,9 @@ public class VideoSourceRouter {
                                 : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 );
             }
-            if (type == 8) {
+            if (type == JZUserAction.ON_QUIT_FULLSCREEN) {
                 //退出全屏
-                fullscreenState = 8;
+                fullscreenState = JZUserAction.ON_QUIT_FULLSCREEN;
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         });
