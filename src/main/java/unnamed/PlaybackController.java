@@ -18,6 +18,8 @@ import com.melvifen.video.widget.helper.MyJZVideoPlayerStandard;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.jzvd.JZVideoPlayer;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -96,7 +98,7 @@ public class PlaybackController {
         helper = new FullScreenHelper(context);
         helper.attach(fullScreenView, player, content.getSource());
         ImageLoader.load(context, content.getIconUrl(), player.thumbImageView, R.color.viewBackground);
-        player.setUp(content.getPlayUrl(), 0, content.getTitle());
+        player.setUp(content.getPlayUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, content.getTitle());
         // Clicking the start button starts playback right away instead of waiting for the user.
         player.startButton.performClick();
 
@@ -127,7 +129,7 @@ public class PlaybackController {
         player = new MyJZVideoPlayerStandard(context);
         helper = new FullScreenHelper(context);
         helper.attach(fullScreenView, player, "");
-        player.setUp(url, 0, "");
+        player.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         player.startButton.performClick();
         // Fullscreen is entered right after start. VideoSourceRouter.playUrl sets its state to 7
         // before this call, so this click rotates to landscape.
@@ -142,7 +144,7 @@ public class PlaybackController {
         player = new MyJZVideoPlayerStandard(context);
         helper = new FullScreenHelper(context);
         helper.attach(fullScreenView, player, "");
-        player.setUp(url, 0, "");
+        player.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
     }
 
     //添加关联影片提示
