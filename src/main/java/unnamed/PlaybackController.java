@@ -152,12 +152,12 @@ public class PlaybackController {
         if (content.movieIsplay) {
             tipsView = LayoutInflater.from(context).inflate(R.layout.item_video_tips, null);
 
-            TextView tipsView1 = tipsView.findViewById(R.id.video_tips);
-            tipsView1.setText("关联影片《" + content.movieName + "》，点击前往查看");
+            TextView tipsText = tipsView.findViewById(R.id.video_tips);
+            tipsText.setText("关联影片《" + content.movieName + "》，点击前往查看");
 
             // throttleFirst drops further clicks within one second, so a double tap opens the
             // movie page once.
-            RxView.clicks(tipsView1).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+            RxView.clicks(tipsText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     MovieActivity.start(content.movieId);
