@@ -114,8 +114,8 @@ public class PhoneImeiUtil {
             // Service name for slot 1, looked up as a system service below. Slot 0 uses the normal
             // telephony service.
             String serviceName0 = (String) methodGetPhone.invoke(phoneFactory, "phone", 1);
-            TelephonyManager tm0 = (TelephonyManager) ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-            TelephonyManager tm1 = (TelephonyManager) ((TelephonyManager) context.getSystemService(serviceName0));
+            TelephonyManager tm0 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm1 = (TelephonyManager) context.getSystemService(serviceName0);
             String imei = tm0.getDeviceId();
             String imei2 = tm1.getDeviceId();
             if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(imei2)) {
