@@ -110,12 +110,12 @@ public class PhoneImeiUtil {
     private static String getImeiFromPhoneFactory(Context context) {
         try {
             Class<?> phoneFactory = Class.forName("com.android.internal.telephony.PhoneFactory");
-            Method methodGetPhone = phoneFactory.getMethod("getServiceName", String.class, int.class);
+            Method methodGetServiceName = phoneFactory.getMethod("getServiceName", String.class, int.class);
             // Service name for slot 1, looked up as a system service below. Slot 0 uses the normal
             // telephony service.
-            String serviceName0 = (String) methodGetPhone.invoke(phoneFactory, "phone", 1);
+            String slot1ServiceName = (String) methodGetServiceName.invoke(phoneFactory, "phone", 1);
             TelephonyManager tm0 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            TelephonyManager tm1 = (TelephonyManager) context.getSystemService(serviceName0);
+            TelephonyManager tm1 = (TelephonyManager) context.getSystemService(slot1ServiceName);
             String imei = tm0.getDeviceId();
             String imei2 = tm1.getDeviceId();
             if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(imei2)) {
