@@ -79,8 +79,7 @@ public final class DeviceIdUtil {
                             .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress() && (inetAddress instanceof Inet4Address)) {
-                            ipAddress = inetAddress.getHostAddress();
-                            return ipAddress;
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -90,8 +89,7 @@ public final class DeviceIdUtil {
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            int ipAddress1 = wifiInfo.getIpAddress();
-            ipAddress = formatIpAddress(ipAddress1);
+            ipAddress = formatIpAddress(wifiInfo.getIpAddress());
         }
         return ipAddress;
     }
@@ -222,9 +220,8 @@ public final class DeviceIdUtil {
 
 
     private static TelephonyManager getTelephonyManager(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context
+        return (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
     }
 
 }
