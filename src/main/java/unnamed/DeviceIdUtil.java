@@ -94,9 +94,9 @@ public final class DeviceIdUtil {
         return ipAddress;
     }
 
-    public static String formatIpAddress(int ipAddress1) {
-        return (ipAddress1 & 0xFF) + "." + ((ipAddress1 >> 8) & 0xFF) + "." + ((ipAddress1 >> 16) & 0xFF)
-                + "." + (ipAddress1 >> 24 & 0xFF);
+    public static String formatIpAddress(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF)
+                + "." + (ipAddress >> 24 & 0xFF);
     }
 
     /**
