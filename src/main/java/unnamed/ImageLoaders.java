@@ -9,11 +9,10 @@ import com.bumptech.glide.RequestManager;
 public final class ImageLoaders {
 
     /**
-     * Unchecked cast. ImageEngine.with must return an AppImageRequests.
+     * Glide's request manager for this context.
      */
     @NonNull
     public static RequestManager getImageLoader(@NonNull Context context) {
-        //noinspection unchecked
-        return (RequestManager) Glide.with(context);
+        return Glide.with(context);
     }
 }
