@@ -32,7 +32,7 @@ public class VideoPlayerManager {
     }
     
     /**
-     * Calls n on each player that is set, secondary first, then clears both fields.
+     * Calls onCompletion on each player that is set, secondary first, then clears both fields.
      */
     public static void releaseAll() {
         if (secondaryPlayer != null) {
