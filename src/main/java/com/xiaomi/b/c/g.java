@@ -92,7 +92,7 @@ public class g {
             try {
                 bufferedWriter = new BufferedWriter(new FileWriter(file));
                 for (String str : map.keySet()) {
-                    bufferedWriter.write(str + "%%%" + ((String) map.get(str)));
+                    bufferedWriter.write(str + "%%%" + map.get(str));
                     bufferedWriter.newLine();
                 }
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public class g {
     }
 
     private static void a(HashMap<String, String> hashMap, String key, long firstValue, long secondValue) {
-        String str = (String) hashMap.get(key);
+        String str = hashMap.get(key);
         if (TextUtils.isEmpty(str)) {
             hashMap.put(key, new StringBuilder(String.valueOf(firstValue)).append("#").append(secondValue).toString());
             return;
