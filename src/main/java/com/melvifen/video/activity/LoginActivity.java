@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(bean -> {
                     if (bean.code == 0) {
                         List<Author> list = bean.getObj();
-                        if (list != null && list != null && list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             Authors authors = new Authors(list);
                             FollowManager.getInstance().setAuthors(authors);
                         }

@@ -151,7 +151,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(resp -> {
                     if (resp.code == 0) {
                         List<MovieBean> recommendMovies = resp.obj;
-                        if (recommendMovies != null && recommendMovies != null && recommendMovies.size() > 0) {
+                        if (recommendMovies != null && recommendMovies.size() > 0) {
                             GridLayoutManager layout = new GridLayoutManager(context, 3);
                             recommendWatchList.setLayoutManager(layout);
                             recommendAdapter = new RecyclerViewAdapter(context, getLayoutInflater(), recommendMovies,1);

@@ -291,7 +291,7 @@ public class MovieListActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
                             List<MovieBean> pageMovies = resp.obj;
-                            if (pageMovies != null && pageMovies != null && pageMovies.size() > 0) {
+                            if (pageMovies != null && pageMovies.size() > 0) {
                                 movies.addAll(pageMovies);
                                 // Each non-empty page re-enables loading more. Growing pages are
                                 // appended to movies.
@@ -320,7 +320,7 @@ public class MovieListActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if (resp.code == 0) {
                             List<MovieBean> pageMovies = resp.obj;
-                            if (pageMovies != null && pageMovies != null && pageMovies.size() > 0) {
+                            if (pageMovies != null && pageMovies.size() > 0) {
                                 movies.addAll(pageMovies);
                                 hasMore = true;
                                 showMovies(movies);

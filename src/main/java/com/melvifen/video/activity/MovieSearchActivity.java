@@ -98,7 +98,7 @@ public class MovieSearchActivity extends BaseActivity {
                         List<MovieBean> resultList =response.obj;
                         // A null or empty page means there are no more results. canLoadMore is not
                         // set back to true here, so scrolling requests no further pages.
-                        if (resultList == null || resultList == null || resultList.size() <= 0) {
+                        if (resultList == null || resultList.size() <= 0) {
                             showLoadEnd();
                             return;
                         }else {

@@ -73,7 +73,7 @@ public class MyMessageListActivity extends BaseActivity {
                         List<MessageBean.MassageList.MessageContent> list = bean.getObj().getList();
                         // A null or empty page shows the end marker. canLoadMore stays false, so
                         // scrolling stops requesting pages.
-                        if (list == null || list == null || list.size() <= 0) {
+                        if (list == null || list.size() <= 0) {
                             showLoadEnd();
                         } else {
                             // Also set inside updateList.

@@ -93,7 +93,7 @@ public class VideoAttentionListActivity extends BaseActivity {
                         List<Author> authorsNew = response.getObj();
                         // A null or empty result shows the end footer, and the title keeps no
                         // count.
-                        if (authorsNew == null || authorsNew == null || authorsNew.size()<=0){
+                        if (authorsNew == null || authorsNew.size()<=0){
                             showLoadEnd();
                             return;
                         }

@@ -74,7 +74,7 @@ public class VideoFansListActivity extends BaseActivity {
                         List<Author> authorBeans = bean.getObj();
                         // Any non-empty result replaces the adapter items and sets the title
                         // count. Example: 3 fans shows "我的粉丝(3)".
-                        if (authorBeans != null && authorBeans != null && authorBeans.size() > 0) {
+                        if (authorBeans != null && authorBeans.size() > 0) {
                             titleText.setText("我的粉丝(" + authorBeans.size() + ")");
                             authors = new Authors(authorBeans);
 
