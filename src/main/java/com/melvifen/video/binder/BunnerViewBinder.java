@@ -40,8 +40,7 @@ public class BunnerViewBinder extends ItemViewBinder<Bunners, BunnerViewBinder.V
         for (int i = 0; i < bunners.bunners.size(); i++) {
             titles.add(bunners.bunners.get(i).title);
         }
-        // The chained calls are taken to set the data, titles, an interval of 5000 ms, a style and
-        // the loader, and then start; the order is kept as given.
+        // Sets the data, titles, an interval of 5000 ms, a style and the loader, and then starts.
         holder.banner.setImages(bunners.bunners).setBannerTitles(titles).setDelayTime(5000).
                 setBannerStyle(4).setImageLoader(new BannerImageLoader()).start();
 

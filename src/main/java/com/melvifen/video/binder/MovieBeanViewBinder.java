@@ -41,8 +41,7 @@ public class MovieBeanViewBinder extends ItemViewBinder {
 
     @NonNull
     protected ViewHolder newHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The inflater is kept from the most recent holder creation; it is not used in the code
-        // shown.
+        // The inflater is kept from the most recent holder creation; nothing reads it.
         this.inflater = inflater;
         View itemView = inflater.inflate(R.layout.list_item_watch, parent, false);
         return new ViewHolder(itemView);
