@@ -23,8 +23,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        Button backButton = (Button) findViewById(R.id.btnBack);
-        TextView versionText = (TextView) findViewById(R.id.tv_version);
+        Button backButton = findViewById(R.id.btnBack);
+        TextView versionText = findViewById(R.id.tv_version);
         backButton.setOnClickListener(this);
         try {
             versionText.setText(getString(R.string.about_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));

@@ -98,16 +98,16 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
 
-        btnBack = (Button) findViewById(R.id.btnBack);
-        textHeadTitle = (TextView) findViewById(R.id.textHeadTitle);
-        avatarView = (IdentityImageView) findViewById(R.id.iv_avatar);
-        tvUsername = (TextView) findViewById(R.id.tv_username);
-        landImage = (ImageView) findViewById(R.id.iv_land);
-        landSizeText = (TextView) findViewById(R.id.tv_land_size);
-        contentText = (TextView) findViewById(R.id.tv_text);
-        commentText = (TextView) findViewById(R.id.tv_comment);
-        landLayout = (LinearLayout) findViewById(R.id.ll_land);
-        commentsRecycler = (RecyclerView) findViewById(R.id.recycler_view_comments_d);
+        btnBack = findViewById(R.id.btnBack);
+        textHeadTitle = findViewById(R.id.textHeadTitle);
+        avatarView = findViewById(R.id.iv_avatar);
+        tvUsername = findViewById(R.id.tv_username);
+        landImage = findViewById(R.id.iv_land);
+        landSizeText = findViewById(R.id.tv_land_size);
+        contentText = findViewById(R.id.tv_text);
+        commentText = findViewById(R.id.tv_comment);
+        landLayout = findViewById(R.id.ll_land);
+        commentsRecycler = findViewById(R.id.recycler_view_comments_d);
         commentsRecycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter(items);
         AdapterUtils.setupCommentStyle(adapter);
@@ -115,7 +115,7 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
         // Nested scrolling is turned off so the list scrolls together with its parent and does not
         // scroll on its own.
         commentsRecycler.setNestedScrollingEnabled(false);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         //颜色
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         // 禁止拉动刷新
@@ -159,11 +159,11 @@ public class CommitActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupDialogView(View view, String strComm) {
-        editText = (EditText) view.findViewById(R.id.edit_text);
+        editText = view.findViewById(R.id.edit_text);
         if (!TextUtils.isEmpty(strComm)) {
             editText.setHint("@" + strComm + ":");
         }
-        commentBtn = (TextView) view.findViewById(R.id.comment_btn);
+        commentBtn = view.findViewById(R.id.comment_btn);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -79,7 +79,7 @@ public class DubbingListActivity extends BaseActivity {
         AdapterUtils.registerUpdateListTypes(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         // The swipe gesture is off, so reloads come only from paging and onActivityResult.
         refreshLayout.setEnabled(false);

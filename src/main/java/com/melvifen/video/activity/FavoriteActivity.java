@@ -131,9 +131,9 @@ public class FavoriteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager_video);
+        titleView = findViewById(R.id.textHeadTitle);
+        tabLayout = findViewById(R.id.tab_layout_video);
+        viewPager = findViewById(R.id.view_pager_video);
         // Tabs are linked before an adapter exists. They fill in once setupPager attaches one.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -124,8 +124,8 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_video);
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager_video);
+        tabLayout = findViewById(R.id.tab_layout_video);
+        viewPager = findViewById(R.id.view_pager_video);
         // Linked before the adapter is set. Tabs appear once setupPager attaches one.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

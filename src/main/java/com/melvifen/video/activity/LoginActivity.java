@@ -349,8 +349,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         RelativeLayout rlClose = view.findViewById(R.id.rl_close);
         CircleImageView ivWx = view.findViewById(R.id.iv_wx);
         TextView tvName = view.findViewById(R.id.tv_name);
-        TextView tvDisc = (TextView) view.findViewById(R.id.tv_discrob);
-        Button btn = (Button) view.findViewById(R.id.confirm_btn);
+        TextView tvDisc = view.findViewById(R.id.tv_discrob);
+        Button btn = view.findViewById(R.id.confirm_btn);
         rlClose.setOnClickListener(view1 -> {
             wxBindDialog.dismiss();
         });

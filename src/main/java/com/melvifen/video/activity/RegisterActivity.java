@@ -72,16 +72,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setVisibility(View.VISIBLE);
-        titleText = (TextView) findViewById(R.id.textHeadTitle);
-        rightText = (TextView) findViewById(R.id.textRight);
-        agreementText = (TextView) findViewById(R.id.user_agreement_btn);
-        codeButton = (Button) findViewById(R.id.get_verificationcode_btn);
-        confirmButton = (Button) findViewById(R.id.confirm_btn);
-        codeEdit = (EditText) findViewById(R.id.user_verificationcode_edit);
-        accountEdit = (EditText) findViewById(R.id.user_account_edit);
-        passwordEdit = (EditText) findViewById(R.id.new_pwd_edit);
+        titleText = findViewById(R.id.textHeadTitle);
+        rightText = findViewById(R.id.textRight);
+        agreementText = findViewById(R.id.user_agreement_btn);
+        codeButton = findViewById(R.id.get_verificationcode_btn);
+        confirmButton = findViewById(R.id.confirm_btn);
+        codeEdit = findViewById(R.id.user_verificationcode_edit);
+        accountEdit = findViewById(R.id.user_account_edit);
+        passwordEdit = findViewById(R.id.new_pwd_edit);
         String html = "注册/登录代表您已接受<font color='#ff9800'>《吃瓜剧场用户协议》</font>";
         // The HTML lets part of the agreement text show in a different colour.
         agreementText.setText(Html.fromHtml(html));

@@ -84,7 +84,7 @@ public class UpdateListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        rightButton = (TextView) findViewById(R.id.textRight);
+        rightButton = findViewById(R.id.textRight);
         recyclerView = findViewById(R.id.recycler_view_recomment);
         recyclerView.setLayoutManager(new LinearLayoutManager(UpdateListActivity.this));
         adapter = new MultiTypeAdapter(items);
@@ -92,7 +92,7 @@ public class UpdateListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         refreshLayout = findViewById(R.id.refresh_layout);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         refreshLayout.setEnabled(false);
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {

@@ -372,32 +372,32 @@ public class VideoContentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        videoImage = (ImageView) findViewById(R.id.iv_video_image);
-        backButton = (ImageView) findViewById(R.id.btnBack);
+        videoImage = findViewById(R.id.iv_video_image);
+        backButton = findViewById(R.id.btnBack);
         playView = findViewById(R.id.view_play);
-        titleText = (TextView) findViewById(R.id.tv_video_title);
-        commentText = (TextView) findViewById(R.id.tv_comment);
-        avatarImage = (IdentityImageView) findViewById(R.id.iv_media_avatar_url);
-        authorNameText = (TextView) findViewById(R.id.tv_pername);
-        attentionText = (TextView) findViewById(R.id.tv_attention);
-        favorLayout = (LinearLayout) findViewById(R.id.ll_like);
-        favorIcon = (ImageView) findViewById(R.id.iv_lick);
-        favorCountText = (TextView) findViewById(R.id.tv_like_size);
-        playCountText = (TextView) findViewById(R.id.tv_play_size);
-        recommendLayout = (LinearLayout) findViewById(R.id.ll_recomment);
-        praiseIcon = (ImageView) findViewById(R.id.iv_land);
-        praiseLayout = (LinearLayout) findViewById(R.id.ll_land);
-        praiseCountText = (TextView) findViewById(R.id.tv_land_size);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_share);
-        shareIcon = (ImageView) findViewById(R.id.iv_share);
-        shareCountText = (TextView) findViewById(R.id.tv_share_size);
-        commentCountText = (TextView) findViewById(R.id.tv_comment_size);
-        commentLocationText = (TextView) findViewById(R.id.tv_comment_location);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView1);
-        commendLayout = (RelativeLayout) findViewById(R.id.rl_commend);
+        titleText = findViewById(R.id.tv_video_title);
+        commentText = findViewById(R.id.tv_comment);
+        avatarImage = findViewById(R.id.iv_media_avatar_url);
+        authorNameText = findViewById(R.id.tv_pername);
+        attentionText = findViewById(R.id.tv_attention);
+        favorLayout = findViewById(R.id.ll_like);
+        favorIcon = findViewById(R.id.iv_lick);
+        favorCountText = findViewById(R.id.tv_like_size);
+        playCountText = findViewById(R.id.tv_play_size);
+        recommendLayout = findViewById(R.id.ll_recomment);
+        praiseIcon = findViewById(R.id.iv_land);
+        praiseLayout = findViewById(R.id.ll_land);
+        praiseCountText = findViewById(R.id.tv_land_size);
+        shareLayout = findViewById(R.id.ll_share);
+        shareIcon = findViewById(R.id.iv_share);
+        shareCountText = findViewById(R.id.tv_share_size);
+        commentCountText = findViewById(R.id.tv_comment_size);
+        commentLocationText = findViewById(R.id.tv_comment_location);
+        scrollView = findViewById(R.id.scrollView1);
+        commendLayout = findViewById(R.id.rl_commend);
 
         // recommends
-        recommendRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_recomment);
+        recommendRecyclerView = findViewById(R.id.recycler_view_recomment);
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         recommendAdapter = new MultiTypeAdapter(recommends);
         AdapterUtils.setupRecommendStyle(recommendAdapter);
@@ -405,7 +405,7 @@ public class VideoContentActivity extends BaseActivity {
         recommendRecyclerView.setNestedScrollingEnabled(false);
 
         // comments
-        commentRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_comments);
+        commentRecyclerView = findViewById(R.id.recycler_view_comments);
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new MultiTypeAdapter(comments);
         AdapterUtils.setupCommentStyle(commentAdapter);
@@ -434,11 +434,11 @@ public class VideoContentActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ContentLoadingProgressBar) findViewById(R.id.pb_progress);
+        progressBar = findViewById(R.id.pb_progress);
         int themeColor = ThemeManager.getInstance().getThemeColor();
         progressBar.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         // Pull-to-refresh is disabled. The listener only shows the spinner and never hides it.
         refreshLayout.setEnabled(false);
@@ -485,13 +485,13 @@ public class VideoContentActivity extends BaseActivity {
     }
 
     private void setupCommentDialog(View view, String hintWord) {
-        commentEditText = (EditText) view.findViewById(R.id.edit_text);
+        commentEditText = view.findViewById(R.id.edit_text);
         // The "@name:" hint is shown only for a non-empty name. The comment button passes "" and
         // keeps the layout's hint.
         if (!TextUtils.isEmpty(hintWord)) {
             commentEditText.setHint("@" + hintWord + ":");
         }
-        commentButton = (TextView) view.findViewById(R.id.comment_btn);
+        commentButton = view.findViewById(R.id.comment_btn);
         commentEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -94,17 +94,17 @@ public class VideoFansListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.textHeadTitle);
+        titleText = findViewById(R.id.textHeadTitle);
         titleText.setText("我的粉丝");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recomment);
+        recyclerView = findViewById(R.id.recycler_view_recomment);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter(fans);
         AdapterUtils.setupFansStyle(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance().getThemeColor());
         // Pull-to-refresh is disabled. The listener only shows the spinner and never hides it.
         refreshLayout.setEnabled(false);

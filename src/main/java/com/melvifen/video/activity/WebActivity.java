@@ -23,9 +23,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        Button backButton = (Button) findViewById(R.id.btnBack);
-        TextView headTitle = (TextView) findViewById(R.id.textHeadTitle);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        Button backButton = findViewById(R.id.btnBack);
+        TextView headTitle = findViewById(R.id.textHeadTitle);
+        WebView webView = findViewById(R.id.webview);
         backButton.setOnClickListener(this);
         headTitle.setText(getIntent().getStringExtra("title"));
         webView.getSettings().setJavaScriptEnabled(true);

@@ -46,10 +46,10 @@ public class WebVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
-        headTitle = (TextView) findViewById(R.id.textHeadTitle);
-        headerLayout = (RelativeLayout) findViewById(R.id.layout_header);
-        webView = (WebView) findViewById(R.id.webview);
+        backButton = findViewById(R.id.btnBack);
+        headTitle = findViewById(R.id.textHeadTitle);
+        headerLayout = findViewById(R.id.layout_header);
+        webView = findViewById(R.id.webview);
         backButton.setOnClickListener(this);
     }
 
