@@ -60,10 +60,10 @@ public class VideoTabLayout extends Fragment {
         Point point = new Point();
         // API 17+ reports the full physical size, including system bars. API 13-16 reports only
         // the size usable by the app.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             manager.getDefaultDisplay().getRealSize(point);
             return point.x > point.y ? point.y : point.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             manager.getDefaultDisplay().getSize(point);
             return point.x > point.y ? point.y : point.x;
         } else {
@@ -81,10 +81,10 @@ public class VideoTabLayout extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager manager = (WindowManager) SdkApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             manager.getDefaultDisplay().getRealSize(point);
             return point.x < point.y ? point.y : point.x;
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             manager.getDefaultDisplay().getSize(point);
             return point.x < point.y ? point.y : point.x;
         } else {
